@@ -1,0 +1,9 @@
+package talvovo
+
+/**
+ * Direction in which a horizontal span is traversed.
+ */
+enum class Direction {
+    RightToLeft,
+    LeftToRight
+}
