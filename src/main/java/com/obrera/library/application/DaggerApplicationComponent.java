@@ -1111,9 +1111,9 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         // ProjectManager, SnapshotManager and UserManager arrive as Lazy. Nothing is built until
         // the dialog first calls get(), and later calls return the same singleton. FolderManager
         // and Formatter are resolved at injection time.
-        FolderSelection_MembersInjector.injectProjectManager(instance, DoubleCheck.<ProjectManager>lazy(projectManagerProvider));
-        FolderSelection_MembersInjector.injectSnapshotManager(instance, DoubleCheck.<SnapshotManager>lazy(snapshotManagerProvider));
-        FolderSelection_MembersInjector.injectUserManager(instance, DoubleCheck.<UserManager>lazy(userManagerProvider));
+        FolderSelection_MembersInjector.injectProjectManager(instance, DoubleCheck.lazy(projectManagerProvider));
+        FolderSelection_MembersInjector.injectSnapshotManager(instance, DoubleCheck.lazy(snapshotManagerProvider));
+        FolderSelection_MembersInjector.injectUserManager(instance, DoubleCheck.lazy(userManagerProvider));
         FolderSelection_MembersInjector.injectFormatter(instance, formatterProvider.get());
         return instance;
     }
@@ -1157,27 +1157,27 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         // Every member except DialogLauncher and SharedPreferences arrives as Lazy, so injecting
         // the startup helper builds only those two. Each other value is created on the helper's
         // first get() of it.
-        HelperActivityMainStartup_MembersInjector.injectUserManager(instance, DoubleCheck.<UserManager>lazy(userManagerProvider));
-        HelperActivityMainStartup_MembersInjector.injectBuiltInDataManager(instance, DoubleCheck.<BuiltInDataManager>lazy(builtInDataManagerProvider));
-        HelperActivityMainStartup_MembersInjector.injectImageManager(instance, DoubleCheck.<ImageManager>lazy(imageManagerProvider));
-        HelperActivityMainStartup_MembersInjector.injectTextureManager(instance, DoubleCheck.<TextureManager>lazy(textureManagerProvider));
-        HelperActivityMainStartup_MembersInjector.injectMetricUnitManager(instance, DoubleCheck.<MetricUnitManager>lazy(metricUnitManagerProvider));
-        HelperActivityMainStartup_MembersInjector.injectStatisticsManager(instance, DoubleCheck.<StatisticsManager>lazy(statisticsManagerProvider));
+        HelperActivityMainStartup_MembersInjector.injectUserManager(instance, DoubleCheck.lazy(userManagerProvider));
+        HelperActivityMainStartup_MembersInjector.injectBuiltInDataManager(instance, DoubleCheck.lazy(builtInDataManagerProvider));
+        HelperActivityMainStartup_MembersInjector.injectImageManager(instance, DoubleCheck.lazy(imageManagerProvider));
+        HelperActivityMainStartup_MembersInjector.injectTextureManager(instance, DoubleCheck.lazy(textureManagerProvider));
+        HelperActivityMainStartup_MembersInjector.injectMetricUnitManager(instance, DoubleCheck.lazy(metricUnitManagerProvider));
+        HelperActivityMainStartup_MembersInjector.injectStatisticsManager(instance, DoubleCheck.lazy(statisticsManagerProvider));
         HelperActivityMainStartup_MembersInjector.injectDialogLauncher(instance, dialogLauncherProvider.get());
         // Lazy over the builder-supplied configuration, so get() returns the same object that
         // applicationConfiguration holds.
-        HelperActivityMainStartup_MembersInjector.injectConfiguration(instance, DoubleCheck.<ApplicationConfiguration>lazy(applicationConfigurationProvider));
+        HelperActivityMainStartup_MembersInjector.injectConfiguration(instance, DoubleCheck.lazy(applicationConfigurationProvider));
         // HelperActivityMainContent is unscoped, but the Lazy keeps the first instance it builds,
         // so one startup helper never sees two.
-        HelperActivityMainStartup_MembersInjector.injectHelperProvider(instance, DoubleCheck.<HelperActivityMainContent>lazy(helperActivityMainContentProvider));
-        HelperActivityMainStartup_MembersInjector.injectDatabaseManager(instance, DoubleCheck.<DatabaseManager>lazy(databaseManagerProvider));
+        HelperActivityMainStartup_MembersInjector.injectHelperProvider(instance, DoubleCheck.lazy(helperActivityMainContentProvider));
+        HelperActivityMainStartup_MembersInjector.injectDatabaseManager(instance, DoubleCheck.lazy(databaseManagerProvider));
         // Same caching applies to the cardboard content helper, which is also unscoped.
-        HelperActivityMainStartup_MembersInjector.injectHelperProviderProject3DCardboard(instance, DoubleCheck.<HelperActivityMainContentCardboard>lazy(helperActivityMainContentCardboardProvider));
-        HelperActivityMainStartup_MembersInjector.injectPaymentManager(instance, DoubleCheck.<PaymentManager>lazy(paymentManagerProvider));
+        HelperActivityMainStartup_MembersInjector.injectHelperProviderProject3DCardboard(instance, DoubleCheck.lazy(helperActivityMainContentCardboardProvider));
+        HelperActivityMainStartup_MembersInjector.injectPaymentManager(instance, DoubleCheck.lazy(paymentManagerProvider));
         // Read eagerly, so the SharedPreferences singleton is created here if nothing has created
         // it before.
         HelperActivityMainStartup_MembersInjector.injectSharedPreferences(instance, provideSharedPreferencesProvider.get());
-        HelperActivityMainStartup_MembersInjector.injectPrivacyManager(instance, DoubleCheck.<PrivacyManager>lazy(privacyManagerProvider));
+        HelperActivityMainStartup_MembersInjector.injectPrivacyManager(instance, DoubleCheck.lazy(privacyManagerProvider));
         return instance;
     }
 
@@ -1424,7 +1424,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     private PublicFileProvider injectPublicFileProvider(PublicFileProvider instance) {
         // Lazy, so SnapshotManager and its large dependency set are built only when the provider
         // first asks for it.
-        PublicFileProvider_MembersInjector.injectSnapshotManager(instance, DoubleCheck.<SnapshotManager>lazy(snapshotManagerProvider));
+        PublicFileProvider_MembersInjector.injectSnapshotManager(instance, DoubleCheck.lazy(snapshotManagerProvider));
         return instance;
     }
 
@@ -1443,9 +1443,9 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         PurchaseDialog_MembersInjector.injectFormatter(instance, formatterProvider.get());
         // Each Lazy wraps a scoped provider and therefore returns the same singleton that other
         // screens receive.
-        PurchaseDialog_MembersInjector.injectStatisticsManager(instance, DoubleCheck.<StatisticsManager>lazy(statisticsManagerProvider));
-        PurchaseDialog_MembersInjector.injectAdsManager(instance, DoubleCheck.<AdsManager>lazy(adsManagerProvider));
-        PurchaseDialog_MembersInjector.injectUnlockedItemManager(instance, DoubleCheck.<UnlockedItemManager>lazy(unlockedItemManagerProvider));
+        PurchaseDialog_MembersInjector.injectStatisticsManager(instance, DoubleCheck.lazy(statisticsManagerProvider));
+        PurchaseDialog_MembersInjector.injectAdsManager(instance, DoubleCheck.lazy(adsManagerProvider));
+        PurchaseDialog_MembersInjector.injectUnlockedItemManager(instance, DoubleCheck.lazy(unlockedItemManagerProvider));
         PurchaseDialog_MembersInjector.injectStatistics(instance, purchaseDialogStatisticsProvider.get());
         PurchaseDialog_MembersInjector.injectMessageManager(instance, messageManagerProvider.get());
         return instance;
