@@ -231,6 +231,13 @@ public class Server {
 		return error;
 	}
 
+	/** A new object holding one member. */
+	private static JsonObject with(String key, JsonElement value) {
+		final JsonObject object = new JsonObject();
+		object.add(key, value);
+		return object;
+	}
+
 	private static String str(JsonObject object, String key) {
 		final JsonElement value = object.get(key);
 		return value == null || value.isJsonNull() ? null : value.getAsString();
@@ -277,9 +284,7 @@ public class Server {
 	private JsonObject admin(String name, String key) throws IOException {
 		final JsonElement file = store.read(name);
 		if (file != null) return file.getAsJsonObject();
-		final JsonObject reply = new JsonObject();
-		reply.add(key, new JsonArray());
-		return reply;
+		return with(key, new JsonArray());
 	}
 
 	/**
@@ -295,8 +300,7 @@ public class Server {
 		items.addProperty("hash", version != null ? store.md5(new File(updates, version + "/database.sqlite")) : "");
 		items.add("uris", uris(r.base + "/data/" + current));
 
-		final JsonObject reply = new JsonObject();
-		reply.add("items", items);
+		final JsonObject reply = with("items", items);
 
 		final String materials = latest(new File(updates, "materials"), null);
 		if (materials != null) {
@@ -339,9 +343,7 @@ public class Server {
 				items.add(message);
 			}
 		}
-		final JsonObject reply = new JsonObject();
-		reply.add("items", items);
-		return reply;
+		return with("items", items);
 	}
 
 	private JsonObject log(Request r) throws IOException {
@@ -352,13 +354,7 @@ public class Server {
 		record.add("data", r.json());
 		Files.writeString(new File(store.dir, "log.jsonl").toPath(), record + "\n", StandardCharsets.UTF_8,
 				java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
-		return idReply(id);
-	}
-
-	private static JsonObject idReply(long id) {
-		final JsonObject reply = new JsonObject();
-		reply.addProperty("id", id);
-		return reply;
+		return with("id", new JsonPrimitive(id));
 	}
 
 	/** A support ticket: its text parts go to the state, the attachment to feedback/<id>.zip. */
@@ -375,7 +371,7 @@ public class Server {
 			}
 		}
 		store.list("feedback").add(ticket);
-		return idReply(id);
+		return with("id", new JsonPrimitive(id));
 	}
 
 	private JsonObject installationCreate(Request r) {
@@ -383,9 +379,7 @@ public class Server {
 		final JsonObject installation = r.json();
 		installation.addProperty("created", Store.date(System.currentTimeMillis()));
 		store.map("installations").add(hash, installation);
-		final JsonObject reply = new JsonObject();
-		reply.addProperty("installation_hash", hash);
-		return reply;
+		return with("installation_hash", new JsonPrimitive(hash));
 	}
 
 	/** Merges the fields into the installation. */
@@ -526,9 +520,7 @@ public class Server {
 			final JsonObject user = entry.getValue().getAsJsonObject();
 			if (user.get("hash").getAsString().equals(r.param("hash"))) return signedIn(r, user);
 		}
-		final JsonObject reply = new JsonObject();
-		reply.addProperty("auth", false);
-		return reply;
+		return with("auth", new JsonPrimitive(false));
 	}
 
 	private JsonObject signIn(Request r) {
@@ -757,9 +749,7 @@ public class Server {
 			item.addProperty("uri", r.base + "/images/" + hash + ".600.jpg?v=" + last);
 			projects.add(item);
 		}
-		final JsonObject reply = new JsonObject();
-		reply.add("projects", projects);
-		return page(reply, changed, last);
+		return page(with("projects", projects), changed, last);
 	}
 
 	/**
@@ -888,9 +878,8 @@ public class Server {
 		}
 		records.sort(Comparator.comparingLong((JsonObject o) -> o.get("id").getAsLong()).reversed());
 
-		final JsonObject reply = new JsonObject();
 		final JsonArray items = new JsonArray();
-		reply.add("items", items);
+		final JsonObject reply = with("items", items);
 		if (r.param("deleted") != null) {
 			for (JsonObject record : records) if (record.get("deleted").getAsInt() == 1) items.add(record.get("id"));
 			return reply;
@@ -977,9 +966,7 @@ public class Server {
 			final JsonObject texture = element.getAsJsonObject();
 			if (texture.get("user").getAsLong() == uid) items.add(textureJson(texture, r.base));
 		}
-		final JsonObject reply = new JsonObject();
-		reply.add("items", items);
-		return reply;
+		return with("items", items);
 	}
 
 	private static JsonObject textureJson(JsonObject texture, String base) {
@@ -1054,8 +1041,7 @@ public class Server {
 		final int to = Math.min(records.size(), from + PAGE_FEED);
 		final JsonArray items = new JsonArray();
 		for (JsonObject item : records.subList(from, to)) items.add(item);
-		final JsonObject reply = new JsonObject();
-		reply.add("items", items);
+		final JsonObject reply = with("items", items);
 		if (to < records.size()) reply.addProperty("last", String.valueOf(to));
 		return reply;
 	}
@@ -1093,8 +1079,6 @@ public class Server {
 			entry.remove("user");
 			items.add(entry);
 		}
-		final JsonObject reply = new JsonObject();
-		reply.add("items", items);
-		return reply;
+		return with("items", items);
 	}
 }
