@@ -29,10 +29,10 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's backend on this machine. Records live in memory and in the data folder (state.json,
- * log.jsonl, files/), sessions only in memory. The admin files config.json, products.json,
- * messages.json and promocodes.json of the data folder are read when present. Catalog updates are
- * served from the updates folder: {@code <version>/database.sqlite} with the managed files beside
- * it, and {@code materials/<version>/...}.
+ * log.jsonl, files/), sessions only in memory. The admin files config.json, products.json and
+ * messages.json of the data folder are read when present. Payments and promo codes are refused.
+ * Catalog updates are served from the updates folder: {@code <version>/database.sqlite} with the
+ * managed files beside it, and {@code materials/<version>/...}.
  */
 public class Server {
 	private static final int PAGE = 50;
@@ -212,7 +212,7 @@ public class Server {
 				return "thumbnails".equals(r.param("action")) ? syncThumbnails(r, uid) : syncGet(r, uid);
 			case "/textures": return m.equals("GET") ? textures(r, uid) : textureUpload(r, uid);
 			case "/favourites": return favourites(r, uid);
-			case "/v2/procodes": return promoCode(r, uid);
+			case "/v2/procodes": return error(404, "Invalid code");
 			case "/renders": return render(r, uid);
 			case "/screens": return snapshotDelete(r, uid);
 		}
@@ -664,15 +664,6 @@ public class Server {
 		if (provider == null || !links.has(provider)) return new JsonObject();
 		if (!user.has("pass") && links.entrySet().size() == 1) return error(6001, "Cannot unlink the last sign-in method");
 		store.map("links").remove(provider + ":" + links.get(provider).getAsString());
-		return new JsonObject();
-	}
-
-	private JsonObject promoCode(Request r, long uid) throws IOException {
-		final String code = str(r.json(), "code");
-		final JsonElement codes = store.read("promocodes.json");
-		if (code == null || codes == null || !codes.getAsJsonArray().contains(new JsonPrimitive(code))) return error(404, "Invalid code");
-		if (store.map("promocodes").has(code)) return error(410, "Already used");
-		store.map("promocodes").addProperty(code, uid);
 		return new JsonObject();
 	}
 
