@@ -9,28 +9,28 @@ import com.activeandroid.annotation.Table;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds the open database, its context and the table of every model class used so far.
  */
 public final class Cache {
 
-	private static Context context;
-	private static SQLiteDatabase database;
-	private static final Map<Class<?>, TableInfo> tables = new HashMap<>();
+	private static volatile Context context;
+	private static volatile SQLiteDatabase database;
+	private static final Map<Class<?>, TableInfo> tables = new ConcurrentHashMap<>();
 
 	private Cache() {
 	}
 
-	static synchronized void open(Context context, SQLiteDatabase database) {
+	static void open(Context context, SQLiteDatabase database) {
 		Cache.context = context;
 		Cache.database = database;
 	}
 
-	static synchronized void close() {
+	static void close() {
 		if (database != null) {
 			database.close();
 		}
@@ -39,11 +39,11 @@ public final class Cache {
 		tables.clear();
 	}
 
-	public static synchronized Context getContext() {
+	public static Context getContext() {
 		return context;
 	}
 
-	static synchronized SQLiteDatabase getDatabase() {
+	static SQLiteDatabase getDatabase() {
 		return database;
 	}
 
@@ -52,9 +52,10 @@ public final class Cache {
 	}
 
 	/**
-	 * Reads the model's table from its annotations; the table is created on the first call.
+	 * Reads the model's table from its annotations; the table is created on the first call. No
+	 * lock is held meanwhile, so a transaction of another thread is waited for without deadlock.
 	 */
-	static synchronized TableInfo getTableInfo(Class<? extends Model> type) {
+	static TableInfo getTableInfo(Class<? extends Model> type) {
 		TableInfo info = tables.get(type);
 		if (info == null) {
 			info = new TableInfo(type);
@@ -104,9 +105,6 @@ public final class Cache {
 			}
 			if (type == byte[].class) {
 				return "BLOB";
-			}
-			if (type == float.class || type == double.class || type == Float.class || type == Double.class) {
-				return "REAL";
 			}
 			return "INTEGER";
 		}

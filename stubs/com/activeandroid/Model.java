@@ -73,10 +73,6 @@ public abstract class Model {
 					field.set(this, cursor.getInt(index) != 0);
 				} else if (type == Date.class) {
 					field.set(this, new Date(cursor.getLong(index)));
-				} else if (type == float.class || type == Float.class) {
-					field.set(this, cursor.getFloat(index));
-				} else if (type == double.class || type == Double.class) {
-					field.set(this, cursor.getDouble(index));
 				} else {
 					throw new IllegalArgumentException("Unsupported column type " + type + " of " + field);
 				}
@@ -97,8 +93,6 @@ public abstract class Model {
 			values.put(column, (Boolean) value ? 1 : 0);
 		} else if (value instanceof Date) {
 			values.put(column, ((Date) value).getTime());
-		} else if (value instanceof Float || value instanceof Double) {
-			values.put(column, ((Number) value).doubleValue());
 		} else if (value instanceof Number) {
 			values.put(column, ((Number) value).longValue());
 		} else {

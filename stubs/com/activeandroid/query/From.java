@@ -6,7 +6,6 @@ import android.database.Cursor;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Cache;
 import com.activeandroid.Model;
-import com.activeandroid.util.SQLiteUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +51,7 @@ public final class From {
 	 */
 	public <T extends Model> List<T> execute() {
 		final String table = Cache.getTableName(type);
-		final String[] args = SQLiteUtils.toArguments(arguments);
+		final String[] args = toArguments(arguments);
 		if (!select) {
 			ActiveAndroid.getDatabase().execSQL("DELETE FROM " + table + (where != null ? " WHERE " + where : ""), args);
 			return null;
@@ -81,5 +80,16 @@ public final class From {
 		limit(1);
 		final List<T> result = execute();
 		return result == null || result.isEmpty() ? null : result.get(0);
+	}
+
+	/**
+	 * Values are bound as text; columns of numeric type compare them as numbers.
+	 */
+	static String[] toArguments(List<Object> arguments) {
+		final String[] result = new String[arguments.size()];
+		for (int i = 0; i < result.length; i++) {
+			result[i] = String.valueOf(arguments.get(i));
+		}
+		return result;
 	}
 }

@@ -4,7 +4,6 @@ package com.activeandroid.query;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Cache;
 import com.activeandroid.Model;
-import com.activeandroid.util.SQLiteUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +37,6 @@ public final class Set {
 	public void execute() {
 		final List<Object> arguments = new ArrayList<>(setArguments);
 		arguments.addAll(whereArguments);
-		ActiveAndroid.getDatabase().execSQL("UPDATE " + Cache.getTableName(type) + " SET " + set + (where != null ? " WHERE " + where : ""), SQLiteUtils.toArguments(arguments));
+		ActiveAndroid.getDatabase().execSQL("UPDATE " + Cache.getTableName(type) + " SET " + set + (where != null ? " WHERE " + where : ""), From.toArguments(arguments));
 	}
 }
