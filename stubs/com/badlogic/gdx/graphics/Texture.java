@@ -53,8 +53,9 @@ public class Texture extends GLTexture {
 
 	private TextureData data;
 
+	/** An empty texture of this size. */
 	public Texture(Application application, int width, int height, Pixmap.Format format) {
-		this(width, height, format);
+		this(new PixmapTextureData(new Pixmap(width, height, format), null, false, true));
 	}
 
 	public Texture(Application application, TextureData data) {
@@ -63,10 +64,6 @@ public class Texture extends GLTexture {
 
 	public Texture(Pixmap pixmap) {
 		this(new PixmapTextureData(pixmap, null, false, false));
-	}
-
-	public Texture(int width, int height, Pixmap.Format format) {
-		this(new PixmapTextureData(new Pixmap(width, height, format), null, false, true));
 	}
 
 	public Texture(TextureData data) {

@@ -24,9 +24,6 @@ public class AndroidInput implements Input, View.OnTouchListener, View.OnKeyList
 	/** Whether a hardware keyboard is available. */
 	public boolean keyboardAvailable;
 
-	protected final Application app;
-	protected final Context context;
-	protected final AndroidApplicationConfiguration config;
 	private final List<Consumer<InputProcessor>> events = new ArrayList<>();
 	private final List<Consumer<InputProcessor>> eventsRun = new ArrayList<>();
 	private final int[] touchX = new int[MAX_POINTERS], touchY = new int[MAX_POINTERS];
@@ -38,9 +35,6 @@ public class AndroidInput implements Input, View.OnTouchListener, View.OnKeyList
 	private InputProcessor processor;
 
 	public AndroidInput(Application application, Context context, Object view, AndroidApplicationConfiguration config) {
-		this.app = application;
-		this.context = context;
-		this.config = config;
 	}
 
 	/** Queues an event for the processor. */
@@ -75,7 +69,9 @@ public class AndroidInput implements Input, View.OnTouchListener, View.OnKeyList
 			case MotionEvent.ACTION_POINTER_UP:
 			case MotionEvent.ACTION_CANCEL: {
 				boolean down = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN;
-				for (int i = action == MotionEvent.ACTION_CANCEL ? 0 : index; i < (action == MotionEvent.ACTION_CANCEL ? event.getPointerCount() : index + 1); i++) {
+				// A cancel lifts every pointer; the other actions concern the one at the action index.
+				boolean cancel = action == MotionEvent.ACTION_CANCEL;
+				for (int i = cancel ? 0 : index, end = cancel ? event.getPointerCount() : index + 1; i < end; i++) {
 					int pointer = event.getPointerId(i);
 					if (pointer >= MAX_POINTERS) continue;
 					int x = (int) event.getX(i), y = (int) event.getY(i);

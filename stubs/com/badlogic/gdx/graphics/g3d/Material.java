@@ -1,7 +1,5 @@
-// Stands in for com.badlogic.gdx.graphics.g3d.Material of the modified libGDX: the stock constructors plus the fork's Material(float, boolean).
+// Stands in for com.badlogic.gdx.graphics.g3d.Material of the modified libGDX: the constructors stock code calls plus the fork's Material(float, boolean).
 package com.badlogic.gdx.graphics.g3d;
-
-import com.badlogic.gdx.utils.Array;
 
 import java.util.Objects;
 
@@ -24,36 +22,17 @@ public class Material extends Attributes {
 		set(attributes);
 	}
 
-	public Material(String id, Attribute... attributes) {
-		this(id);
-		set(attributes);
-	}
-
-	public Material(Array<Attribute> attributes) {
-		this();
-		set(attributes);
-	}
-
-	public Material(String id, Array<Attribute> attributes) {
-		this(id);
-		set(attributes);
-	}
-
 	/** Copies the id and a copy of every attribute. */
 	public Material(Material copyFrom) {
-		this(copyFrom.id, copyFrom);
-	}
-
-	public Material(String id, Material copyFrom) {
-		this(id);
+		this(copyFrom.id);
 		for (Attribute attribute : copyFrom) {
 			set(attribute.copy());
 		}
 	}
 
 	/**
-	 * The fork's shared "simple" material. What the two values selected in the fork is not known
-	 * from the callers, so this material has no attributes.
+	 * The fork's shared "simple" material. What the two values meant in the fork is not known from
+	 * the callers, so this material has no attributes.
 	 */
 	public Material(float value, boolean flag) {
 		this();

@@ -4,7 +4,6 @@ package com.badlogic.gdx.graphics.g3d;
 import com.badlogic.gdx.graphics.g3d.model.Node;
 import com.badlogic.gdx.graphics.g3d.model.NodePart;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
@@ -18,21 +17,18 @@ import java.util.Map;
 public class ModelInstance implements RenderableProvider {
 	public final Array<Material> materials = new Array<>();
 	public final Array<Node> nodes = new Array<>();
-	public final Model model;
 	public Matrix4 transform;
-	public Object userData;
 
 	public ModelInstance(Model model) {
-		this(model, new Matrix4(), model.nodes);
+		this(new Matrix4(), model.nodes);
 	}
 
 	/** Copies the nodes, transform and current materials of another instance. */
 	public ModelInstance(ModelInstance copyFrom) {
-		this(copyFrom.model, copyFrom.transform.cpy(), copyFrom.nodes);
+		this(copyFrom.transform.cpy(), copyFrom.nodes);
 	}
 
-	private ModelInstance(Model model, Matrix4 transform, Array<Node> copyNodes) {
-		this.model = model;
+	private ModelInstance(Matrix4 transform, Array<Node> copyNodes) {
 		this.transform = transform;
 		Map<Material, Material> copies = new IdentityHashMap<>();
 		for (Node node : copyNodes) {
@@ -105,7 +101,6 @@ public class ModelInstance implements RenderableProvider {
 		part.setRenderable(out);
 		if (transform == null) out.worldTransform.set(node.globalTransform);
 		else out.worldTransform.set(transform).mul(node.globalTransform);
-		out.userData = userData;
 		return out;
 	}
 
@@ -113,14 +108,5 @@ public class ModelInstance implements RenderableProvider {
 		for (Node node : nodes) {
 			node.calculateTransforms(true);
 		}
-	}
-
-	/** Bounds of all nodes in model space, without the instance transform. */
-	public BoundingBox calculateBoundingBox(BoundingBox out) {
-		out.inf();
-		for (Node node : nodes) {
-			node.extendBoundingBox(out);
-		}
-		return out;
 	}
 }

@@ -25,14 +25,9 @@ public class FrameBuffer extends GLFrameBuffer<Texture> {
 	}
 
 	public FrameBuffer(Pixmap.Format format, int width, int height, boolean hasDepth) {
-		this(format, width, height, hasDepth, false);
-	}
-
-	public FrameBuffer(Pixmap.Format format, int width, int height, boolean hasDepth, boolean hasStencil) {
 		FrameBufferBuilder builder = new FrameBufferBuilder(width, height);
 		builder.addBasicColorTextureAttachment(format);
 		if (hasDepth) builder.addBasicDepthRenderBuffer();
-		if (hasStencil) builder.addBasicStencilRenderBuffer();
 		this.bufferBuilder = builder;
 		build();
 	}
@@ -53,10 +48,5 @@ public class FrameBuffer extends GLFrameBuffer<Texture> {
 	@Override
 	protected void attachFrameBufferColorTexture(Texture texture) {
 		Gdx.gl20.glFramebufferTexture2D(GL20.GL_FRAMEBUFFER, GL20.GL_COLOR_ATTACHMENT0, GL20.GL_TEXTURE_2D, texture.getTextureObjectHandle(), 0);
-	}
-
-	/** Binds the default frame buffer. */
-	public static void unbind() {
-		GLFrameBuffer.unbind();
 	}
 }

@@ -23,8 +23,6 @@ import java.nio.IntBuffer;
  */
 public class ShaderProgram implements Disposable {
 
-	public static boolean pedantic = true;
-
 	private final String vertexShaderSource, fragmentShaderSource;
 	private int program, vertexShaderHandle, fragmentShaderHandle;
 	private boolean isCompiled;
@@ -109,8 +107,8 @@ public class ShaderProgram implements Disposable {
 		return location;
 	}
 
-	public int getUniformLocation(String name) {
-		return fetchUniformLocation(name, pedantic);
+	private int getUniformLocation(String name) {
+		return fetchUniformLocation(name, true);
 	}
 
 	public int getAttributeLocation(String name) {

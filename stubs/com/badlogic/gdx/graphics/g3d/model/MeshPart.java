@@ -28,10 +28,6 @@ public class MeshPart {
 	public MeshPart() {
 	}
 
-	public MeshPart(String id, Mesh mesh, int offset, int size, int type) {
-		set(id, mesh, offset, size, type);
-	}
-
 	public MeshPart(MeshPart copyFrom) {
 		set(copyFrom);
 	}
@@ -51,10 +47,9 @@ public class MeshPart {
 	public MeshPart set(String id, Mesh mesh, int offset, int size, int type) {
 		this.id = id;
 		this.mesh = mesh;
-		this.offset = offset;
-		this.size = size;
+		this.offset = indexOffset = offset;
+		this.size = numVertices = size;
 		this.primitiveType = type;
-		update();
 		return this;
 	}
 
@@ -77,11 +72,6 @@ public class MeshPart {
 	@Override
 	public boolean equals(Object other) {
 		return other instanceof MeshPart && equals((MeshPart) other);
-	}
-
-	@Override
-	public int hashCode() {
-		return ((System.identityHashCode(mesh) * 31 + primitiveType) * 31 + offset) * 31 + size;
 	}
 
 	public void render(ShaderProgram shader, boolean autoBind) {
