@@ -3,12 +3,12 @@ package com.facebook;
 
 public final class FacebookSdk {
 
-	private static boolean autoLogAppEventsEnabled;
-
 	private FacebookSdk() {
 	}
 
+	/**
+	 * App events go nowhere (see AppEventsLogger), so there is nothing to log automatically.
+	 */
 	public static void setAutoLogAppEventsEnabled(boolean enabled) {
-		autoLogAppEventsEnabled = enabled;
 	}
 }

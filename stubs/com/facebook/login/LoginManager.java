@@ -26,8 +26,6 @@ public final class LoginManager {
 
 	private static final LoginManager instance = new LoginManager();
 
-	private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
-
 	private LoginManager() {
 	}
 
@@ -35,8 +33,10 @@ public final class LoginManager {
 		return instance;
 	}
 
+	/**
+	 * Every behaviour starts the same login.
+	 */
 	public LoginManager setLoginBehavior(LoginBehavior loginBehavior) {
-		this.loginBehavior = loginBehavior;
 		return this;
 	}
 

@@ -3,23 +3,17 @@ package com.unity3d.ads.metadata;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
+/**
+ * The stand-in serves no Unity ads, so the values go nowhere.
+ */
 public class MetaData {
-
-	private final Map<String, Object> values = new HashMap<>();
 
 	public MetaData(Context context) {
 	}
 
 	public void set(String key, Object value) {
-		values.put(key, value);
 	}
 
-	/**
-	 * The stand-in serves no Unity ads, so the values go nowhere.
-	 */
 	public void commit() {
 	}
 }

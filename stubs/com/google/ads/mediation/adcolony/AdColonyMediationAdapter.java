@@ -13,20 +13,15 @@ public final class AdColonyMediationAdapter {
 	}
 
 	/**
-	 * Keeps the GDPR settings; the stand-in has no network to send them to.
+	 * The stand-in serves no AdColony ads, so the GDPR settings go nowhere.
 	 */
 	public static final class AppOptions {
 
-		private String gdprConsentString;
-		private boolean gdprRequired;
-
 		public AppOptions setGDPRConsentString(String consentString) {
-			this.gdprConsentString = consentString;
 			return this;
 		}
 
 		public AppOptions setGDPRRequired(boolean required) {
-			this.gdprRequired = required;
 			return this;
 		}
 	}

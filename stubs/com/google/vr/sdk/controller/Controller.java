@@ -4,13 +4,14 @@ package com.google.vr.sdk.controller;
 public class Controller {
 
 	public boolean clickButtonState;
-	private EventListener eventListener;
 
 	Controller() {
 	}
 
+	/**
+	 * No controller is paired (see ControllerManager), so the listener is never called.
+	 */
 	public void setEventListener(EventListener listener) {
-		this.eventListener = listener;
 	}
 
 	public abstract static class EventListener {
