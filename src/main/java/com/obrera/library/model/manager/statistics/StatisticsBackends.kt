@@ -17,7 +17,7 @@ class StatisticsBackends(backends: List<StatisticsBackend>) : StatisticsBackend 
     /**
      * Always true, so this composite survives an isEnabled filter like the one above.
      */
-    override val isEnabled get() = true
+    override fun isEnabled() = true
 
     /**
      * Backends run in list order; nothing here catches exceptions, so one that throws stops the
