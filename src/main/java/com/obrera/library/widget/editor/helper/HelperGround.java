@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.FloatArray;
 import com.obrera.library.math.LineSegment;
 import com.obrera.library.math.Vector2;
 import com.obrera.library.services.utility.MathUtils;
-import com.obrera.library.services.utility.TesselatorLibTess2;
+import com.obrera.library.math.TessellatorLibTess2;
 import com.obrera.library.walls.WallsInfo;
 import com.obrera.library.walls.WallsInfoWall;
 
@@ -279,7 +279,7 @@ public class HelperGround {
 		}
 
 		// Callers read the result as flat x,y triples, 6 floats per triangle.
-		float[] result = TesselatorLibTess2.INSTANCE.tessellate(points.toArray(), false);
+		float[] result = TessellatorLibTess2.INSTANCE.tessellate(points.toArray(), false);
 
 		points.clear();
 

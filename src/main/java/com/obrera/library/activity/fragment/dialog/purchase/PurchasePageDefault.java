@@ -35,7 +35,7 @@ import com.obrera.library.model.payments.ProductSkuType;
 import com.obrera.library.services.SystemInformation;
 import com.obrera.library.services.bitmaploader.target.BitmapTargetManager;
 import com.obrera.library.services.textspan.SpanUtils;
-import com.obrera.library.services.utility.ErrorMessageException;
+import com.obrera.library.services.exceptions.ErrorMessageException;
 import com.obrera.library.services.utility.Formatter;
 import com.obrera.library.widget.ViewsPagerAdapter;
 import com.obrera.library.widget.preloader.PreloaderContainer;

@@ -6,7 +6,7 @@ import com.obrera.library.model.converter.Converter;
 import com.obrera.library.model.item.ItemGround;
 import com.obrera.library.model.item.ItemLayout;
 import com.obrera.library.model.item.ItemWall;
-import com.obrera.library.services.utility.TesselatorLibTess2;
+import com.obrera.library.math.TessellatorLibTess2;
 import com.obrera.library.walls.WallsBuilder3D;
 import com.obrera.library.walls.WallsBuilder3DMesh;
 import com.obrera.library.walls.WallsInfo;
@@ -53,7 +53,7 @@ public class ToCyclesWall implements Converter<ToCyclesProject.ItemConverterData
         if (new WallsBuilder3D(wallsInfo, wall, WallsBuilder3D.WallPart.All, WallsBuilder3D.WallPart.CloseTop,
                 ItemLayout.to3DScale(1),
                 WallHoles.INSTANCE.create(wall),
-                TesselatorLibTess2.INSTANCE, RectanglesMergerTalvovo.INSTANCE, new WallsBuilder3DMesh() {
+                TessellatorLibTess2.INSTANCE, RectanglesMergerTalvovo.INSTANCE, new WallsBuilder3DMesh() {
 
             @Override
             public void buildSide(@NotNull Vertex p1, @NotNull Vertex p2, @NotNull Vertex p3, boolean outside) {

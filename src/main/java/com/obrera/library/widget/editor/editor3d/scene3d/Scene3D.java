@@ -45,7 +45,7 @@ import com.obrera.library.services.rx.RxSchedulers;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.services.rx.RxUtils;
 import com.obrera.library.services.utility.SystemUtils;
-import com.obrera.library.services.utility.TesselatorLibTess2;
+import com.obrera.library.math.TessellatorLibTess2;
 import com.obrera.library.walls.Wall;
 import com.obrera.library.walls.WallsBuilder3DSide;
 import com.obrera.library.walls.WallsInfo;
@@ -837,7 +837,7 @@ public class Scene3D {
                             // freshly built side differs from the one its model was built with.
                             if (wallInfo == null || modelWallInfo == null || !new WallsBuilder3DSide(
                                     wallsInfo, wallInfo, WallHoles.INSTANCE.create(wallInfo),
-                                    TesselatorLibTess2.INSTANCE,
+                                    TessellatorLibTess2.INSTANCE,
                                     RectanglesMergerTalvovo.INSTANCE
                             ).equals(modelWallInfo)) {
 
