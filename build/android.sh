@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
-# Takes the AARs apart (classes into target/classes, res for aapt) and runs Debian's aapt:
+# Takes the AARs apart (classes into a fresh target/classes, res for aapt) and runs Debian's aapt:
 # R.java for com.obrera.library and for the AARs whose classes read their own R, and the
 # binary resource package that Robolectric loads (named in test_config.properties).
 set -euo pipefail
 target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+mkdir -p "$target/aar" "$target/aar-classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
 packages=()
 res=()
@@ -16,7 +16,7 @@ for aar in "$target"/aars/*.aar; do
 	if [ ! -d "$dir" ]; then
 		unzip -q -o "$aar" -d "$dir"
 		for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-			[ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$target/classes"
+			[ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$target/aar-classes"
 		done
 	fi
 	packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
@@ -27,6 +27,11 @@ for aar in "$target"/aars/*.aar; do
 		esac
 	fi
 done
+
+# A fresh output folder each build, holding only the AAR classes, so no class of a file that
+# has left the build stays behind.
+rm -rf "$target/classes"
+cp -a "$target/aar-classes" "$target/classes"
 
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()

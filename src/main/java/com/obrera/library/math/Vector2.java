@@ -56,6 +56,10 @@ public class Vector2 {
 		return scl(scalar, scalar);
 	}
 
+	public Vector2 scl(int scalar) {
+		return scl((float) scalar);
+	}
+
 	public Vector2 scl(float x, float y) {
 		return set(this.x * x, this.y * y);
 	}
@@ -159,6 +163,10 @@ public class Vector2 {
 	 */
 	public boolean isOnLine(Vector2 v) {
 		return Math.abs(crs(v)) <= EPSILON;
+	}
+
+	public boolean isCollinear(Vector2 v) {
+		return isOnLine(v) && hasSameDirection(v);
 	}
 
 	public boolean isCollinearOpposite(Vector2 v) {

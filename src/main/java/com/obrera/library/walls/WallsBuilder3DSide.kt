@@ -10,10 +10,10 @@ import java.util.Arrays
 /**
  * Builds the bottom and top side surfaces of one wall, cut by the same set of hole rectangles.
  */
-internal class WallsBuilder3DSide(
+class WallsBuilder3DSide(
     info: WallsInfo,
     wall: WallsInfoWall,
-    holes: MutableList<WallHole>,
+    holes: List<WallHole>,
     tessellator: Tessellator,
     rectanglesMerger: RectanglesMerger
 ) {

@@ -2,7 +2,7 @@ package com.obrera.library.walls
 
 import com.obrera.library.math.Vector2
 
-class WallsBuilderState(list: Array<Wall>) {
+class WallsBuilderState(list: Array<out Wall>) {
     /**
      * Shared scratch vector passed to processors; contents are not kept between calls.
      */
@@ -29,7 +29,7 @@ class WallsBuilderState(list: Array<Wall>) {
     }
 
     internal fun build() = WallsInfo(Array(list.size) { list[it].info })
-    internal fun get(position: Int) = list[position]
+    internal operator fun get(position: Int) = list[position]
     internal fun getNext(position: Int) = getPositionWithDelta(position, +1)
     internal fun getPrevious(position: Int) = getPositionWithDelta(position, -1)
 }
