@@ -60,6 +60,10 @@ public class Vector2 {
 		return scl((float) scalar);
 	}
 
+	public Vector2 scl(Vector2 v) {
+		return scl(v.x, v.y);
+	}
+
 	public Vector2 scl(float x, float y) {
 		return set(this.x * x, this.y * y);
 	}
@@ -77,8 +81,12 @@ public class Vector2 {
 	}
 
 	public float dst2(Vector2 v) {
-		final float dx = v.x - x;
-		final float dy = v.y - y;
+		return dst2(v.x, v.y);
+	}
+
+	public float dst2(float x, float y) {
+		final float dx = x - this.x;
+		final float dy = y - this.y;
 		return dx * dx + dy * dy;
 	}
 
@@ -128,7 +136,10 @@ public class Vector2 {
 	 * Turns counterclockwise by the given degrees.
 	 */
 	public Vector2 rotate(float degrees) {
-		final double radians = Math.toRadians(degrees);
+		return rotateRad((float) Math.toRadians(degrees));
+	}
+
+	public Vector2 rotateRad(float radians) {
 		final float cos = (float) Math.cos(radians);
 		final float sin = (float) Math.sin(radians);
 		return set(x * cos - y * sin, x * sin + y * cos);
