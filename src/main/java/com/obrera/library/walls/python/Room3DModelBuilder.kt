@@ -39,7 +39,7 @@ class Room3DModelBuilder(
         // Keeps a hole only if its vertical span strictly overlaps the wall's span from floorZ to
         // floorZ plus wall height, and its footprint overlaps the wall polygon. A hole whose top
         // equals floorZ is dropped.
-        return holes.filter { hole -> (hole.getZInProject() + hole.height > floorZ) && (hole.getZInProject() < (floorZ + wall.getWall().getHeight())) && Intersector.isOverlapping(wall.getPolygonPoints(true), hole.polygon2D) }
+        return holes.filter { hole -> (hole.zInProject + hole.height > floorZ) && (hole.zInProject < (floorZ + wall.wall.height)) && Intersector.isOverlapping(wall.getPolygonPoints(true), hole.polygon2D) }
     }
 
     /**
