@@ -279,7 +279,7 @@ public class HelperGround {
 		}
 
 		// Callers read the result as flat x,y triples, 6 floats per triangle.
-		float[] result = TessellatorLibTess2.INSTANCE.tessellate(points.toArray(), false);
+		float[] result = TessellatorLibTess2.INSTANCE.getINSTANCE().tessellate(points.toArray(), false);
 
 		points.clear();
 

@@ -53,7 +53,7 @@ public class ToCyclesWall implements Converter<ToCyclesProject.ItemConverterData
         if (new WallsBuilder3D(wallsInfo, wall, WallsBuilder3D.WallPart.All, WallsBuilder3D.WallPart.CloseTop,
                 ItemLayout.to3DScale(1),
                 WallHoles.INSTANCE.create(wall),
-                TessellatorLibTess2.INSTANCE, RectanglesMergerTalvovo.INSTANCE, new WallsBuilder3DMesh() {
+                TessellatorLibTess2.INSTANCE.getINSTANCE(), RectanglesMergerTalvovo.INSTANCE, new WallsBuilder3DMesh() {
 
             @Override
             public void buildSide(@NotNull Vertex p1, @NotNull Vertex p2, @NotNull Vertex p3, boolean outside) {

@@ -837,7 +837,7 @@ public class Scene3D {
                             // freshly built side differs from the one its model was built with.
                             if (wallInfo == null || modelWallInfo == null || !new WallsBuilder3DSide(
                                     wallsInfo, wallInfo, WallHoles.INSTANCE.create(wallInfo),
-                                    TessellatorLibTess2.INSTANCE,
+                                    TessellatorLibTess2.INSTANCE.getINSTANCE(),
                                     RectanglesMergerTalvovo.INSTANCE
                             ).equals(modelWallInfo)) {
 
