@@ -20,7 +20,7 @@ class MetricUnitManager @Inject constructor(
     private val preferences: SharedPreferences,
     private val userManager: Lazy<UserManager>,
     private val formatter: Formatter
-) : Manager {
+) {
 
     private val meter = MetricUnitMeter(application, formatter)
     private val foot = MetricUnitFoot(application, formatter)
