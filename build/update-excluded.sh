@@ -1,9 +1,13 @@
 #!/usr/bin/env bash
-# Recomputes build/excluded.txt: starts from an empty list (or the given one with "--keep"),
-# compiles, and adds every first-commit file that the compilers report, until the build passes.
+# Brings files back into the build: takes the given paths (or grep patterns) off
+# build/excluded.txt, compiles, and puts back every first-commit file that the compilers
+# report, until the build passes. With no arguments it only checks the list as it is.
 set -uo pipefail
 cd "$(dirname "$0")/.."
-[ "${1:-}" = "--keep" ] || : > build/excluded.txt
+for pattern in "$@"; do
+	grep -v -- "$pattern" build/excluded.txt > target/excluded.try || true
+	cp target/excluded.try build/excluded.txt
+done
 log=target/update-excluded.log
 mkdir -p target
 for i in $(seq 1 60); do
