@@ -26,7 +26,7 @@ class UserRemember @Inject internal constructor(
     private val adapters = arrayOf<UserRememberAdapter>(rememberAdapterBackups, rememberAdapterPayments)
 
     @WorkerThread
-    private fun get() = synchronized(lock) { adapters.asSequence().map { it.get() }.firstOrNull { !it.isEmpty() } }
+    private fun get() = synchronized(lock) { adapters.asSequence().map { it.get() }.firstOrNull { !it.isEmpty } }
 
     fun getActive() = synchronized(lock) {
         preferences.getString(KEY_ACTIVE, null)?.let { UserRemembered(JSONObject(it)) } ?: UserRemembered(null as User?)

@@ -14,6 +14,7 @@ import com.obrera.library.model.item.ItemOpenClose
 import com.obrera.library.model.item.ItemProject
 import com.obrera.library.model.item.ItemRuler
 import com.obrera.library.model.item.ItemWall
+import com.obrera.library.model.item.ProviderUid
 import com.obrera.library.model.item.builder.ItemCloner
 import com.obrera.library.model.manager.MessageManager
 import com.obrera.library.model.manager.ProjectManager
@@ -52,6 +53,11 @@ object HelperEditorActions {
         helper.helperStatistics.editorItemAdd(item, source)
         return true
     }
+
+    /**
+     * A copy takes new uids from the project, so it never repeats the uids of the original.
+     */
+    private fun cloneFilter(itemProject: ItemProject) = ProviderUid(itemProject)
 
     fun clone(helper: HelperEditor, itemProject: ItemProject?, item: Item?) {
         if (itemProject == null || item == null) {
