@@ -74,7 +74,7 @@ class HelperItem {
 		} catch (Throwable e) {
 			logRecordManager.get().saveAndPost(new LogRecord("catalog_item_metadata", item.id, e));
 		}
-		return new CatalogItem(item.id, item.free, item.categoryId, metadata);
+		return new CatalogItem(item.id, item.free, item.categoryId, metadata, null);
 	}
 
 	/**
@@ -136,7 +136,7 @@ class HelperItem {
 		final String json = itemId == null ? null : getValue(itemId, "data");
 		if (json == null) return null;
 		try {
-			final Item item = converterItem.get().convert(new JSONObject(json), providerUid);
+			final Item item = converterItem.get().convert(new JSONObject(json), providerUid, providerModel.get());
 			if (item != null) item.setParentItem(parent);
 			return item;
 		} catch (Throwable e) {
