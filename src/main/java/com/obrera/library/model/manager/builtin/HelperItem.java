@@ -63,8 +63,13 @@ class HelperItem {
 		}
 	}
 
-	private String getColumnMetadata() {
-		return builtInDataManager.get().languageManager.getColumnName("metadata", builtInDataManager.get().application);
+	/**
+	 * The metadata column of the user's language, else the default language's.
+	 */
+	private String getMetadata(Cursor cursor) {
+		final BuiltInDataManager manager = builtInDataManager.get();
+		final int column = manager.languageManager.getColumnIndex("metadata", manager.application, cursor);
+		return column == -1 ? null : cursor.getString(column);
 	}
 
 	private CatalogItem withMetadata(CatalogItem item, String json) {
@@ -82,7 +87,7 @@ class HelperItem {
 	 */
 	CatalogItem getCatalogItem(String itemId) {
 		final CatalogItem item = helperCatalog.getCatalogItem(itemId);
-		return item == null ? null : withMetadata(item, getValue(itemId, getColumnMetadata()));
+		return item == null ? null : getCatalogItems(new String[]{itemId}).get(0);
 	}
 
 	/**
@@ -96,9 +101,9 @@ class HelperItem {
 		try (final ConnectionHandle connection = builtInDataManager.get().getConnection()) {
 			if (connection.get() != null) {
 				final String where = "id IN (" + android.text.TextUtils.join(",", Collections.nCopies(itemIds.length, "?")) + ")";
-				try (final Cursor cursor = connection.get().query("items", new String[]{"id", getColumnMetadata()}, where, itemIds, null, null, null)) {
+				try (final Cursor cursor = connection.get().query("items", null, where, itemIds, null, null, null)) {
 					while (cursor.moveToNext()) {
-						metadata.put(cursor.getString(0), cursor.getString(1));
+						metadata.put(cursor.getString(cursor.getColumnIndex("id")), getMetadata(cursor));
 					}
 				}
 			}

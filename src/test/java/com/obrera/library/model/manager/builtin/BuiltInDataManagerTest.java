@@ -1,0 +1,189 @@
+package com.obrera.library.model.manager.builtin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.obrera.library.application.Application;
+import com.obrera.library.application.ApplicationConfiguration;
+import com.obrera.library.model.CatalogCategory;
+import com.obrera.library.model.Datafile;
+import com.obrera.library.model.converter.json.from.ToCatalogItemMetadata;
+import com.obrera.library.model.converter.json.from.ToMaterial;
+import com.obrera.library.model.converter.json.from.ToMaterials;
+import com.obrera.library.model.converter.json.from.ToMaterials_MembersInjector;
+import com.obrera.library.model.converter.json.from.ToModel2D;
+import com.obrera.library.model.converter.json.from.ToModel2D_MembersInjector;
+import com.obrera.library.model.item.ItemMaterial;
+import com.obrera.library.model.item.ItemNs;
+import com.obrera.library.model.item.ProviderUid;
+import com.obrera.library.model.item.builder.ItemBuilder;
+import com.obrera.library.model.item.builder.ItemBuilder_MembersInjector;
+import com.obrera.library.model.item.catalog.CatalogItem;
+import com.obrera.library.model.manager.CatalogCategoryManager;
+import com.obrera.library.model.manager.LanguageManager;
+import com.obrera.library.model.manager.SearchManager;
+import com.obrera.library.model.manager.TextureManager;
+import com.obrera.library.model.payments.paymentmethod.PaymentMethod;
+import com.obrera.library.services.search.SearchResults;
+import com.obrera.library.services.utility.CryptUtils;
+import com.obrera.library.services.utility.Formatter;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The built-in catalog as the app's Dagger graph wires it, with the services it does not reach
+ * here left out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BuiltInDataManagerTest {
+	private Application application;
+	private SharedPreferences preferences;
+	private BuiltInDataManager manager;
+	private DatafileManager datafileManager;
+	private HelperSearch helperSearch;
+
+	@Before
+	public void setUp() {
+		application = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+		preferences = application.getSharedPreferences("test", 0);
+		final ApplicationConfiguration configuration = new ApplicationConfiguration(application, 1, "") {
+			@Override public Licensing licensingType() { return Licensing.None; }
+			@Override public boolean enableWishlistDialog() { return true; }
+			@Override public boolean enableWishlistPdfLinks() { return true; }
+			@Override public boolean enableFacebookEventsLogger() { return false; }
+			@Override public boolean enablePushNotifications() { return false; }
+			@Override public PaymentMethod.Id paymentProvider() { return PaymentMethod.Id.GoogleInApp; }
+			@Override public boolean allowPurchaseWithFreeUnlocks() { return true; }
+			@Override public boolean purchaseUnlocksItems() { return true; }
+			@Override public boolean isRateUsEnabled() { return false; }
+			@Override public boolean onlyAnonymous() { return false; }
+		};
+		final Formatter formatter = new Formatter();
+		manager = new BuiltInDataManager();
+		final LanguageManager languageManager = new LanguageManager(() -> manager);
+		final HelperCache cache = new HelperCache();
+		final HelperCatalog catalog = new HelperCatalog(() -> manager, configuration);
+		catalog.languageManager = () -> languageManager;
+		catalog.application = () -> application;
+		catalog.helperCache = cache;
+		final HelperCategory category = new HelperCategory();
+		category.builtInDataManager = () -> manager;
+		category.helperCatalog = catalog;
+		category.application = application;
+		category.languageManager = languageManager;
+		final ToMaterials materials = new ToMaterials();
+		ToMaterials_MembersInjector.injectConverter(materials, new ToMaterial(formatter));
+		final ToModel2D model2D = new ToModel2D();
+		ToModel2D_MembersInjector.injectConverter(model2D, materials);
+		final HelperItem item = new HelperItem();
+		item.builtInDataManager = () -> manager;
+		item.converterModel2D = () -> model2D;
+		item.helperCatalog = catalog;
+		item.converterCatalogItemMetadata = new ToCatalogItemMetadata(formatter);
+		final DataManager dataManager = new DataManager(application, manager, null, null);
+		datafileManager = new DatafileManager(manager, dataManager, preferences);
+
+		manager.formatter = formatter;
+		manager.languageManager = languageManager;
+		manager.helperCatalog = catalog;
+		manager.helperCategory = category;
+		manager.helperItem = item;
+		manager.helperCache = cache;
+		manager.application = application;
+		manager.datafileManager = () -> datafileManager;
+		new TextureManager(manager, null, null, null, application, configuration, null);
+
+		helperSearch = new HelperSearch();
+		helperSearch.builtInDataManager = manager;
+		helperSearch.languageManager = languageManager;
+		helperSearch.application = application;
+
+		manager.initialize().subscribe();
+	}
+
+	@Test
+	public void firstStartInstallsTheCatalogFromTheAssets() throws Throwable {
+		final File file = manager.getDatabaseFile(true);
+		assertTrue(file.isFile());
+		assertEquals(CryptUtils.hash(application.getAssets().open("database.sqlite")), CryptUtils.hash(file));
+		assertTrue(manager.isConnectedToBuiltIn());
+		assertEquals("1", manager.getDatabaseVersion(BuiltInDataManager.DatabaseType.Active));
+		assertEquals("1", datafileManager.getBuiltInDatafile().version);
+	}
+
+	@Test
+	public void categoriesListWithTheirItems() {
+		final CatalogCategoryManager categories = new CatalogCategoryManager(manager, null);
+		final List<CatalogCategory> roots = categories.getChildren(null);
+		assertEquals(Arrays.asList("Construction", "Furniture"), Arrays.asList(roots.get(0).getTitle(), roots.get(1).getTitle()));
+		assertEquals(CatalogCategoryManager.CategoryLayout.CategoriesAndItems, categories.getLayout(roots.get(1)));
+
+		final CatalogCategory livingRoom = categories.getChildren(roots.get(1)).get(0);
+		assertEquals("Furniture", livingRoom.getPath());
+		assertEquals(CatalogCategoryManager.CategoryLayout.Items, categories.getLayout(livingRoom));
+		final List<CatalogItem> items = manager.getCatalogItems(livingRoom, new ItemListQuery(false, true, new String[0]));
+		assertEquals(Arrays.asList("armchair_1", "lamp_1", "sofa_1", "coffee_table_1"), Arrays.asList(items.get(0).id, items.get(1).id, items.get(2).id, items.get(3).id));
+		assertEquals("Sofa", items.get(2).metadata.title);
+		assertEquals("499 EUR", items.get(2).metadata.materialSets.getDefault().info);
+	}
+
+	@Test
+	public void searchFindsAnItemByPartOfItsNameAndKeepsTheQuery() throws Throwable {
+		final SearchResults results = helperSearch.search("kitch tab");
+		assertEquals(Arrays.asList("kitchen_table_1"), Arrays.asList(results.getItems()));
+
+		final SearchManager searchManager = new SearchManager(preferences, helperSearch);
+		final AtomicReference<SearchResults> found = new AtomicReference<>();
+		searchManager.search("Sofa").subscribe(found::set);
+		for (int i = 0; i < 300 && found.get() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("sofa_1", found.get().getItems()[0]);
+		assertEquals("sofa", searchManager.getRecentQueries()[0]);
+	}
+
+	@Test
+	public void anItemIsCreatedFromItsCatalogUriWithItsMaterials() {
+		final ItemBuilder builder = new ItemBuilder();
+		ItemBuilder_MembersInjector.injectBuiltInDataManager(builder, manager);
+		final ItemNs sofa = (ItemNs) builder.createItemFromUri(ItemBuilder.createItemUri(manager.getCatalogItem("sofa_1")), null, new ProviderUid(null) {
+			@Override public String createUid() { return "p1"; }
+		});
+		assertEquals("sofa_1", sofa.getModelId());
+		final ItemMaterial fabric = sofa.getMaterials()[0];
+		assertEquals("fabric", fabric.name);
+		assertEquals("fabric_1", fabric.texture.name);
+		assertEquals("SOFA-100-GREY", sofa.getMaterialSet().sku);
+		assertEquals(2, sofa.getModel().parts.length);
+	}
+
+	@Test
+	public void aDownloadedCatalogWhoseHashDoesNotMatchIsRefused() throws Throwable {
+		final File download = manager.getDatabaseFile(false);
+		FileUtils.copyFile(manager.getDatabaseFile(true), download);
+
+		datafileManager.setCurrentDatafile(new Datafile("2", new String[0], "0123456789abcdef0123456789abcdef"));
+		assertTrue(manager.isConnectedToBuiltIn());
+
+		datafileManager.setCurrentDatafile(new Datafile("3", new String[0], CryptUtils.hash(download)));
+		assertFalse(manager.isConnectedToBuiltIn());
+	}
+}
