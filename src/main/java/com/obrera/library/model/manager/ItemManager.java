@@ -10,7 +10,7 @@ import javax.inject.Singleton;
  * Loads the icons of catalog items ("icons/items/256/<item id>.webp" in the assets).
  */
 @Singleton
-public class ItemManager implements Manager {
+public class ItemManager {
 	private static final String PATH_ICONS = "icons/items/256/";
 	private static final int SOURCE_ASSET = 2;
 

@@ -162,7 +162,7 @@ class HelperDemoProjects @Inject constructor(
     }
 
     @WorkerThread
-    private fun getDemoProjectImage(model: DemoProject?): File? { return demoProjectImageDirectory?.let {
+    private fun getDemoProjectImage(model: DemoProject?): File? = demoProjectImageDirectory?.let {
         if (model == null)
             // Returns null from the whole function, not just from the let block.
             return null
@@ -178,5 +178,5 @@ class HelperDemoProjects @Inject constructor(
             else
                 null
         }
-    } }
+    }
 }
