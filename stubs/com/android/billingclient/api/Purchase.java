@@ -11,15 +11,21 @@ import java.util.List;
  */
 public class Purchase {
 
+	private final String originalJson;
 	private final String signature;
 	private final String sku;
 	private final String purchaseToken;
 
 	public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
 		final JSONObject json = new JSONObject(jsonPurchaseInfo);
+		this.originalJson = jsonPurchaseInfo;
 		this.signature = signature;
 		this.sku = json.optString("productId");
 		this.purchaseToken = json.optString("purchaseToken");
+	}
+
+	public String getOriginalJson() {
+		return originalJson;
 	}
 
 	public String getSku() {

@@ -2,7 +2,23 @@
 package com.android.billingclient.api;
 
 /**
- * A past purchase; this stand-in has none.
+ * A past purchase as the store's signed JSON data.
  */
 public class PurchaseHistoryRecord {
+
+	private final String originalJson;
+	private final String signature;
+
+	public PurchaseHistoryRecord(String jsonPurchaseInfo, String signature) {
+		this.originalJson = jsonPurchaseInfo;
+		this.signature = signature;
+	}
+
+	public String getOriginalJson() {
+		return originalJson;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
 }
