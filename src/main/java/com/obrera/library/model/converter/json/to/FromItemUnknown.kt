@@ -17,7 +17,7 @@ class FromItemUnknown @Inject constructor() : FromItem<ItemUnknown>() {
         // Reparsing the text gives a separate object, so the puts below leave item.json unchanged.
         val json = JSONObject(item.json.toString())
 
-        json.addIfNotEmpty("puid", item.uid)
+        addIfNotEmpty(json, "puid", item.uid)
 
         val rotatedBottom = Vector3()
         val layout = item.getLayout(ItemLayout())
