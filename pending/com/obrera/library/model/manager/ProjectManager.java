@@ -140,7 +140,7 @@ public class ProjectManager implements SynchronizationModelManager<Project> {
 		return model;
 	}
 
-	private Project createProject(User user, Long folderId, String title, byte[] data) {
+	private Project createProject(Long folderId, String title, byte[] data) {
 		final Project model = new Project();
 		model.title = title;
 		model.folderId = folderId == null ? 0 : folderId;
@@ -170,14 +170,14 @@ public class ProjectManager implements SynchronizationModelManager<Project> {
 	public void createDemoProjects() {
 		final HelperDemoProjects helperDemoProjects = getHelperDemoProjects();
 		for (DemoProject demoProject : helperDemoProjects.get(true)) {
-			final Project model = createProject(null, null, demoProject.getTitle(), demoProject.getData());
+			final Project model = createProject(null, demoProject.getTitle(), demoProject.getData());
 			store(null, model, true);
 			helperDemoProjects.setForProject(model, demoProject);
 		}
 	}
 
 	public Observable<Project> create(User user, Long folderId, boolean isBackground, String title, byte[] data) {
-		return RxUtils.fromCallable(() -> store(user, createProject(user, folderId, title, data), isBackground));
+		return RxUtils.fromCallable(() -> store(user, createProject(folderId, title, data), isBackground));
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class ProjectManager implements SynchronizationModelManager<Project> {
 		return RxUtils.fromCallable(() -> {
 			final ItemProject item = new ItemProject(new JSONObject());
 			item.setFloor(new ItemFloor(item.getNextFreeUid()), 0);
-			return store(user, createProject(user, folderId, application.get().getString(R.string.new_project), toData(item)), isBackground);
+			return store(user, createProject(folderId, application.get().getString(R.string.new_project), toData(item)), isBackground);
 		});
 	}
 
@@ -211,7 +211,7 @@ public class ProjectManager implements SynchronizationModelManager<Project> {
 	 */
 	public Observable<Project> duplicate(User user, Context context, Project model) {
 		return RxUtils.fromCallable(() -> {
-			final Project copy = createProject(user, model.userId == UserManager.getUserId(user) ? model.folderId : 0L,
+			final Project copy = createProject(model.userId == UserManager.getUserId(user) ? model.folderId : 0L,
 					context.getString(R.string.project_copy, model.title), model.data.clone());
 			return store(user, copy, false);
 		});
@@ -327,7 +327,6 @@ public class ProjectManager implements SynchronizationModelManager<Project> {
 				continue;
 			}
 			model.userId = userId;
-			model.uid = null;
 			model.setModifiedLocally(true);
 			model.save();
 		}

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Reads a catalog item's metadata: "title", "category" and "materialSets", each with "sku",
- * "title", "info", "url", "image" and its "materials".
+ * "title", "info", "url", "urlImage" and its "materials".
  */
 @Singleton
 public class ToCatalogItemMetadata {
@@ -30,7 +30,7 @@ public class ToCatalogItemMetadata {
 		final JSONArray jsonMaterials = json.optJSONArray("materials");
 		final ItemMaterial[] materials = new ItemMaterial[jsonMaterials == null ? 0 : jsonMaterials.length()];
 		for (int i = 0; i < materials.length; i++) materials[i] = converterMaterial.convert(jsonMaterials.getJSONObject(i), i);
-		return new ItemMaterialSet(json.optString("sku", null), json.optString("url", null), json.optString("image", null),
+		return new ItemMaterialSet(json.optString("sku", null), json.optString("url", null), json.optString("urlImage", null),
 				json.optString("info", null), json.optString("title", null), materials);
 	}
 
