@@ -403,6 +403,11 @@ public class Editor2D extends Editor2DTextureView implements TextureView.Surface
     }
 
     @Override
+    public void moveStart() {
+
+    }
+
+    @Override
     public void moveUpDown(float value) {
 
     }
