@@ -1,0 +1,310 @@
+package com.obrera.library.activity.fragment.projects;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.activeandroid.query.Select;
+import com.obrera.library.R;
+import com.obrera.library.activity.Main;
+import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.fragment.dialog.Dialog;
+import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
+import com.obrera.library.activity.helper.HelperActivityMainStartup;
+import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
+import com.obrera.library.api.ObreRa;
+import com.obrera.library.api.support.Builder;
+import com.obrera.library.application.Application;
+import com.obrera.library.model.Folder;
+import com.obrera.library.model.Project;
+import com.obrera.library.model.User;
+import com.obrera.library.model.ProjectRevision;
+import com.obrera.library.model.manager.UserManager;
+import com.obrera.library.services.Events;
+import com.obrera.library.widget.GridRecyclerView;
+import com.obrera.library.widget.editor.Editor;
+import com.obrera.library.widget.listitem.ListItemFolderView;
+import com.obrera.library.widget.listitem.ListItemNewView;
+import com.obrera.library.widget.listitem.ListItemProjectView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The projects list, its folders and dialogs, sync, share and deep links, from Main against the
+ * replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ProjectsTest {
+
+	private static Server server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new Server(Files.createTempDirectory("server").toFile());
+		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void clearStartup() {
+		HelperActivityMainStartup.clear();
+	}
+
+	private static <T> T waitFor(Callable<T> value) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			final T result = value.call();
+			if (result != null && !Boolean.FALSE.equals(result)) {
+				return result;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static FragmentControllerProxy content(Main main) {
+		return (FragmentControllerProxy) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Dialog<?>> T dialog(Main main, Class<T> type) throws Exception {
+		return waitFor(() -> {
+			final Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name());
+			return type.isInstance(fragment) && fragment.getView() != null ? (T) fragment : null;
+		});
+	}
+
+	private static Main start(Intent intent) throws Exception {
+		final Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+		dialog(main, PrivacyMessage.class).getDialog().findViewById(R.id.button_cancel).performClick();
+		waitFor(() -> content(main) != null && content(main).contentInstanceOf(Projects.class));
+		return main;
+	}
+
+	private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
+		if (type.isInstance(root)) found.add(type.cast(root));
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, found);
+		}
+		return found;
+	}
+
+	/**
+	 * The tile of the shown list whose title is the text.
+	 */
+	private static <T extends View> T tile(Main main, Class<T> type, String title) throws Exception {
+		return waitFor(() -> {
+			for (T view : views(content(main).getView(), type, new ArrayList<>())) {
+				if (title.contentEquals(((TextView) view.findViewById(R.id.title)).getText())) return view;
+			}
+			return null;
+		});
+	}
+
+	private static void menu(View tile, int action) {
+		tile.findViewById(R.id.button_menu).performClick();
+		final PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(action));
+	}
+
+	private static void enterTitle(Dialog<?> dialog, String title) {
+		((EditText) dialog.getView().findViewById(R.id.input_title)).setText(title);
+		dialog.getDialog().findViewById(R.id.button_save).performClick();
+	}
+
+	private static Project project(String title) {
+		return new Select().from(Project.class).where("title = ? AND deleted = 0", title).executeSingle();
+	}
+
+	private static Project byId(long id) {
+		return new Select().from(Project.class).where("id = ?", id).executeSingle();
+	}
+
+	private static void showProjects(Main main) throws Exception {
+		new ContentRequestBuilder(Projects.class, null).request();
+		waitFor(() -> content(main).contentInstanceOf(Projects.class) && content(main).getView() != null);
+	}
+
+	private static void pull(Main main) throws Exception {
+		final SwipeRefreshLayout refresh = views(content(main).getView(), SwipeRefreshLayout.class, new ArrayList<>()).get(0);
+		final long time = SystemClock.uptimeMillis();
+		refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 20; y <= 800; y += 40) {
+			refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_UP, 50, 800, 0));
+		assertTrue(refresh.isRefreshing());
+		waitFor(() -> !refresh.isRefreshing());
+	}
+
+	private static JSONObject document(String floor) throws Exception {
+		return new JSONObject().put("className", "Project").put("items", new JSONArray().put(new JSONObject().put("className", "Floor").put("title", floor).put("items", new JSONArray())));
+	}
+
+	@Test
+	public void projectsAndFolders() throws Exception {
+		final Main main = start(new Intent());
+		final Project demo = waitFor(() -> new Select().from(Project.class).where("deleted = 0").executeSingle());
+		tile(main, ListItemProjectView.class, demo.title);
+		tile(main, ListItemFolderView.class, main.getString(R.string.projects_all));
+
+		// the "new" tile opens a new project in the editor
+		final int count = new Select().from(Project.class).execute().size();
+		waitFor(() -> views(content(main).getView(), ListItemNewView.class, new ArrayList<>()).get(0)).performClick();
+		waitFor(() -> content(main).contentInstanceOf(Project2D.class) && new Select().from(Project.class).execute().size() == count + 1);
+		showProjects(main);
+
+		menu(tile(main, ListItemProjectView.class, demo.title), R.id.action_rename);
+		enterTitle(dialog(main, com.obrera.library.activity.fragment.dialog.ProjectRename.class), "House");
+		final Project house = waitFor(() -> project("House"));
+
+		menu(tile(main, ListItemProjectView.class, "House"), R.id.action_duplicate);
+		waitFor(() -> project(main.getString(R.string.project_copy, "House")));
+
+		// a folder from the floating button's menu; the project moves in and out of it
+		Events.fabClicked.post();
+		shadowOf(Looper.getMainLooper()).idle();
+		final PopupMenu fab = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(fab).getOnMenuItemClickListener().onMenuItemClick(fab.getMenu().findItem(R.id.action_new_folder));
+		enterTitle(dialog(main, com.obrera.library.activity.fragment.dialog.FolderEdit.class), "Plans");
+		final Folder plans = waitFor(() -> new Select().from(Folder.class).where("title = ?", "Plans").executeSingle());
+
+		menu(tile(main, ListItemProjectView.class, "House"), R.id.action_move);
+		final ListView folders = views(dialog(main, com.obrera.library.activity.fragment.dialog.FolderSelection.class).getView(), ListView.class, new ArrayList<>()).get(0);
+		waitFor(() -> folders.getChildCount() > 1);
+		folders.getChildAt(1).performClick();
+		dialog(main, com.obrera.library.activity.fragment.dialog.FolderSelection.class).getDialog().findViewById(R.id.button_save).performClick();
+		waitFor(() -> byId(house.getId()).folderId == plans.getId());
+
+		tile(main, ListItemFolderView.class, "Plans").performClick();
+		waitFor(() -> content(main).getArguments() != null && content(main).getArguments().getLong("id") == plans.getId());
+		menu(tile(main, ListItemProjectView.class, "House"), R.id.action_remove_from_folder);
+		waitFor(() -> byId(house.getId()).folderId == 0);
+
+		showProjects(main);
+		tile(main, ListItemFolderView.class, "Plans").findViewById(R.id.button_menu).performClick();
+		enterTitle(dialog(main, com.obrera.library.activity.fragment.dialog.FolderEdit.class), "Drafts");
+		tile(main, ListItemFolderView.class, "Drafts").findViewById(R.id.button_menu).performClick();
+		dialog(main, com.obrera.library.activity.fragment.dialog.FolderEdit.class).getDialog().findViewById(R.id.button_middle).performClick();
+		waitFor(() -> new Select().from(Folder.class).where("deleted = 0").execute().size() == 0);
+
+		// deleting asks first
+		menu(tile(main, ListItemProjectView.class, "House"), R.id.action_remove);
+		dialog(main, com.obrera.library.activity.fragment.dialog.message.ConfirmDeleteMessage.class).getDialog().findViewById(R.id.button_save).performClick();
+		waitFor(() -> project("House") == null);
+	}
+
+	@Test
+	public void syncConflictShareAndLinks() throws Exception {
+		final Main main = start(new Intent());
+		final UserManager userManager = Application.getComponent().getUserManager();
+		final ObreRa api = Application.getComponent().getApi();
+		userManager.signUp("projects@example.org", "secret1").subscribe();
+		final User user = waitFor(userManager::getLoggedIn);
+		showProjects(main);
+
+		// pulling uploads a project made here and downloads one made elsewhere
+		final Project local = new Project();
+		local.title = "Here";
+		local.userId = user.id;
+		local.data = document("Ground").toString().getBytes(StandardCharsets.UTF_8);
+		local.setModifiedLocally(true);
+		local.save();
+		api.localToRemote(new JSONObject().put("post", new JSONObject().put("projects", new JSONArray()
+				.put(new JSONObject().put("tmpId", 1).put("title", "Elsewhere").put("data", document("Attic"))))));
+		pull(main);
+		final String uid = waitFor(() -> byId(local.getId()).uid);
+		waitFor(() -> project("Elsewhere"));
+
+		// both sides change the project: opening it offers both versions
+		api.localToRemote(new JSONObject().put("put", new JSONObject().put("projects", new JSONArray()
+				.put(new JSONObject().put("hash", uid).put("title", "Here").put("data", document("Server"))))));
+		final Project changed = byId(local.getId());
+		changed.data = document("Device").toString().getBytes(StandardCharsets.UTF_8);
+		changed.setModifiedLocally(true);
+		changed.save();
+		pull(main);
+		waitFor(() -> new Select().from(ProjectRevision.class).where("project_id = ? AND resolved = 0", local.getId()).executeSingle() != null);
+		showProjects(main);
+		tile(main, ListItemProjectView.class, "Here").performClick();
+		final Dialog<?> conflict = dialog(main, com.obrera.library.activity.fragment.dialog.ProjectConflict.class);
+		final List<RadioButton> versions = waitFor(() -> {
+			final List<RadioButton> found = views(conflict.getView(), RadioButton.class, new ArrayList<>());
+			return found.size() == 2 ? found : null;
+		});
+		versions.get(1).performClick();
+		conflict.getDialog().findViewById(R.id.button_save).performClick();
+		waitFor(() -> new String(byId(local.getId()).data, StandardCharsets.UTF_8).contains("Server"));
+
+		// share gives the project's link
+		showProjects(main);
+		menu(tile(main, ListItemProjectView.class, "Here"), R.id.action_share);
+		final Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(uid));
+
+		// a project link opens its project; an unknown link leaves the list as it is
+		main.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://floorapp.example/unknown/page")));
+		showProjects(main);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main).contentInstanceOf(Projects.class));
+		final String link = "https://floorapp.example/api/project/" + uid;
+		main.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		showProjects(main);
+		waitFor(() -> content(main).contentInstanceOf(Project2D.class) && link.equals(content(main).getArguments().getString(Editor.ARGUMENT_PROJECT_URI)));
+	}
+
+	@Test
+	public void projectFileOpensAsNewProject() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		final File file = new File(Files.createTempDirectory("files").toFile(), "Cottage.p5d");
+		Files.write(file.toPath(), document("Cellar").toString().getBytes(StandardCharsets.UTF_8));
+		final Main main = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+		final Project cottage = waitFor(() -> project("Cottage"));
+		waitFor(() -> content(main).contentInstanceOf(Project2D.class) && cottage.getId() == content(main).getArguments().getLong("id"));
+		assertNotEquals(-1, new String(cottage.data, StandardCharsets.UTF_8).indexOf("Cellar"));
+	}
+}
