@@ -128,7 +128,7 @@ public class HelperProjectImport {
 				.observeOn(RxSchedulers.threadPool)
 				.flatMap(granted -> {
 					if (!granted) {
-						return Observable.error(new IOException("Permission refused"));
+						return Observable.<Project>error(new IOException("Permission refused"));
 					}
 					return RxUtils.fromCallable(() -> read(activity, uri))
 							.flatMap(data -> projectManager.create(userManager.getLoggedIn(), null, false, getTitle(activity, uri), data));

@@ -90,8 +90,13 @@ public abstract class ListItemView extends FrameLayout implements Recyclable {
 		return target;
 	}
 
+	/**
+	 * Clears a loaded image; an image the subclass set itself stays.
+	 */
 	private void cancelLoad() {
-		viewImage.setImageBitmap(null);
+		if (target != null) {
+			viewImage.setImageBitmap(null);
+		}
 		if (loadInfo != null) {
 			loadInfo.cancel();
 			loadInfo = null;

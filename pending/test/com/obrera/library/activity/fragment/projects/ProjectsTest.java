@@ -275,6 +275,9 @@ public class ProjectsTest {
 			final List<RadioButton> found = views(conflict.getView(), RadioButton.class, new ArrayList<>());
 			return found.size() == 2 ? found : null;
 		});
+		for (RadioButton version : versions) {
+			assertTrue(version.getText().toString().contains(main.getString(R.string.last_updated)));
+		}
 		versions.get(1).performClick();
 		conflict.getDialog().findViewById(R.id.button_save).performClick();
 		waitFor(() -> new String(byId(local.getId()).data, StandardCharsets.UTF_8).contains("Server"));
