@@ -12,11 +12,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
@@ -26,10 +28,16 @@ public class LogRecordManagerTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	@After
+	public void clearServer() {
+		System.clearProperty(Builder.PROPERTY_API);
+	}
+
 	@Test
 	public void recordIsPostedOnlineAndKeptOffline() throws Exception {
 		final Server server = new Server(folder.getRoot());
 		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		Application.setup((Application) RuntimeEnvironment.getApplication());
 		final LogRecordManager manager = Application.getComponent().getLogRecordManager();
 
 		manager.saveAndPostObserve(new LogRecord("test_online", "posted")).toBlocking().lastOrDefault(null);
