@@ -1,4 +1,8 @@
 -- The built-in catalog (src/main/assets/database.sqlite): sqlite3 database.sqlite < catalog.sql
+-- Catalog 1. The version is PRAGMA user_version. "files" lists the data files shipped in the
+-- assets under the same paths (and served beside an update's database.sqlite). items.model is the
+-- 2D model read by ToModel2D, items.data a room or ground in project JSON, items.metadata_<lang>
+-- the title, category and material sets (SKU, price info, link) read by ToCatalogItemMetadata.
 PRAGMA page_size = 1024;
 PRAGMA user_version = 1;
 CREATE TABLE languages (language_id INTEGER PRIMARY KEY, id TEXT NOT NULL, title TEXT);
