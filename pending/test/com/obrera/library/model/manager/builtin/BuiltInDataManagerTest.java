@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.obrera.library.app.AppConfiguration;
 import com.obrera.library.application.Application;
 import com.obrera.library.application.ApplicationConfiguration;
 import com.obrera.library.model.CatalogCategory;
@@ -29,7 +30,6 @@ import com.obrera.library.model.manager.CatalogCategoryManager;
 import com.obrera.library.model.manager.LanguageManager;
 import com.obrera.library.model.manager.SearchManager;
 import com.obrera.library.model.manager.TextureManager;
-import com.obrera.library.model.payments.paymentmethod.PaymentMethod;
 import com.obrera.library.services.search.SearchResults;
 import com.obrera.library.services.utility.CryptUtils;
 import com.obrera.library.services.utility.Formatter;
@@ -63,18 +63,7 @@ public class BuiltInDataManagerTest {
 	public void setUp() {
 		application = (Application) org.robolectric.RuntimeEnvironment.getApplication();
 		preferences = application.getSharedPreferences("test", 0);
-		final ApplicationConfiguration configuration = new ApplicationConfiguration(application, 1, "") {
-			@Override public Licensing licensingType() { return Licensing.None; }
-			@Override public boolean enableWishlistDialog() { return true; }
-			@Override public boolean enableWishlistPdfLinks() { return true; }
-			@Override public boolean enableFacebookEventsLogger() { return false; }
-			@Override public boolean enablePushNotifications() { return false; }
-			@Override public PaymentMethod.Id paymentProvider() { return PaymentMethod.Id.Google; }
-			@Override public boolean allowPurchaseWithFreeUnlocks() { return true; }
-			@Override public boolean purchaseUnlocksItems() { return true; }
-			@Override public boolean isRateUsEnabled() { return false; }
-			@Override public boolean onlyAnonymous() { return false; }
-		};
+		final ApplicationConfiguration configuration = new AppConfiguration(application);
 		final Formatter formatter = new Formatter();
 		manager = new BuiltInDataManager();
 		final LanguageManager languageManager = new LanguageManager(() -> manager);
