@@ -3,7 +3,6 @@ package com.obrera.library.widget.editor.helper
 import android.os.Bundle
 
 import com.obrera.library.model.Project
-import com.obrera.library.widget.editor.Editor
 
 /**
  * Names a project to load: the local id, the server uid or a uri. Any of them may be null; all
@@ -23,14 +22,15 @@ class ProjectLoadId(val id: Long?, val uid: String?, val uri: String? = null) {
         const val KEY_UID = "uid"
 
         /**
-         * Reads the editor arguments: KEY_ID (long), KEY_UID and Editor.ARGUMENT_PROJECT_URI.
+         * Reads the editor arguments: KEY_ID (long), KEY_UID and "project_uri"
+         * (Editor.ARGUMENT_PROJECT_URI).
          */
         @JvmStatic
         fun create(bundle: Bundle): ProjectLoadId {
             return ProjectLoadId(
                 if (bundle.containsKey(KEY_ID)) bundle.getLong(KEY_ID) else null,
                 bundle.getString(KEY_UID),
-                bundle.getString(Editor.ARGUMENT_PROJECT_URI)
+                bundle.getString("project_uri")
             )
         }
     }

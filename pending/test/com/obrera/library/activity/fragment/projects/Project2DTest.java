@@ -1,0 +1,204 @@
+package com.obrera.library.activity.fragment.projects;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.activeandroid.query.Select;
+import com.badlogic.gdx.math.Vector3;
+import com.obrera.library.R;
+import com.obrera.library.activity.Main;
+import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
+import com.obrera.library.activity.helper.HelperActivityMainStartup;
+import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
+import com.obrera.library.api.support.Builder;
+import com.obrera.library.model.Project;
+import com.obrera.library.model.item.Item;
+import com.obrera.library.model.item.ItemFloor;
+import com.obrera.library.model.item.ItemLayout;
+import com.obrera.library.model.item.ItemNs;
+import com.obrera.library.model.item.ItemRoom;
+import com.obrera.library.model.item.ItemWall;
+import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
+import com.obrera.library.widget.editor.Editor;
+import com.obrera.library.widget.editor.editaction.FloorActiveAction;
+import com.obrera.library.widget.editor.editaction.FloorAddAction;
+import com.obrera.library.widget.editor.editaction.FloorRemoveAction;
+import com.obrera.library.widget.editor.editaction.MoveAction;
+import com.obrera.library.widget.editor.editaction.ResizeAction;
+import com.obrera.library.widget.editor.editaction.RotateAction;
+import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.widget.editor.helper.HelperEditorActions;
+import com.obrera.library.widget.editor.helper.ProjectLoadId;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The 2D editor from Main on a new project: a room, an item moved, turned, resized, flipped,
+ * copied and deleted, a wall split and hidden, undo and redo, a second floor; and a read-only
+ * project that saves nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class Project2DTest {
+
+	private static Server server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new Server(Files.createTempDirectory("server").toFile());
+		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static <T> T waitFor(Callable<T> value) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			final T result = value.call();
+			if (result != null && !Boolean.FALSE.equals(result)) {
+				return result;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * Opens the 2D editor with the arguments and waits until its project is in the editor.
+	 */
+	private static Project2D open(Main main, Bundle arguments) throws Exception {
+		new ContentRequestBuilder(Project2D.class, arguments).request();
+		final Field content = FragmentControllerProxy.class.getDeclaredField("content");
+		content.setAccessible(true);
+		return waitFor(() -> {
+			final FragmentControllerProxy proxy = (FragmentControllerProxy) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
+			final Object screen = proxy == null ? null : content.get(proxy);
+			return screen instanceof Project2D && ((Project2D) screen).helper.canExecuteMenuListener() ? (Project2D) screen : null;
+		});
+	}
+
+	private static Main start() throws Exception {
+		HelperActivityMainStartup.clear();
+		final Main main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof PrivacyMessage);
+		((PrivacyMessage) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name())).getDialog().findViewById(R.id.button_cancel).performClick();
+		return main;
+	}
+
+	private static byte[] stored(HelperEditor helper) {
+		final Project project = new Select().from(Project.class).where("id = ?", helper.getProject().getId()).executeSingle();
+		return project == null ? null : project.data;
+	}
+
+	private static <T extends Item> T child(ItemFloor floor, Class<T> type) {
+		for (Item item : floor.getChildren()) {
+			if (type.isInstance(item)) return type.cast(item);
+		}
+		return null;
+	}
+
+	@Test
+	public void editing() throws Exception {
+		final Main main = start();
+		final Project2D screen = open(main, new Bundle());
+		final HelperEditor helper = screen.helper;
+		final ItemFloor floor = helper.getItemProject().getActiveFloor();
+
+		// a room from the catalog: its walls and area are drawn and the project is saved with it
+		final byte[] empty = waitFor(() -> stored(helper));
+		helper.addItem(screen.builtInDataManager.getCatalogItem("room/0"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		final ItemRoom room = child(floor, ItemRoom.class);
+		assertTrue(room.getChildren().length >= 3);
+		assertTrue(room.getDrawableInstances() != null);
+		waitFor(() -> helper.getEditor().getSelectedItem() == room);
+		waitFor(() -> !Arrays.equals(empty, stored(helper)));
+
+		// an item moved, turned and resized through the edit actions, then flipped
+		helper.addItem(screen.builtInDataManager.getCatalogItem("kitchen_table_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		final ItemNs table = child(floor, ItemNs.class);
+		final String uid = table.getUid();
+		final ItemLayout layout = table.getLayout(new ItemLayout());
+		helper.addHistoryAction(new MoveAction(uid, new Vector3(310, 220, 0), 30), new MoveAction(uid, layout.getPosition(new Vector3()), 0), true);
+		helper.addHistoryAction(new RotateAction(uid, new Vector3(0, 90, 0)), new RotateAction(uid, new Vector3(0, 30, 0)), true);
+		helper.addHistoryAction(new ResizeAction(uid, new Vector3(2, 1, 1), null), new ResizeAction(uid, layout.getScale(new Vector3()), null), true);
+		HelperEditorActions.INSTANCE.flip(helper, table, false);
+		table.getLayout(layout);
+		assertEquals(310, layout.getPositionX(), 0.01);
+		assertEquals(90, layout.getRotationY(), 0.01);
+		assertEquals(2, layout.getScaleX(), 0.01);
+		assertEquals(ItemLayout.Flip.Horizontal, layout.getFlip());
+
+		// copied, then the copy deleted
+		final int count = floor.getChildren().length;
+		HelperEditorActions.INSTANCE.clone(helper, helper.getItemProject(), table);
+		assertEquals(count + 1, floor.getChildren().length);
+		HelperEditorActions.INSTANCE.delete(helper, helper.getItemProject(), floor.getChildren()[count]);
+		assertEquals(count, floor.getChildren().length);
+
+		// a wall split in two, another hidden; undo shows it again, redo hides it
+		final int walls = room.getChildren().length;
+		HelperEditorActions.INSTANCE.splitWall(helper, room.getChildren()[0]);
+		assertEquals(walls + 1, room.getChildren().length);
+		final ItemWall wall = room.getChildren()[1];
+		HelperEditorActions.INSTANCE.toggleVisible(helper, wall);
+		assertTrue(wall.hidden);
+		helper.historyGo(true);
+		assertFalse(((ItemWall) helper.getItemProject().getChild(wall.getUid())).hidden);
+		helper.historyGo(false);
+		assertTrue(((ItemWall) helper.getItemProject().getChild(wall.getUid())).hidden);
+
+		// a second floor, made the active one
+		final ItemFloor second = new ItemFloor(helper.getItemProject().getNextFreeUid());
+		helper.addHistoryAction(new FloorAddAction(second, 0), new FloorRemoveAction(second.getUid()), true);
+		helper.addHistoryAction(new FloorActiveAction(second.getUid()), new FloorActiveAction(floor.getUid()), true);
+		waitFor(() -> helper.canExecuteMenuListener() && helper.getItemProject().getFloorArray().length == 2);
+		assertEquals(second.getUid(), helper.getItemProject().getActiveFloor().getUid());
+		assertEquals(0, helper.getItemProject().getActiveFloor().getChildren().length);
+	}
+
+	@Test
+	public void readOnlySavesNothing() throws Exception {
+		final Main main = start();
+		final HelperEditor writable = open(main, new Bundle()).helper;
+		final byte[] saved = waitFor(() -> stored(writable));
+
+		final Bundle arguments = new Bundle();
+		arguments.putLong(ProjectLoadId.KEY_ID, writable.getProject().getId());
+		arguments.putBoolean(Editor.ARGUMENT_PROJECT_READ_ONLY, true);
+		final Project2D screen = open(main, arguments);
+		final HelperEditor helper = screen.helper;
+		assertTrue(helper.isReadOnly());
+		helper.addItem(screen.builtInDataManager.getCatalogItem("kitchen_table_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		assertEquals(0, helper.getItemProject().getActiveFloor().getChildren().length);
+		helper.saveProject(false);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(saved, stored(helper));
+		assertNotEquals(0, saved.length);
+	}
+}
