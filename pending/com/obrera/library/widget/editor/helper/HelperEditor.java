@@ -278,7 +278,7 @@ public class HelperEditor {
 		history.add(action, actionBack);
 		if (execute) {
 			editor.execute(action, itemProject, builtInDataManager);
-			repaintScene();
+			repaint();
 		}
 		saveProject(true);
 		invalidateOptionsMenu();
@@ -411,7 +411,7 @@ public class HelperEditor {
 		if (action != null) {
 			select(null);
 			editor.execute(action, itemProject, builtInDataManager);
-			repaintScene();
+			repaint();
 			saveProject(true);
 			invalidateOptionsMenu();
 		}
@@ -533,16 +533,10 @@ public class HelperEditor {
 			.cast(Void.class);
 	}
 
-	public void repaint() {
-		if (editor instanceof Editor2D) {
-			((Editor2D) editor).repaint();
-		}
-	}
-
 	/**
-	 * After an action the 2D painter takes the changed scene again.
+	 * The 2D painter takes the scene again, so added or removed rulers and items show.
 	 */
-	private void repaintScene() {
+	public void repaint() {
 		if (editor instanceof Editor2D) {
 			((Editor2D) editor).setScene();
 		}
