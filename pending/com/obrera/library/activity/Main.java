@@ -23,7 +23,8 @@ import javax.inject.Inject;
 
 /**
  * The launcher activity. It hands its lifecycle to the startup helper, which passes it on to the
- * main content helper once the app has started.
+ * main content helper once the app has started. Links and project files it is opened with again
+ * go to HelperHandleActionView; a picked project file goes to HelperProjectImport.
  */
 public class Main extends AppCompatActivity {
 
@@ -92,13 +93,16 @@ public class Main extends AppCompatActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		helperHandleActionView.handle(this, intent);
 		helper.get().onNewIntent(intent);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		helper.get().onActivityResult(requestCode, resultCode, data);
+		if (!helperProjectImport.onActivityResult(this, requestCode, resultCode, data)) {
+			helper.get().onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
