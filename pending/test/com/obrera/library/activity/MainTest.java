@@ -8,9 +8,11 @@ import com.obrera.library.R;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
 import com.obrera.library.activity.fragment.projects.Projects;
+import com.obrera.library.activity.fragment.user.LicenseCheck;
 import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.api.support.Builder;
+import com.obrera.library.app.AppPaid;
 import com.obrera.library.application.Application;
 import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.model.Menu;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -99,6 +102,17 @@ public class MainTest {
 		final ApplicationComponent component = Application.getComponent();
 		assertTrue(new PrivacyManager(component.getSharedPreferences()).getAgreed());
 		assertFalse(new Select().from(Project.class).execute().isEmpty());
+		// The free app sells in the app: nobody counts as paid without buying.
+		assertFalse(component.getUserManager().getIsPaidByLicense());
+	}
+
+	@Test
+	@Config(application = AppPaid.class)
+	public void paidAppChecksTheLicence() throws Exception {
+		final Main main = start();
+		// The licence stand-in refuses, so the app says so and the user stays unpaid.
+		waitFor(() -> content(main).contentInstanceOf(LicenseCheck.class));
+		assertFalse(Application.getComponent().getUserManager().getIsPaidByLicense());
 	}
 
 	@Test
