@@ -16,6 +16,7 @@ import com.obrera.library.activity.helper.event.content.ContentRequest;
 import com.obrera.library.activity.helper.ui.UiState;
 import com.obrera.library.model.manager.MenuManager;
 import com.obrera.library.model.manager.UserManager;
+import com.obrera.library.services.Events;
 import com.obrera.library.widget.Toolbar;
 import com.obrera.library.widget.ViewPagerCompat;
 import com.obrera.library.widget.ViewsPagerAdapter;
@@ -89,7 +90,7 @@ public class HelperUI {
 		toolbar.setHelperDrawer(drawer);
 
 		final View fab = activity.findViewById(R.id.fab);
-		fab.setOnClickListener(v -> com.obrera.library.services.Events.fabClicked.post());
+		fab.setOnClickListener(v -> Events.fabClicked.post());
 		UiState.active.observe(lifecycleOwner, state -> fab.setVisibility(state.fab ? View.VISIBLE : View.GONE));
 	}
 

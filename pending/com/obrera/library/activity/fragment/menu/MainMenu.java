@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.obrera.library.R;
 import com.obrera.library.activity.fragment.settings.Settings;
 import com.obrera.library.activity.fragment.user.Login;
-import com.obrera.library.activity.helper.event.content.ContentRequest;
 import com.obrera.library.activity.helper.ui.UiState;
 import com.obrera.library.application.Application;
 import com.obrera.library.application.ApplicationConfiguration;
@@ -83,7 +82,6 @@ public class MainMenu extends Fragment {
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		Events.userChanged.observe(getViewLifecycleOwner(), unit -> update());
-		ContentRequest.requested.observe(getViewLifecycleOwner(), request -> adapter.notifyDataSetChanged());
 		UiState.active.observe(getViewLifecycleOwner(), state -> adapter.notifyDataSetChanged());
 		update();
 	}
