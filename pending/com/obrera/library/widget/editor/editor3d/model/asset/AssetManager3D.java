@@ -41,7 +41,7 @@ public class AssetManager3D implements TextureProvider {
 	/**
 	 * How long a texture image may take to load before the fallback image is used.
 	 */
-	private static final long TEXTURE_TIMEOUT = 10000L;
+	private static final long TEXTURE_TIMEOUT = 5000L;
 
 	private final Editor3DInterface editor;
 	private final AssetManager3DModelLoader loader;

@@ -75,7 +75,7 @@ public class AssetManager3DModelLoader {
 			model.id = json.getString("id", "");
 			parseMeshes(model, json);
 			parseMaterials(model, json, "");
-			model.nodes.addAll(parseNodes(model, json));
+			parseNodes(model, json);
 			return model;
 		}
 

@@ -5,7 +5,7 @@ import com.obrera.library.widget.editor.helper.HelperEditor;
 import javax.inject.Provider;
 
 /**
- * Returns the same HelperEditor on every get(), after passing it to Scene3D.access$7200.
+ * Returns the same HelperEditor on every get().
  */
 public final class HelperEditorProvider implements Provider {
   public final HelperEditor helperEditor;
@@ -17,7 +17,6 @@ public final class HelperEditorProvider implements Provider {
   @Override
   public final Object get() {
     HelperEditor instance = helperEditor;
-    Scene3D.access$7200(instance);
     return instance;
   }
 }
