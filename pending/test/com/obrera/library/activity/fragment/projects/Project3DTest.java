@@ -1,0 +1,197 @@
+package com.obrera.library.activity.fragment.projects;
+
+import android.content.Intent;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector3;
+import com.obrera.library.R;
+import com.obrera.library.activity.Main;
+import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
+import com.obrera.library.activity.helper.HelperActivityMainStartup;
+import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
+import com.obrera.library.api.support.Builder;
+import com.obrera.library.math.RectanglesMergerTalvovo;
+import com.obrera.library.math.TessellatorLibTess2;
+import com.obrera.library.math.Vector2;
+import com.obrera.library.model.item.Item;
+import com.obrera.library.model.item.ItemDoor;
+import com.obrera.library.model.item.ItemFloor;
+import com.obrera.library.model.item.ItemLayout;
+import com.obrera.library.model.item.ItemNs;
+import com.obrera.library.model.item.ItemRoom;
+import com.obrera.library.model.item.ItemWall;
+import com.obrera.library.model.item.ItemWindow;
+import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
+import com.obrera.library.walls.WallsBuilder3DSide;
+import com.obrera.library.walls.WallsInfo;
+import com.obrera.library.widget.editor.editaction.MoveAction;
+import com.obrera.library.widget.editor.editor3d.Editor3D;
+import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicationCompatible;
+import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicationCompatibleController;
+import com.obrera.library.widget.editor.editor3d.model.Model3DInstance;
+import com.obrera.library.widget.editor.editor3d.model.Model3DWall;
+import com.obrera.library.widget.editor.editor3d.scene3d.Scene3D;
+import com.obrera.library.widget.editor.helper.HelperEditor;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A plan with a room, a door in one wall and a sofa, switched to 3D (the GL surface driven by the
+ * test) and back: the scene holds the walls, only the door's wall with a hole, and the sofa's
+ * shipped model; a tap on the sofa selects it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class Project3DTest {
+
+	private static Server server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new Server(Files.createTempDirectory("server").toFile());
+		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static <T> T waitFor(Callable<T> value) throws Exception {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			final T result = value.call();
+			if (result != null && !Boolean.FALSE.equals(result)) {
+				return result;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static Object field(Class<?> type, Object object, String name) throws Exception {
+		final Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
+	}
+
+	private static Object screen(Main main) throws Exception {
+		final Object proxy = main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
+		return proxy == null ? null : field(FragmentControllerProxy.class, proxy, "content");
+	}
+
+	private static Model3DInstance[] instances(Scene3D scene) throws Exception {
+		final Object data = field(Scene3D.class, scene, "renderData");
+		return (Model3DInstance[]) field(data.getClass(), data, "list");
+	}
+
+	private static Model3DInstance instance(Scene3D scene, Item item, boolean wall) throws Exception {
+		for (Model3DInstance instance : instances(scene)) {
+			if (instance.item == item && (!wall || instance.model instanceof Model3DWall)) return instance;
+		}
+		return null;
+	}
+
+	private static <T extends Item> T child(ItemFloor floor, Class<T> type) {
+		for (Item item : floor.getChildren()) {
+			if (type.isInstance(item) && (type != ItemNs.class || !(item instanceof ItemWindow))) return type.cast(item);
+		}
+		return null;
+	}
+
+	private static WallsBuilder3DSide withoutHoles(ItemRoom room, ItemWall wall) {
+		final WallsInfo info = room.getWallsInfo();
+		return new WallsBuilder3DSide(info, info.get(wall), Collections.emptyList(), TessellatorLibTess2.INSTANCE.getINSTANCE(), RectanglesMergerTalvovo.INSTANCE);
+	}
+
+	@Test
+	public void planTo3DAndBack() throws Exception {
+		HelperActivityMainStartup.clear();
+		final Main main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
+		((PrivacyMessage) waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof PrivacyMessage ? main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) : null)).getDialog().findViewById(R.id.button_cancel).performClick();
+		new ContentRequestBuilder(Project2D.class, new Bundle()).request();
+		final Project2D plan = (Project2D) waitFor(() -> screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? screen(main) : null);
+		final HelperEditor helper = plan.helper;
+		final ItemFloor floor = helper.getItemProject().getActiveFloor();
+
+		// a room, a door in the middle of its first wall, a sofa
+		helper.addItem(plan.builtInDataManager.getCatalogItem("room/0"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		final ItemRoom room = child(floor, ItemRoom.class);
+		final ItemWall wallDoor = room.getChildren()[0], wallOther = room.getChildren()[2];
+		final Vector2 a = wallDoor.getPoint(new Vector2(), true, true), b = wallDoor.getPoint(new Vector2(), true, false);
+		helper.addItem(plan.builtInDataManager.getCatalogItem("door_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		final ItemDoor door = child(floor, ItemDoor.class);
+		helper.addHistoryAction(new MoveAction(door.getUid(), new Vector3((a.x + b.x) / 2, (a.y + b.y) / 2, 0), (float) Math.toDegrees(Math.atan2(b.y - a.y, b.x - a.x))),
+			new MoveAction(door.getUid(), door.getLayout(new ItemLayout()).getPosition(new Vector3()), 0), true);
+		helper.addItem(plan.builtInDataManager.getCatalogItem("sofa_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		final ItemNs sofa = child(floor, ItemNs.class);
+
+		// to 3D; the test is the GL thread
+		helper.changeMode(false);
+		final Project3D screen = (Project3D) waitFor(() -> screen(main) instanceof Project3D ? screen(main) : null);
+		final AndroidGraphics graphics = (AndroidGraphics) ((AndroidApplicationCompatible) waitFor(() -> field(AndroidApplicationCompatibleController.class, screen.controller, "application"))).getGraphics();
+		graphics.onSurfaceCreated(null, null);
+		graphics.onSurfaceChanged(null, 800, 600);
+		final Thread frames = new Thread(() -> {
+			while (!Thread.interrupted()) {
+				graphics.onDrawFrame(null);
+				Thread.yield();
+			}
+		});
+		frames.start();
+		try {
+			final Editor3D editor = screen.controller.getEditor();
+			final HelperEditor helper3D = screen.controller.getHelper();
+			final Scene3D scene = waitFor(() -> helper3D.canExecuteMenuListener() && instance(editor.getScene(), sofa, false) != null ? editor.getScene() : null);
+
+			// walls, the hole only where the door is, the sofa's own model (2 m wide)
+			for (ItemWall wall : room.getChildren()) assertNotNull(instance(scene, wall, true));
+			assertNotEquals(withoutHoles(room, wallDoor), ((Model3DWall) instance(scene, wallDoor, true).model).info);
+			assertEquals(withoutHoles(room, wallOther), ((Model3DWall) instance(scene, wallOther, true).model).info);
+			final Model3DInstance sofa3D = instance(scene, sofa, false);
+			assertEquals(false, sofa3D.placeholder);
+			assertEquals(2f, sofa3D.model.bounds.getWidth(), 0.01f);
+
+			// seen from above, a tap on the sofa selects it
+			final Vector3 center = sofa.getLayout(new ItemLayout()).getPosition(new Vector3());
+			final Bundle camera = new Bundle();
+			camera.putFloatArray("data", new float[]{center.x, 600, center.y + 1, center.x, 40, center.y});
+			editor.setState(camera);
+			Thread.sleep(200);
+			final PointF tap = editor.unproject(new Vector3(center.x, center.y, 40));
+			editor.touchDown((int) tap.x, (int) tap.y, 0, 0);
+			editor.touchUp((int) tap.x, (int) tap.y, 0, 0);
+			waitFor(() -> editor.getSelectedItem() == sofa);
+
+			// back to the plan, the same project
+			helper3D.changeMode(false);
+			final Project2D back = (Project2D) waitFor(() -> screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? screen(main) : null);
+			assertNotNull(back.helper.getItemProject().getChild(sofa.getUid()));
+		} finally {
+			frames.interrupt();
+			frames.join();
+		}
+	}
+}
