@@ -54,6 +54,10 @@ public class Editor3D implements Editor, Editor3DInterface, InputProcessor {
 	 * A touch that moves less than this many pixels is a tap.
 	 */
 	private static final float TAP_SLOP = 20f;
+	/**
+	 * How long disposing waits for the render thread before it releases on the calling thread.
+	 */
+	private static final long DISPOSE_TIMEOUT = 2000L;
 
 	private final Application application;
 	private final GlobalSettingsManager globalSettingsManager;
@@ -273,7 +277,8 @@ public class Editor3D implements Editor, Editor3DInterface, InputProcessor {
 	}
 
 	/**
-	 * Stops loading and releases the scene and the assets on the render thread.
+	 * Stops loading and releases the scene and the assets on the render thread, or here when the
+	 * render thread does not run.
 	 */
 	@Override
 	public Observable<Void> disposeObserve() {
@@ -286,7 +291,10 @@ public class Editor3D implements Editor, Editor3DInterface, InputProcessor {
 			if (loader != null) {
 				loader.stop();
 			}
-			dispose();
+			final Scene3D scene = this.scene;
+			if (scene == null || !scene.postOrTimeout(DISPOSE_TIMEOUT, this::dispose)) {
+				dispose();
+			}
 		}).subscribeOn(RxSchedulers.threadPool);
 	}
 
