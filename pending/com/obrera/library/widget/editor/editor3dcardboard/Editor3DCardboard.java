@@ -88,7 +88,7 @@ public class Editor3DCardboard implements CardboardGraphics.ApplicationListener,
 	}
 
 	private void load() {
-		loading = helperProjectPersistence.load(arguments).flatMap(info -> {
+		loading = helperProjectPersistence.load(arguments).<ItemProjectLoader.LoadingData>flatMap(info -> {
 			final ItemProject project = info.getItem();
 			loader = new ItemProjectLoader(project, assets, messageManager, this, scene, false);
 			return loader.load().doOnNext(data -> scene.set(data.models, project));

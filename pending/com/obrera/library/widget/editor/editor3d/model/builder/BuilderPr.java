@@ -1,6 +1,6 @@
 package com.obrera.library.widget.editor.editor3d.model.builder;
 
-import com.badlogic.gdx.math.Vector3;
+import com.obrera.library.math.Vector3;
 import com.obrera.library.model.item.ItemLayout;
 import com.obrera.library.model.item.ItemPr;
 

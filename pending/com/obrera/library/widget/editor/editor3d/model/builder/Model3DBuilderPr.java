@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.utils.MeshPartBuilder;
-import com.badlogic.gdx.math.Vector3;
+import com.obrera.library.math.Vector3;
 import com.obrera.library.model.item.ItemMaterial;
 import com.obrera.library.model.item.ItemPr;
 import com.obrera.library.widget.editor.editor3d.model.Model3D;
