@@ -243,10 +243,13 @@ public class Editor3D implements Editor, Editor3DInterface, InputProcessor {
 	}
 
 	/**
-	 * The screen point of a plan point (x, y, height).
+	 * The screen point of a plan point (x, y, height); (0, 0) before the view is made.
 	 */
 	@Override
 	public PointF unproject(Vector3 vector) {
+		if (camera == null) {
+			return new PointF();
+		}
 		final Vector3 point = ItemLayout.to3DScale(new Vector3(vector.x, vector.z, vector.y));
 		camera.project(point);
 		return new PointF(point.x, camera.viewportHeight - point.y);
@@ -254,10 +257,13 @@ public class Editor3D implements Editor, Editor3DInterface, InputProcessor {
 
 	/**
 	 * The plan point of the active floor under a screen point; the view centre's when the ray
-	 * misses the floor.
+	 * misses the floor, the plan's default point before the view is made.
 	 */
 	@Override
 	public PointF project(PointF point) {
+		if (camera == null) {
+			return helper == null ? new PointF() : helper.getDefaultPosition();
+		}
 		final Ray ray = camera.getPickRay(point.x, point.y);
 		final ItemProject project = scene == null ? null : scene.getItemProject();
 		final float floor = ItemLayout.to3DScale(project == null ? 0 : project.getActiveFloorZ());
