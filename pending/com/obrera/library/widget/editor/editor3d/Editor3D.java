@@ -55,9 +55,9 @@ public class Editor3D implements Editor, Editor3DInterface, InputProcessor {
 	 */
 	private static final float TAP_SLOP = 20f;
 	/**
-	 * How long disposing waits for the render thread before it releases on the calling thread.
+	 * How long a call waits for the render thread to take its work.
 	 */
-	private static final long DISPOSE_TIMEOUT = 2000L;
+	private static final long RENDER_TIMEOUT = 2000L;
 
 	private final Application application;
 	private final GlobalSettingsManager globalSettingsManager;
@@ -228,13 +228,17 @@ public class Editor3D implements Editor, Editor3DInterface, InputProcessor {
 		});
 	}
 
+	/**
+	 * Selects on the render thread, where the selection's model is made.
+	 */
 	@Override
 	public Observable<Void> setSelected(Item item) {
 		return RxUtils.fromRunnableVoid(() -> {
+			final Scene3D scene = this.scene;
 			if (scene != null) {
-				scene.setSelected(item);
+				scene.postOrTimeout(RENDER_TIMEOUT, () -> scene.setSelected(item));
 			}
-		});
+		}).subscribeOn(RxSchedulers.threadPool).observeOn(RxSchedulers.mainThread);
 	}
 
 	@Override
@@ -298,7 +302,7 @@ public class Editor3D implements Editor, Editor3DInterface, InputProcessor {
 				loader.stop();
 			}
 			final Scene3D scene = this.scene;
-			if (scene == null || !scene.postOrTimeout(DISPOSE_TIMEOUT, this::dispose)) {
+			if (scene == null || !scene.postOrTimeout(RENDER_TIMEOUT, this::dispose)) {
 				dispose();
 			}
 		}).subscribeOn(RxSchedulers.threadPool);

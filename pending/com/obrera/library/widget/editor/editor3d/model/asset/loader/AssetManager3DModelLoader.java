@@ -1,6 +1,5 @@
 package com.obrera.library.widget.editor.editor3d.model.asset.loader;
 
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader;
 import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
@@ -14,9 +13,11 @@ import com.obrera.library.application.Application;
 import com.obrera.library.model.ManagedFile;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.builtin.DataManager;
+import com.obrera.library.model.manager.managedfiles.ManagedFileManager;
 import com.obrera.library.services.exceptions.ErrorMessageException;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -145,36 +146,41 @@ public class AssetManager3DModelLoader {
 		return ManagedFile.PREFIX_MODELS + modelId + EXTENSION;
 	}
 
-	private InputStream open(String path) throws IOException {
-		final android.app.Application application = Application.getComponent().getApplication();
+	/**
+	 * The model file from the assets, else the downloaded one; a catalog file not downloaded yet
+	 * is downloaded first, which blocks until the download ends.
+	 */
+	private InputStream open(String path) throws IOException, ErrorMessageException {
 		try {
-			return application.getAssets().open(dataManager.getAssetPath(path));
+			return Application.getComponent().getApplication().getAssets().open(dataManager.getAssetPath(path));
 		} catch (IOException notInAssets) {
 			final File file = dataManager.getFile(path);
-			if (file == null) {
+			if (file != null && !file.isFile()) {
+				final ManagedFileManager files = Application.getComponent().getManagedFileManager();
+				if (files.isDownloadable(path)) {
+					files.startDownloadOnDemand(path);
+					if (!file.isFile()) {
+						throw new ErrorMessageException(notInAssets, R.string.error_network);
+					}
+				}
+			}
+			if (file == null || !file.isFile()) {
 				throw notInAssets;
 			}
-			if (!file.isFile()) {
-				// Blocks until the download ends; the file is there after a successful one.
-				Application.getComponent().getManagedFileManager().startDownloadOnDemand(path);
-			}
-			return new FileHandle(file).read();
+			return new FileInputStream(file);
 		}
 	}
 
 	/**
-	 * Reads the model data of the id; a file that cannot be had or read fails with
-	 * error_load_model_failed, or error_network when the download could not be made.
+	 * Reads the model data of the id. Fails with error_network when its download failed, else
+	 * with error_load_model_failed when it cannot be had or read.
 	 */
 	public ModelData load(String modelId) throws ErrorMessageException {
-		final String path = getPath(modelId);
-		try (InputStream stream = open(path)) {
+		try (InputStream stream = open(getPath(modelId))) {
 			return new Reader().read(stream);
+		} catch (ErrorMessageException e) {
+			throw e;
 		} catch (Throwable e) {
-			final File file = dataManager.getFile(path);
-			if (file != null && !file.isFile()) {
-				throw new ErrorMessageException(e, R.string.error_network);
-			}
 			throw new ErrorMessageException(e, R.string.error_load_model_failed, modelId, String.valueOf(e.getMessage()));
 		}
 	}
