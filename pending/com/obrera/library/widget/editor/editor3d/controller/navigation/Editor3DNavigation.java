@@ -82,10 +82,10 @@ public class Editor3DNavigation {
 
 	private void look(float x, float y) {
 		state.rotateAroundPosition(-x, Vector3.Y);
-		// Looking up or down stops short of straight up and straight down.
-		final Vector2 angles = state.getSphericalAngles(new Vector2());
-		final float pitch = (float) Math.toDegrees(angles.x);
-		final float step = Math.max(10f - pitch, Math.min(170f - pitch, y));
+		// A positive y turns the view down; the polar angle (0 straight down) stays within
+		// 10..170 degrees.
+		final float pitch = (float) Math.toDegrees(state.getSphericalAngles(new Vector2()).x);
+		final float step = Math.max(pitch - 170f, Math.min(pitch - 10f, y));
 		state.rotateAroundPosition(step, state.getRight(temp));
 	}
 
