@@ -13,12 +13,12 @@ res=()
 for aar in "$target"/aars/*.aar; do
 	name=$(basename "$aar" .aar)
 	dir="$target/aar/$name"
-	if [ ! -f "$dir/.unpacked" ]; then
+	if [ ! -f "$dir/.unpacked-with-kotlin-modules" ]; then
 		unzip -q -o "$aar" -d "$dir"
 		for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-			[ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$target/aar-classes"
+			[ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/aar-classes"
 		done
-		touch "$dir/.unpacked"
+		touch "$dir/.unpacked-with-kotlin-modules"
 	fi
 	packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 	if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
