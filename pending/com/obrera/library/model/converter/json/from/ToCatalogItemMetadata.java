@@ -1,47 +1,45 @@
 package com.obrera.library.model.converter.json.from;
 
-import com.obrera.library.model.item.ItemMaterial;
 import com.obrera.library.model.item.ItemMaterialSet;
 import com.obrera.library.model.item.ItemMaterialSets;
 import com.obrera.library.model.item.catalog.CatalogItemMetadata;
 import com.obrera.library.services.utility.Formatter;
 
-import javax.inject.Inject;
-import javax.inject.Singleton;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import javax.inject.Inject;
+
 /**
- * Reads a catalog item's metadata: "title", "category" and "materialSets", each with "sku",
- * "title", "info", "url", "urlImage" and its "materials".
+ * Reads an item's catalog metadata: {"title", "category", "materialSets": [{"sku", "title",
+ * "info", "url", "urlImage", "materials": [material, ...]}, ...]}.
  */
-@Singleton
 public class ToCatalogItemMetadata {
-	private final ToMaterial converterMaterial;
+	private final ToMaterials converterMaterials = new ToMaterials();
 
 	@Inject
 	public ToCatalogItemMetadata(Formatter formatter) {
-		this.converterMaterial = new ToMaterial(formatter);
+		converterMaterials.converter = new ToMaterial(formatter);
+		converterMaterials.formatter = formatter;
 	}
 
-	private ItemMaterialSet convertSet(JSONObject json) throws JSONException {
-		final JSONArray jsonMaterials = json.optJSONArray("materials");
-		final ItemMaterial[] materials = new ItemMaterial[jsonMaterials == null ? 0 : jsonMaterials.length()];
-		for (int i = 0; i < materials.length; i++) materials[i] = converterMaterial.convert(jsonMaterials.getJSONObject(i), i);
-		return new ItemMaterialSet(json.optString("sku", null), json.optString("url", null), json.optString("urlImage", null),
-				json.optString("info", null), json.optString("title", null), materials);
+	private static String getString(JSONObject json, String key) throws JSONException {
+		return json.isNull(key) ? null : json.getString(key);
 	}
 
 	public CatalogItemMetadata convert(JSONObject json) throws JSONException {
-		final JSONArray jsonSets = json.optJSONArray("materialSets");
-		ItemMaterialSets sets = null;
-		if (jsonSets != null) {
-			final ItemMaterialSet[] list = new ItemMaterialSet[jsonSets.length()];
-			for (int i = 0; i < list.length; i++) list[i] = convertSet(jsonSets.getJSONObject(i));
-			sets = new ItemMaterialSets(list);
+		ItemMaterialSets materialSets = null;
+		final JSONArray sets = json.optJSONArray("materialSets");
+		if (sets != null) {
+			final ItemMaterialSet[] list = new ItemMaterialSet[sets.length()];
+			for (int i = 0; i < list.length; i++) {
+				final JSONObject set = sets.getJSONObject(i);
+				list[i] = new ItemMaterialSet(getString(set, "sku"), getString(set, "url"), getString(set, "urlImage"),
+					getString(set, "info"), getString(set, "title"), converterMaterials.convert(set.optJSONArray("materials")));
+			}
+			materialSets = new ItemMaterialSets(list);
 		}
-		return new CatalogItemMetadata(json.optString("title", null), json.optString("category", null), sets);
+		return new CatalogItemMetadata(getString(json, "title"), getString(json, "category"), materialSets);
 	}
 }
