@@ -49,12 +49,33 @@ public class FolderManager implements SynchronizationModelManager<Folder> {
 		new Delete().from(Folder.class).where("user_id != ?", UserManager.ANONYMOUS_USER_ID).execute();
 	}
 
+	/**
+	 * Marks the folder deleted, so the deletion is synchronized; one never uploaded is removed at
+	 * once. Its projects and snapshots stay, outside any folder.
+	 */
+	public void delete(User user, Folder model) {
+		if (model.uid == null) {
+			model.delete();
+		} else {
+			model.deleted = true;
+			model.save();
+			synchronization.get().synchronize(model).subscribe(new RxSubscriberSafe<>());
+		}
+	}
+
 	public Folder getById(User user, long id) {
 		return new Select().from(Folder.class).where("user_id = ? AND id = ? AND deleted = 0", UserManager.getUserId(user), id).executeSingle();
 	}
 
 	public Folder getByUid(User user, String uid) {
 		return new Select().from(Folder.class).where("user_id = ? AND uid = ? AND deleted = 0", UserManager.getUserId(user), uid).executeSingle();
+	}
+
+	/**
+	 * The user's folders of the type (Folder.TYPE_PROJECTS or TYPE_SNAPSHOTS), by title.
+	 */
+	public List<Folder> getList(User user, int type) {
+		return new Select().from(Folder.class).where("user_id = ? AND type = ? AND deleted = 0", UserManager.getUserId(user), Folder.getBaseType(type)).orderBy("title").execute();
 	}
 
 	/**

@@ -62,7 +62,7 @@ public final class DataLayerFixture {
 			@Override public boolean enableWishlistPdfLinks() { return true; }
 			@Override public boolean enableFacebookEventsLogger() { return false; }
 			@Override public boolean enablePushNotifications() { return false; }
-			@Override public PaymentMethod.Id paymentProvider() { return PaymentMethod.Id.GoogleInApp; }
+			@Override public PaymentMethod.Id paymentProvider() { return PaymentMethod.Id.Google; }
 			@Override public boolean allowPurchaseWithFreeUnlocks() { return true; }
 			@Override public boolean purchaseUnlocksItems() { return true; }
 			@Override public boolean isRateUsEnabled() { return false; }
