@@ -368,10 +368,11 @@ public class ProjectManager implements SynchronizationModelManager<Project> {
 	}
 
 	/**
-	 * Writes the project's document to a file; emits the file's path.
+	 * Writes the project's document to a ".p5d" file, the form HelperProjectImport opens; emits the
+	 * file's path.
 	 */
 	public Observable<String> saveProjectToFile(Project model, ItemProject item) {
-		return RxUtils.fromCallable(() -> helperExportToFile.get().save((model.title == null ? "project" : model.title) + ".json", toData(item)));
+		return RxUtils.fromCallable(() -> helperExportToFile.get().save((model.title == null ? "project" : model.title) + ".p5d", toData(item)));
 	}
 
 	/**
