@@ -1,6 +1,7 @@
 package com.obrera.library.model.manager.builtin;
 
 import com.obrera.library.api.ObreRa;
+import com.obrera.library.app.AppConfiguration;
 import com.obrera.library.application.Application;
 import com.obrera.library.application.ApplicationConfiguration;
 import com.obrera.library.model.converter.json.from.ProviderModel2D;
@@ -35,7 +36,6 @@ import com.obrera.library.model.manager.LanguageManager;
 import com.obrera.library.model.manager.ProjectManager;
 import com.obrera.library.model.manager.TextureManager;
 import com.obrera.library.model.manager.synchronization.SynchronizationManager;
-import com.obrera.library.model.payments.paymentmethod.PaymentMethod;
 import com.obrera.library.services.utility.Formatter;
 
 import org.robolectric.RuntimeEnvironment;
@@ -56,18 +56,7 @@ public final class DataLayerFixture {
 
 	public DataLayerFixture(SynchronizationManager synchronizationManager, ObreRa api) {
 		new DatabaseManager().setup(application);
-		final ApplicationConfiguration configuration = new ApplicationConfiguration(application, 1, "") {
-			@Override public Licensing licensingType() { return Licensing.None; }
-			@Override public boolean enableWishlistDialog() { return true; }
-			@Override public boolean enableWishlistPdfLinks() { return true; }
-			@Override public boolean enableFacebookEventsLogger() { return false; }
-			@Override public boolean enablePushNotifications() { return false; }
-			@Override public PaymentMethod.Id paymentProvider() { return PaymentMethod.Id.Google; }
-			@Override public boolean allowPurchaseWithFreeUnlocks() { return true; }
-			@Override public boolean purchaseUnlocksItems() { return true; }
-			@Override public boolean isRateUsEnabled() { return false; }
-			@Override public boolean onlyAnonymous() { return false; }
-		};
+		final ApplicationConfiguration configuration = new AppConfiguration(application);
 		final BuiltInDataManager manager = builtInDataManager;
 		final LanguageManager languageManager = new LanguageManager(() -> manager);
 		final HelperCatalog catalog = new HelperCatalog(() -> manager, configuration);
@@ -88,7 +77,8 @@ public final class DataLayerFixture {
 		manager.helperItem = item;
 		manager.helperCache = catalog.helperCache;
 		manager.application = application;
-		manager.datafileManager = () -> new DatafileManager(manager, new DataManager(application, manager, null, null), application.getSharedPreferences("test", 0));
+		final DatafileManager datafileManager = new DatafileManager(manager, new DataManager(application, manager, null, null), application.getSharedPreferences("test", 0));
+		manager.datafileManager = () -> datafileManager;
 		manager.helperDemoProjects = () -> new HelperDemoProjects(application, configuration, manager, languageManager);
 		new TextureManager(manager, null, null, null, application, configuration, null);
 		manager.initialize().subscribe();
