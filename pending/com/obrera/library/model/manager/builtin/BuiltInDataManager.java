@@ -235,6 +235,10 @@ public class BuiltInDataManager {
 
 	// Catalog //
 
+	public HelperDemoProjects getHelperDemoProjects() {
+		return helperDemoProjects.get();
+	}
+
 	public int getCatalogId() {
 		return helperCatalog.getCatalogId();
 	}
