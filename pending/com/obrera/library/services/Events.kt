@@ -3,6 +3,7 @@ package com.obrera.library.services
 import androidx.annotation.DrawableRes
 import androidx.lifecycle.MutableLiveData
 import com.obrera.library.R
+import com.obrera.library.model.manager.statistics.events.StatisticsEventAuthentication
 import com.obrera.library.model.payments.ProductSkuType
 import com.obrera.library.services.exceptions.ErrorMessageException
 import com.obrera.library.widget.editor.editaction.EditAction
@@ -33,10 +34,10 @@ object Events {
          * service is the name sent to the server and stored with a remembered user, which reads
          * it back with valueOf, so it equals the constant's name.
          */
-        enum class Service(val title: String, @DrawableRes val icon: Int) {
-            Google("Google", R.drawable.icon_social_google),
-            Facebook("Facebook", R.drawable.icon_social_facebook),
-            Vkontakte("VK", R.drawable.icon_social_vkontakte);
+        enum class Service(val title: String, @DrawableRes val icon: Int, val method: StatisticsEventAuthentication.Method) {
+            Google("Google", R.drawable.icon_social_google, StatisticsEventAuthentication.Method.google_plus),
+            Facebook("Facebook", R.drawable.icon_social_facebook, StatisticsEventAuthentication.Method.facebook),
+            Vkontakte("VK", R.drawable.icon_social_vkontakte, StatisticsEventAuthentication.Method.vkontakte);
 
             val service: String get() = name
         }

@@ -2,6 +2,7 @@ package com.obrera.library.activity;
 
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.obrera.library.R;
@@ -36,6 +37,7 @@ import java.util.concurrent.Callable;
 
 import server.Server;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +114,8 @@ public class MainTest {
 		final Main main = start();
 		// The licence stand-in refuses, so the app says so and the user stays unpaid.
 		waitFor(() -> content(main).contentInstanceOf(LicenseCheck.class));
+		assertEquals(main.getString(R.string.error_license_was_denied, main.getString(R.string.app_name)),
+				waitFor(() -> ((TextView) content(main).getView().findViewById(R.id.description)).getText().toString()));
 		assertFalse(Application.getComponent().getUserManager().getIsPaidByLicense());
 	}
 

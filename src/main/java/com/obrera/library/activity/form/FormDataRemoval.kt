@@ -63,8 +63,8 @@ class FormDataRemoval(
 
         input.addValidator(Validator.ValidatorRequired(activity))
 
-        input.addValidator(object : Validator.ValidatorV2<String>() {
-            override fun validate(value: String?): String? {
+        input.addValidator(object : Validator.ValidatorV2<String> {
+            override fun validate(value: String): String? {
                 // For guests this is an exact, case-sensitive match. Signed-in users only need a
                 // non-empty value here.
                 if(user == null && DELETE_MY_DATA != value) {

@@ -28,13 +28,13 @@ class FormDataRemovalConsentHelper(activity: Activity, adsManager: AdsManager, v
             val checkBox: ProjectSettingCheckboxView = view.personalizedAdsCheckbox
             view.setPersonalizedAdsVisible(true)
 
-            checkBox.isChecked = adsManager.isPersonalizedAdsAllowed
+            checkBox.isChecked = adsManager.isPersonalizedAdsAllowed()
 
             checkBox.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // A click reverts the checkbox to the stored state. Only a completed consent
                     // request changes it.
-                    checkBox.isChecked = adsManager.isPersonalizedAdsAllowed
+                    checkBox.isChecked = adsManager.isPersonalizedAdsAllowed()
 
                     preloader.get().show(R.string.loading_texts, true)
 
@@ -45,7 +45,7 @@ class FormDataRemovalConsentHelper(activity: Activity, adsManager: AdsManager, v
                     consentJob = GlobalScope.launch(Dispatchers.Main) {
                         try {
                             adsManager.requestConsent(activity)
-                            checkBox.isChecked = adsManager.isPersonalizedAdsAllowed
+                            checkBox.isChecked = adsManager.isPersonalizedAdsAllowed()
                             preloader.get().hide()
                         } catch (error: Exception) {
                             // On failure the checkbox keeps the stored state, and the error is

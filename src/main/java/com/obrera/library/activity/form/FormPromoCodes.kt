@@ -44,8 +44,8 @@ class FormPromoCodes(
 
         input.addValidator(Validator.ValidatorRequired(context))
 
-        input.addValidator(object : Validator.ValidatorV2<String>() {
-            override fun validate(value: String?): String? {
+        input.addValidator(object : Validator.ValidatorV2<String> {
+            override fun validate(value: String): String? {
                 errorInvalidCode?.let {
                     if(it.first == value) return it.second
                 }

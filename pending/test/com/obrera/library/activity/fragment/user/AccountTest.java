@@ -1,0 +1,210 @@
+package com.obrera.library.activity.fragment.user;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obrera.library.R;
+import com.obrera.library.activity.Main;
+import com.obrera.library.activity.fragment.FragmentController;
+import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
+import com.obrera.library.activity.fragment.projects.Projects;
+import com.obrera.library.activity.fragment.settings.Settings;
+import com.obrera.library.activity.helper.HelperActivityMainStartup;
+import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
+import com.obrera.library.api.support.Builder;
+import com.obrera.library.application.Application;
+import com.obrera.library.model.manager.MessageManager;
+import com.obrera.library.model.manager.UserManager;
+import com.obrera.library.widget.TextInputEditTextCompat;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Accounts from Main against the replacement server: the sign-in screens, a social provider's
+ * stand-in and the settings forms.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AccountTest {
+
+	private static File data;
+	private static Server server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		data = Files.createTempDirectory("server").toFile();
+		server = new Server(data);
+		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void clearStartup() {
+		HelperActivityMainStartup.clear();
+	}
+
+	private static <T> T waitFor(Callable<T> value) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			final T result = value.call();
+			if (result != null && !Boolean.FALSE.equals(result)) {
+				return result;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static FragmentControllerProxy content(Main main) {
+		return (FragmentControllerProxy) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
+	}
+
+	private static Main start() throws Exception {
+		final Main main = Robolectric.buildActivity(Main.class).setup().get();
+		waitFor(() -> (PrivacyMessage) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()))
+				.getDialog().findViewById(R.id.button_cancel).performClick();
+		waitFor(() -> content(main) != null && content(main).contentInstanceOf(Projects.class));
+		return main;
+	}
+
+	private static View open(Main main, Class<? extends FragmentController> screen) throws Exception {
+		new ContentRequestBuilder(screen, null).request();
+		return show(main, screen);
+	}
+
+	private static View show(Main main, Class<? extends FragmentController> screen) throws Exception {
+		waitFor(() -> content(main).contentInstanceOf(screen) && content(main).getView() != null);
+		return content(main).getView();
+	}
+
+	private static void type(View view, int id, String text) {
+		((TextView) view.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * Waits for the message the bottom sheet shows and dismisses it.
+	 */
+	private static String message(Main main) throws Exception {
+		final MessageManager messages = Application.getComponent().getMessageManager();
+		waitFor(() -> messages.getActive().getValue());
+		shadowOf(Looper.getMainLooper()).idle();
+		final String text = ((TextView) main.findViewById(R.id.message)).getText().toString();
+		messages.dismiss(messages.getActive().getValue().getMessage());
+		return text;
+	}
+
+	private static String serverState() throws Exception {
+		return new String(Files.readAllBytes(new File(data, "state.json").toPath()), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void signUpSignOutRemindAndSignIn() throws Exception {
+		final Main main = start();
+		final UserManager users = Application.getComponent().getUserManager();
+
+		View login = open(main, Login.class);
+		login.findViewById(R.id.button_secondary).performClick();
+		View signUp = show(main, SignUp.class);
+		type(signUp, R.id.password, "secret1");
+		// Without an e-mail the form refuses to send.
+		assertFalse(signUp.findViewById(R.id.button_submit).isEnabled());
+		type(signUp, R.id.email, "ann@example.com");
+		signUp.findViewById(R.id.button_submit).performClick();
+		waitFor(() -> users.getIsLoggedIn() && content(main).contentInstanceOf(Projects.class));
+		assertEquals("ann@example.com", users.getLoggedIn().email);
+
+		login = open(main, Login.class);
+		assertEquals(main.getString(R.string.sign_out), ((Button) login.findViewById(R.id.button_secondary)).getText().toString());
+		login.findViewById(R.id.button_secondary).performClick();
+		waitFor(() -> !users.getIsLoggedIn());
+
+		login = open(main, Login.class);
+		type(login, R.id.email, "ann@example.com");
+		type(login, R.id.password, "wrong");
+		login.findViewById(R.id.button_submit).performClick();
+		assertEquals(main.getString(R.string.error_message, main.getString(R.string.error_sign_in_invalid)), message(main));
+		assertFalse(users.getIsLoggedIn());
+
+		login.findViewById(R.id.button_remind).performClick();
+		final View remind = show(main, LoginRemind.class);
+		type(remind, R.id.email, "ann@example.com");
+		remind.findViewById(R.id.button_submit).performClick();
+		assertEquals(main.getString(R.string.reminder_sent, "ann@example.com"), message(main));
+
+		login = show(main, Login.class);
+		type(login, R.id.email, "ann@example.com");
+		type(login, R.id.password, "secret1");
+		login.findViewById(R.id.button_submit).performClick();
+		waitFor(() -> users.getIsLoggedIn());
+	}
+
+	@Test
+	public void signInWithSocialProvider() throws Exception {
+		final Main main = start();
+		final View login = open(main, Login.class);
+		final ArrayList<View> vk = new ArrayList<>();
+		login.findViewsWithText(vk, "VK", View.FIND_VIEWS_WITH_TEXT);
+		vk.get(0).performClick();
+
+		// The provider's stand-in waits for its screen's answer: the started intent handed back.
+		final ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, started.intent);
+		waitFor(() -> Application.getComponent().getUserManager().getIsLoggedIn());
+		assertTrue(serverState().contains("100000001"));
+	}
+
+	@Test
+	public void settingsProfilePromoCodeAndDataRemoval() throws Exception {
+		final Main main = start();
+		final UserManager users = Application.getComponent().getUserManager();
+		users.signUp("bob@example.com", "secret2").toBlocking().first();
+		waitFor(() -> users.getIsLoggedIn());
+
+		View settings = open(main, Settings.class);
+		type(settings, R.id.input_name, "Bobby");
+		waitFor(() -> main.findViewById(R.id.button_save).isEnabled());
+		main.findViewById(R.id.button_save).performClick();
+		waitFor(() -> "Bobby".equals(users.getLoggedIn().name));
+
+		type(settings, R.id.input_promo_code, "FREE");
+		main.findViewById(R.id.button_submit).performClick();
+		final TextInputEditTextCompat code = main.findViewById(R.id.input_promo_code);
+		waitFor(() -> code.getTextInputLayout().getError() != null);
+
+		type(settings, R.id.input_personal_data_removal, "secret2");
+		waitFor(() -> main.findViewById(R.id.button_delete).isEnabled());
+		main.findViewById(R.id.button_delete).performClick();
+		waitFor(() -> !users.getIsLoggedIn());
+		waitFor(() -> !serverState().contains("bob@example.com"));
+	}
+
+}
