@@ -3,9 +3,9 @@ package com.obrera.library.services.utility
 import android.content.Context
 import android.content.res.Resources
 import android.util.TypedValue
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import com.obrera.library.application.Application
 
 object KotlinUtils {
@@ -22,7 +22,7 @@ object KotlinUtils {
      * The fragment's view model, made on first use by the component's factory, which gives it its
      * dependencies.
      */
-    inline fun <reified T : ViewModel> viewModelProvider(fragment: Fragment) = lazy {
+    inline fun <reified T : ViewModel> viewModelProvider(fragment: ViewModelStoreOwner) = lazy {
         ViewModelProvider(fragment, Application.getComponent().viewModelFactory).get(T::class.java)
     }
 }

@@ -51,7 +51,7 @@ class FormDataRemoval(
         setupEditText(input)
 
         val required = if(user == null) "\"$DELETE_MY_DATA\"" else activity.getString(R.string.input_personal_data_removal_password)
-        val layout = input.textInputLayout
+        val layout = input.getTextInputLayout()
 
         layout?.hint = activity.getString(R.string.input_personal_data_removal_hint, required)
         layout?.helperText = activity.getString(R.string.input_personal_data_removal_label, required)
@@ -94,7 +94,7 @@ class FormDataRemoval(
         input.setText("")
         button.isEnabled = false
 
-        showSuccessMessage(R.string.data_removal_success, object : RxSubscriberSafe<Void>() {
+        showSuccessMessage(R.string.data_removal_success, object : RxSubscriberSafe<Void?>() {
             override fun onNext(t: Void?) = Unit
             // An error in the success message still reloads the screen.
             override fun onErrorSafe(error: Throwable?) = onCompleted()

@@ -26,7 +26,7 @@ class FormDataRemovalConsentHelper(activity: Activity, adsManager: AdsManager, v
         // The personalized-ads checkbox is shown only when ads are enabled.
         if(adsManager.enabled) {
             val checkBox: ProjectSettingCheckboxView = view.personalizedAdsCheckbox
-            view.setPersonalizedAdsVisible(true)
+            view.personalizedAdsVisible = true
 
             checkBox.isChecked = adsManager.isPersonalizedAdsAllowed()
 

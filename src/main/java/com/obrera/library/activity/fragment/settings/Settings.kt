@@ -46,7 +46,7 @@ class Settings : FragmentController(), HasUiState {
     internal lateinit var managedFileManager: ManagedFileManager
 
     private val helperImageChooser: HelperImageChooser by lazy {
-        Application.getComponent().getHelperImageChooser()
+        Application.getComponent().helperImageChooser
     }
     private val userSocialViewModel: UserSocialViewModel by KotlinUtils.viewModelProvider(this)
     private var tabs: Array<ViewsPagerAdapter.TabConfig> = arrayOf()
