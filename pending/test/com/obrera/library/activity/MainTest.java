@@ -111,9 +111,10 @@ public class MainTest {
 	@Test
 	@Config(application = AppPaid.class)
 	public void paidAppChecksTheLicence() throws Exception {
-		final Main main = start();
+		final Main main = Robolectric.buildActivity(Main.class).setup().get();
+		privacy(main).getDialog().findViewById(R.id.button_cancel).performClick();
 		// The licence stand-in refuses, so the app says so and the user stays unpaid.
-		waitFor(() -> content(main).contentInstanceOf(LicenseCheck.class));
+		waitFor(() -> content(main) != null && content(main).contentInstanceOf(LicenseCheck.class));
 		assertEquals(main.getString(R.string.error_license_was_denied, main.getString(R.string.app_name)),
 				waitFor(() -> ((TextView) content(main).getView().findViewById(R.id.description)).getText().toString()));
 		assertFalse(Application.getComponent().getUserManager().getIsPaidByLicense());

@@ -200,6 +200,7 @@ public class AccountTest {
 		final TextInputEditTextCompat code = main.findViewById(R.id.input_promo_code);
 		waitFor(() -> code.getTextInputLayout().getError() != null);
 
+		main.findViewById(R.id.request_personal_data_removal_form_title).performClick();
 		type(settings, R.id.input_personal_data_removal, "secret2");
 		waitFor(() -> main.findViewById(R.id.button_delete).isEnabled());
 		main.findViewById(R.id.button_delete).performClick();
