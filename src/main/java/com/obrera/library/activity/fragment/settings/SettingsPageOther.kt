@@ -39,10 +39,10 @@ class SettingsPageOther(context: Context, uiState: UiState, activity: Provider<A
         // The observer is bound to lifecycleOwner, so updates stop when that owner is destroyed.
         managedFileManager.stateLive.observe(lifecycleOwner, Observer<DatafileState> { files.update(it) })
         files.setDownloadListeners(
-                { managedFileManager.downloadPriority = 2; managedFileManager.startDownload(false) },
-                View.OnClickListener { managedFileManager.downloadPriority = 0; managedFileManager.stopDownload() })
+                { managedFileManager.setDownloadPriority(2); managedFileManager.startDownload(false) },
+                View.OnClickListener { managedFileManager.setDownloadPriority(0); managedFileManager.stopDownload() })
         // Both forms share this preloader, coloured to match the toolbar.
-        preloader = PreloaderContainer().set(findViewById(R.id.preloader)).setBackgroundColor(uiState.colorToolbarBackground).setColor(uiState.colorToolbar)
+        preloader = PreloaderContainer().apply { set(findViewById(R.id.preloader)).setBackgroundColor(uiState.colorToolbarBackground).setColor(uiState.colorToolbar) }
         forms = listOf(FormDataRemoval(activity.get(), findViewById(R.id.data_removal), preloader, userManager, user, adsManager, messageManager),
                 if (user == null) {
                     findViewById<View>(R.id.promo_code).visibility = GONE
