@@ -42,7 +42,9 @@ public class FolderEdit extends TitleEdit<Folder, Folder> {
 		if (model != null) {
 			setButton(ButtonId.Middle, R.string.delete, v -> {
 				StatisticsEventGeneric.INSTANCE.folderAction(getFolderType(), StatisticsEventGeneric.FolderAction.remove, StatisticsEvent.Factory.FormState.submit);
-				folderManager.delete(userManager.getLoggedIn(), model);
+				// Kept as deleted until synchronized; its projects and snapshots stay, outside any folder.
+				model.deleted = true;
+				folderManager.save(userManager.getLoggedIn(), model);
 				Events.listFolderChanged.post();
 				Events.projectsChanged.post();
 				StatisticsEventGeneric.INSTANCE.folderAction(getFolderType(), StatisticsEventGeneric.FolderAction.remove, StatisticsEvent.Factory.FormState.success);

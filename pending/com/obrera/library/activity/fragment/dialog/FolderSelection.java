@@ -7,6 +7,8 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 
+import com.activeandroid.query.Select;
+
 import com.obrera.library.R;
 import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.model.Folder;
@@ -23,6 +25,8 @@ import com.obrera.library.services.Events;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.services.utility.Formatter;
 import com.obrera.library.widget.folderselection.FolderSelectionAdapter;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -69,7 +73,11 @@ public class FolderSelection extends Dialog<Folder> {
 	protected View createContentView(ViewGroup container, Bundle savedInstanceState) {
 		final Bundle arguments = getArguments();
 		final int type = arguments == null ? Folder.TYPE_PROJECTS : arguments.getInt("folder_type", Folder.TYPE_PROJECTS);
-		final FolderSelectionAdapter adapter = new FolderSelectionAdapter(folderManager.getList(userManager.get().getLoggedIn(), type), formatter);
+		final List<Folder> folders = new Select().from(Folder.class)
+				.where("user_id = ? AND type = ? AND deleted = 0", UserManager.getUserId(userManager.get().getLoggedIn()), Folder.getBaseType(type))
+				.orderBy("title")
+				.execute();
+		final FolderSelectionAdapter adapter = new FolderSelectionAdapter(folders, formatter);
 
 		final ListView view = new ListView(container.getContext());
 		view.setAdapter(adapter);

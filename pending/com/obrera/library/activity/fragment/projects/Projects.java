@@ -163,7 +163,10 @@ public class Projects extends FragmentControllerList implements HasUiState {
 		final int type = getFolderType();
 		final Long folderId = getFolderId();
 
-		final List<Folder> stored = folderManager.getList(user, Folder.TYPE_PROJECTS);
+		final List<Folder> stored = new Select().from(Folder.class)
+				.where("user_id = ? AND type = ? AND deleted = 0", UserManager.getUserId(user), Folder.TYPE_PROJECTS)
+				.orderBy("title")
+				.execute();
 		final Set<Long> storedIds = new HashSet<>();
 		for (Folder folder : stored) {
 			storedIds.add(folder.getId());
