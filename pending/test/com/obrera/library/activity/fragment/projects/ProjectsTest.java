@@ -284,6 +284,9 @@ public class ProjectsTest {
 
 		// share gives the project's link
 		showProjects(main);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// earlier starts are not the share
+		}
 		menu(tile(main, ListItemProjectView.class, "Here"), R.id.action_share);
 		final Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(uid));
