@@ -286,7 +286,7 @@ object Image {
     fun darkenOrLighten(bitmap: Bitmap, scale: Float): Bitmap {
         // Works on a mutable copy, so the input is left untouched. The matrix scales R, G and B by
         // scale and keeps alpha. For example, 0.4 darkens to 40%.
-        val result = bitmap.copy(bitmap.config, true) //config of the source Bitmap
+        val result = bitmap.copy(bitmap.config!!, true) //config of the source Bitmap
         val c = Canvas(result)
         val paint = Paint()
         val cm = floatArrayOf(
