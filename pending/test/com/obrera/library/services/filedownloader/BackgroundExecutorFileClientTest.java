@@ -22,10 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.Server;
 
@@ -38,32 +35,35 @@ public class BackgroundExecutorFileClientTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	private interface Download {
+		File run() throws Throwable;
+	}
+
 	/**
 	 * Runs the download on another thread while this one serves the main looper, where the
-	 * service connection is reported.
+	 * service connection is reported. Returns the file or the error.
 	 */
-	private static <T> Future<T> run(Callable<T> call) throws InterruptedException {
-		final ExecutorService executor = Executors.newSingleThreadExecutor();
-		final Future<T> future = executor.submit(call);
-		for (int i = 0; i < 1000 && !future.isDone(); i++) {
+	private static Object run(Download download) throws InterruptedException {
+		final AtomicReference<Object> result = new AtomicReference<>();
+		final Thread thread = new Thread(() -> {
+			Object value;
+			try {
+				value = download.run();
+			} catch (Throwable e) {
+				value = e;
+			}
+			result.set(value);
+		});
+		thread.start();
+		for (int i = 0; i < 1000 && thread.isAlive(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
-		executor.shutdown();
-		return future;
-	}
-
-	private static Throwable error(Future<?> future) throws InterruptedException {
-		try {
-			future.get();
-			return null;
-		} catch (java.util.concurrent.ExecutionException e) {
-			return e.getCause();
-		}
+		return result.get();
 	}
 
 	@Test
-	public void downloadsDataFileAndGivesUpOnDisabledMirrors() throws Exception {
+	public void downloadsDataFileAndGivesUpOnDisabledMirrors() throws Throwable {
 		final File updates = folder.newFolder();
 		final byte[] data = "model data".getBytes();
 		final File source = new File(updates, "7/models/chair.bin");
@@ -78,16 +78,16 @@ public class BackgroundExecutorFileClientTest {
 		final BackgroundExecutorFileClient client = new BackgroundExecutorFileClient(application);
 
 		final File file = new File(folder.getRoot(), "data/models/chair.bin");
-		assertEquals(file, run(() -> client.load(new DownloadUri[]{new DownloadUri(base + "/data/7", "models/chair.bin")}, file, hash, 20000L)).get());
+		assertEquals(file, run(() -> client.load(new DownloadUri[]{new DownloadUri(base + "/data/7", "models/chair.bin")}, file, hash, 20000L)));
 		assertArrayEquals(data, FileUtils.readFileToByteArray(file));
 		server.stop();
 
 		// An unknown host counts as blocked: the mirror is disabled, and then none is left.
 		final DownloadUri[] blocked = {new DownloadUri("http://mirror.invalid", "models/chair.bin")};
 		final File other = new File(folder.getRoot(), "other.bin");
-		assertEquals(DownloadUriError.class, error(run(() -> client.load(blocked, other, hash, 20000L))).getClass());
+		assertEquals(DownloadUriError.class, run(() -> client.load(blocked, other, hash, 20000L)).getClass());
 		try {
-			assertEquals(DownloadUriErrorNoValidMirrors.class, error(run(() -> client.load(blocked, other, hash, 20000L))).getClass());
+			assertEquals(DownloadUriErrorNoValidMirrors.class, run(() -> client.load(blocked, other, hash, 20000L)).getClass());
 		} finally {
 			DownloadUriManager.INSTANCE.enableAllMirrors();
 		}
