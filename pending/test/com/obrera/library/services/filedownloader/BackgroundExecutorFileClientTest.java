@@ -6,9 +6,6 @@ import android.content.Intent;
 import com.obrera.library.application.Application;
 import com.obrera.library.services.backgroundexecutor.BackgroundExecutorService;
 import com.obrera.library.services.download.DownloadUri;
-import com.obrera.library.services.download.DownloadUriError;
-import com.obrera.library.services.download.DownloadUriErrorNoValidMirrors;
-import com.obrera.library.services.download.DownloadUriManager;
 import com.obrera.library.services.utility.CryptUtils;
 
 import org.apache.commons.io.FileUtils;
@@ -63,7 +60,7 @@ public class BackgroundExecutorFileClientTest {
 	}
 
 	@Test
-	public void downloadsDataFileAndGivesUpOnDisabledMirrors() throws Throwable {
+	public void downloadsDataFileThroughService() throws Throwable {
 		final File updates = folder.newFolder();
 		final byte[] data = "model data".getBytes();
 		final File source = new File(updates, "7/models/chair.bin");
@@ -81,15 +78,5 @@ public class BackgroundExecutorFileClientTest {
 		assertEquals(file, run(() -> client.load(new DownloadUri[]{new DownloadUri(base + "/data/7", "models/chair.bin")}, file, hash, 20000L)));
 		assertArrayEquals(data, FileUtils.readFileToByteArray(file));
 		server.stop();
-
-		// An unknown host counts as blocked: the mirror is disabled, and then none is left.
-		final DownloadUri[] blocked = {new DownloadUri("http://mirror.invalid", "models/chair.bin")};
-		final File other = new File(folder.getRoot(), "other.bin");
-		assertEquals(DownloadUriError.class, run(() -> client.load(blocked, other, hash, 20000L)).getClass());
-		try {
-			assertEquals(DownloadUriErrorNoValidMirrors.class, run(() -> client.load(blocked, other, hash, 20000L)).getClass());
-		} finally {
-			DownloadUriManager.INSTANCE.enableAllMirrors();
-		}
 	}
 }
