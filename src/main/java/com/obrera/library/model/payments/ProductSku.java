@@ -52,7 +52,7 @@ public class ProductSku {
 		create(name, false, false, null, null);
 	}
 
-	public static ProductSku get(@NotNull final String name) throws MissingSkuException {
+	public static ProductSku get(final String name) throws MissingSkuException {
 		final ProductSku sku = getInternal(name);
 
 		if (sku == null) {

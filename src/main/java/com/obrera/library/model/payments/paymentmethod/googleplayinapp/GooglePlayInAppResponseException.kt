@@ -11,7 +11,7 @@ import com.obrera.library.services.exceptions.ErrorMessageException
  * error message.
  */
 class GooglePlayInAppResponseException(context: Context, response: BillingResult?) : ErrorMessageException(R.string.error_payments,
-    arrayOf(when (response?.responseCode) {
+    *arrayOf(when (response?.responseCode) {
         /**
          * A null result gets its own text, so the response in the else branch is never null and
          * its !! cannot throw.
