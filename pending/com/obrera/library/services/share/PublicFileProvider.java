@@ -13,7 +13,7 @@ import java.io.File;
 import dagger.Lazy;
 
 /**
- * Lets other apps read the files the user shares, such as local snapshots (res/xml/public_files
+ * Lets other apps read the files the user shares, such as local snapshots (res/xml/public_file_paths
  * lists the folders). The authority is the package name plus ".publicfiles".
  */
 public class PublicFileProvider extends FileProvider {
