@@ -73,9 +73,22 @@ public class GalleryRecordManager {
 	@Inject protected BuiltInDataManager builtInDataManager;
 	@Inject protected FavoriteManager favoriteManager;
 
+	private SortBy sortBy = SortBy.date;
+
 	@Inject
 	public GalleryRecordManager() {
 
+	}
+
+	/**
+	 * The order the user chose last for gallery lists.
+	 */
+	public SortBy getSortBy() {
+		return sortBy;
+	}
+
+	public void setSortBy(SortBy sortBy) {
+		this.sortBy = sortBy;
 	}
 
 	public static StatisticsEventGeneric.ShareType getByGalleryRecordType(GalleryRecordType type) {
@@ -94,6 +107,43 @@ public class GalleryRecordManager {
 				}
 				final JSONArray items = response.getData().optJSONArray("items");
 				subscriber.onNext(items == null || items.length() == 0 ? null : toRecord(type, items.getJSONObject(0)));
+				subscriber.onCompleted();
+			} catch (Throwable e) {
+				subscriber.onError(e);
+			}
+		});
+	}
+
+	/**
+	 * A page of the gallery list: the records, and the value that asks for the next page (null
+	 * after the last one).
+	 */
+	public static class Page {
+		public final GalleryRecord[] records;
+		public final String last;
+
+		Page(GalleryRecord[] records, String last) {
+			this.records = records;
+			this.last = last;
+		}
+	}
+
+	/**
+	 * The page of the filter's list after last (null for the first page).
+	 */
+	public Observable<Page> getList(ListFilter filter, String last) {
+		return RxUtils.background(subscriber -> {
+			try {
+				final Response response = api.gallery(filter.type.name(), last, filter.list, filter.tag, filter.sortBy.name());
+				if (response.hasError()) {
+					throw new Exception(response.getError() + ": " + response.getErrorMessage());
+				}
+				final JSONArray items = response.getData().getJSONArray("items");
+				final GalleryRecord[] records = new GalleryRecord[items.length()];
+				for (int i = 0; i < records.length; i++) {
+					records[i] = toRecord(filter.type, items.getJSONObject(i));
+				}
+				subscriber.onNext(new Page(records, response.getData().optString("last", null)));
 				subscriber.onCompleted();
 			} catch (Throwable e) {
 				subscriber.onError(e);

@@ -194,6 +194,13 @@ public class TextureManager {
 		}
 	}
 
+	/**
+	 * The catalog material description of the texture; null for user textures and unknown ones.
+	 */
+	public MaterialInfo getMaterialInfo(Texture texture) {
+		return texture.name.contains("://") ? null : helperMaterials.get(Texture.getRawName(texture));
+	}
+
 	public void getBitmap(Texture texture, MaterialInfo.Field field, BitmapTarget target) {
 		getBitmap(texture, null, field, MaterialInfo.ImageSize.normal, 0, target);
 	}

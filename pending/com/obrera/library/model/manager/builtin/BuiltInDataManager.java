@@ -397,6 +397,23 @@ public class BuiltInDataManager {
 	}
 
 	/**
+	 * Every tag of the catalog, in id order.
+	 */
+	public Tag[] getTags() {
+		final List<Tag> tags = new ArrayList<>();
+		try (ConnectionHandle connection = getConnection()) {
+			if (connection.get() != null) {
+				try (Cursor cursor = connection.get().query("tags", null, null, null, null, null, "id")) {
+					while (cursor.moveToNext()) {
+						tags.add(new Tag(cursor.getLong(cursor.getColumnIndex("id")), cursor.getString(languageManager.getColumnIndex("title", application, cursor))));
+					}
+				}
+			}
+		}
+		return tags.toArray(new Tag[0]);
+	}
+
+	/**
 	 * Unknown ids are left out.
 	 */
 	public Tag[] getTags(long[] ids) {
