@@ -24,6 +24,7 @@ import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.item.ItemWall;
 import com.obrera.library.model.manager.TextureManager;
 import com.obrera.library.services.XmlBuilder;
+import com.obrera.library.services.exceptions.ErrorMessageException;
 import com.obrera.library.services.bitmaploader.target.BitmapTarget;
 import com.obrera.library.services.renderrealistic.RenderCamera;
 import com.obrera.library.services.renderrealistic.RenderIntegratorSettings;
@@ -43,7 +44,7 @@ import javax.inject.Inject;
 /**
  * Writes the Cycles scene of a project into a directory: "scene.xml" with the integrator, the
  * camera, the sky, every visible floor up to the active one (grounds and rooms, walls, Pr items,
- * catalog models with their lights) and the earth; model parts and textures go beside it.
+ * catalog models with their lights; a model that cannot be had is left out) and the earth; model parts and textures go beside it.
  * Returns the scene file.
  */
 public class ToCyclesProject implements Converter<ToCyclesProject.ProjectData, File> {
@@ -257,11 +258,19 @@ public class ToCyclesProject implements Converter<ToCyclesProject.ProjectData, F
 	 */
 	private void convertModel(XmlBuilder xml, ConvertState state, ItemConverterData<ItemNs> data) throws Exception {
 		final String modelId = data.item.getModelId();
-		ToCyclesModel.LoadedModelData model = state.models.get(modelId);
+		if (!state.models.containsKey(modelId)) {
+			ToCyclesModel.LoadedModelData loaded = null;
+			try {
+				final ModelData modelData = loader.load(modelId);
+				loaded = converterModel.convert(new Pair<>(modelData, new File(state.directory, "model_" + state.models.size())));
+			} catch (ErrorMessageException e) {
+				// A model that cannot be had is left out of the picture.
+			}
+			state.models.put(modelId, loaded);
+		}
+		final ToCyclesModel.LoadedModelData model = state.models.get(modelId);
 		if (model == null) {
-			final ModelData modelData = loader.load(modelId);
-			model = converterModel.convert(new Pair<>(modelData, new File(state.directory, "model_" + state.models.size())));
-			state.models.put(modelId, model);
+			return;
 		}
 		final ItemMaterial[] itemMaterials = data.item.getMaterials();
 		final List<ToCyclesModel.LoadedModelDataPart> parts = model.parts;

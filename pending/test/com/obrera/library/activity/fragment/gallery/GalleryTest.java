@@ -1,0 +1,143 @@
+package com.obrera.library.activity.fragment.gallery;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obrera.library.R;
+import com.obrera.library.activity.Main;
+import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
+import com.obrera.library.activity.helper.HelperActivityMainStartup;
+import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
+import com.obrera.library.api.ObreRa;
+import com.obrera.library.api.support.Builder;
+import com.obrera.library.application.Application;
+import com.obrera.library.model.manager.GalleryRecordManager;
+import com.obrera.library.model.manager.UserManager;
+import com.obrera.library.widget.listitem.ListItemGalleryView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The public gallery against the replacement server: what users published, newest or most liked
+ * first, of one tag; a record favourited and unfavourited from its pager.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GalleryTest {
+
+	private static Server server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new Server(Files.createTempDirectory("server").toFile());
+		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static <T> T waitFor(Callable<T> value) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			final T result = value.call();
+			if (result != null && !Boolean.FALSE.equals(result)) {
+				return result;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static Object screen(Main main) throws Exception {
+		final Field content = FragmentControllerProxy.class.getDeclaredField("content");
+		content.setAccessible(true);
+		final Object proxy = main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
+		return proxy == null ? null : content.get(proxy);
+	}
+
+	private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
+		if (type.isInstance(root)) found.add(type.cast(root));
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, found);
+		}
+		return found;
+	}
+
+	/**
+	 * Opens the gallery list of the filter and gives the titles it shows, in order.
+	 */
+	private static List<String> list(Main main, GalleryRecordManager.SortBy sortBy, Long tag, int count) throws Exception {
+		new ContentRequestBuilder(Gallery.class, new GalleryRecordManager.ListFilter(GalleryRecordManager.GalleryRecordType.projects, sortBy, null, tag).toBundle()).request();
+		return waitFor(() -> {
+			if (!(screen(main) instanceof Gallery) || ((Gallery) screen(main)).getView() == null) return null;
+			final List<String> titles = new ArrayList<>();
+			for (ListItemGalleryView view : views(((Gallery) screen(main)).getView(), ListItemGalleryView.class, new ArrayList<>())) {
+				titles.add(((TextView) view.findViewById(R.id.title)).getText().toString());
+			}
+			return titles.size() == count ? titles : null;
+		});
+	}
+
+	private static int favourites(ObreRa api) throws Exception {
+		return api.favorites("projects").getData().getJSONArray("items").length();
+	}
+
+	@Test
+	public void publishedSortedFilteredAndFavourites() throws Exception {
+		HelperActivityMainStartup.clear();
+		final Main main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof PrivacyMessage);
+		((PrivacyMessage) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name())).getDialog().findViewById(R.id.button_cancel).performClick();
+		final UserManager userManager = Application.getComponent().getUserManager();
+		final ObreRa api = Application.getComponent().getApi();
+		userManager.signUp("gallery@example.org", "secret1").subscribe();
+		waitFor(userManager::getLoggedIn);
+		final JSONObject data = new JSONObject().put("className", "Project").put("items", new JSONArray());
+		api.localToRemote(new JSONObject().put("post", new JSONObject().put("projects", new JSONArray()
+				.put(new JSONObject().put("tmpId", 1).put("title", "Loft").put("data", data).put("published", 1).put("tags", new JSONArray().put(1)))
+				.put(new JSONObject().put("tmpId", 2).put("title", "Cottage").put("data", data).put("published", 1).put("tags", new JSONArray().put(2)))
+				.put(new JSONObject().put("tmpId", 3).put("title", "Draft").put("data", data)))));
+
+		// only published ones, newest first; of one tag
+		assertEquals(List.of("Cottage", "Loft"), list(main, GalleryRecordManager.SortBy.date, null, 2));
+		assertEquals(List.of("Loft"), list(main, GalleryRecordManager.SortBy.date, 1L, 1));
+
+		// the older one favourited from its pager comes first by popularity
+		views(((Gallery) screen(main)).getView(), ListItemGalleryView.class, new ArrayList<>()).get(0).performClick();
+		final GalleryPager pager = waitFor(() -> screen(main) instanceof GalleryPager && ((GalleryPager) screen(main)).getView() != null ? (GalleryPager) screen(main) : null);
+		waitFor(() -> pager.menuItemFavoriteListener != null && "Loft".equals(pager.getUiState(main).title));
+		pager.menuItemFavoriteListener.onMenuItemClick(main, new RoboMenuItem(R.id.action_favorite));
+		waitFor(() -> favourites(api) == 1);
+		assertEquals(List.of("Loft", "Cottage"), list(main, GalleryRecordManager.SortBy.popular, null, 2));
+
+		// and unfavourited again
+		pager.menuItemFavoriteListener.onMenuItemClick(main, new RoboMenuItem(R.id.action_favorite));
+		waitFor(() -> favourites(api) == 0);
+	}
+}

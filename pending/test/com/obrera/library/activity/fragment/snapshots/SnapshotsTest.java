@@ -1,0 +1,187 @@
+package com.obrera.library.activity.fragment.snapshots;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.obrera.library.R;
+import com.obrera.library.activity.Main;
+import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
+import com.obrera.library.activity.fragment.dialog.message.SnapshotSetupComplete;
+import com.obrera.library.activity.fragment.projects.Project2D;
+import com.obrera.library.activity.helper.HelperActivityMainStartup;
+import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
+import com.obrera.library.api.support.Builder;
+import com.obrera.library.application.Application;
+import com.obrera.library.model.Snapshot;
+import com.obrera.library.model.SnapshotLocal;
+import com.obrera.library.model.User;
+import com.obrera.library.model.manager.UserManager;
+import com.obrera.library.model.manager.builtin.BuiltInDataManager;
+import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
+import com.obrera.library.model.payments.ProductSkuType;
+import com.obrera.library.services.Events;
+import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.widget.listitem.ListItemSnapshotView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Snapshots from the 2D editor: a free quality rendered on the device (its Cycles scene and the
+ * stored image), a paid one asking for the purchase, and a draft rendered by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SnapshotsTest {
+
+	private static Server server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new Server(Files.createTempDirectory("server").toFile());
+		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void clearStartup() {
+		HelperActivityMainStartup.clear();
+	}
+
+	private static <T> T waitFor(Callable<T> value) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			final T result = value.call();
+			if (result != null && !Boolean.FALSE.equals(result)) {
+				return result;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static Object screen(Main main) throws Exception {
+		final Field content = FragmentControllerProxy.class.getDeclaredField("content");
+		content.setAccessible(true);
+		final Object proxy = main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
+		return proxy == null ? null : content.get(proxy);
+	}
+
+	private static Main start() throws Exception {
+		final Main main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof PrivacyMessage);
+		((PrivacyMessage) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name())).getDialog().findViewById(R.id.button_cancel).performClick();
+		return main;
+	}
+
+	private static Object field(Object object, String name) throws Exception {
+		final Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
+	}
+
+	/**
+	 * A new project with a room and a box, then the editor's camera button.
+	 */
+	private static SnapshotSetup requestSnapshot(Main main) throws Exception {
+		new ContentRequestBuilder(Project2D.class, new Bundle()).request();
+		final HelperEditor helper = waitFor(() -> screen(main) instanceof Project2D && ((HelperEditor) field(screen(main), "helper")).canExecuteMenuListener() ? (HelperEditor) field(screen(main), "helper") : null);
+		final BuiltInDataManager catalog = (BuiltInDataManager) field(screen(main), "builtInDataManager");
+		helper.addItem(catalog.getCatalogItem("room/0"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		helper.addItem(catalog.getCatalogItem("pr/0"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		helper.requestSnapshot();
+		return waitFor(() -> screen(main) instanceof SnapshotSetup && ((SnapshotSetup) screen(main)).getView() != null ? (SnapshotSetup) screen(main) : null);
+	}
+
+	private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
+		if (type.isInstance(root)) found.add(type.cast(root));
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, found);
+		}
+		return found;
+	}
+
+	private static void choose(SnapshotSetup setup, String quality, String where) {
+		for (TextView row : views(setup.getView(), TextView.class, new ArrayList<>())) {
+			final String text = row.getText().toString();
+			if (text.startsWith(quality) && text.contains(where)) {
+				row.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + quality + " " + where);
+	}
+
+	@Test
+	public void renderOnDevice() throws Exception {
+		final Main main = start();
+		SnapshotSetup setup = requestSnapshot(main);
+
+		// without paid snapshots a better quality asks for the purchase
+		choose(setup, "Medium quality", "this device");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ProductSkuType.TYPE_SNAPSHOT, Events.purchase.getValue().getType());
+		assertTrue(screen(main) instanceof SnapshotSetup);
+
+		// a low one renders here: the scene holds the room's walls and floor, the box, their
+		// shaders and the camera; the image is kept and shown in the pager
+		choose(setup, "Low quality", "this device");
+		final SnapshotPager pager = waitFor(() -> screen(main) instanceof SnapshotPager ? (SnapshotPager) screen(main) : null);
+		final String scene = new String(Files.readAllBytes(new File(main.getCacheDir(), "render/scene.xml").toPath()), StandardCharsets.UTF_8);
+		for (String part : new String[]{"<cycles", "<integrator", "look_at=", "<camera", "<background", "__wall_close__", "__wall_", "__ground_shader_", "__pr__", "principled_bsdf", "<mesh"}) {
+			assertTrue(part, scene.contains(part));
+		}
+		final SnapshotLocal snapshot = new Select().from(SnapshotLocal.class).executeSingle();
+		assertEquals(snapshot.getId(), waitFor(() -> pager.pagerAdapter.getItem(0)).getId());
+		assertTrue(new File(new File(main.getFilesDir(), "snapshots"), snapshot.filename).length() > 0);
+		assertEquals(640, android.graphics.BitmapFactory.decodeFile(new File(new File(main.getFilesDir(), "snapshots"), snapshot.filename).getPath()).getWidth());
+	}
+
+	@Test
+	public void renderInTheCloud() throws Exception {
+		final Main main = start();
+		final UserManager userManager = Application.getComponent().getUserManager();
+		userManager.signUp("snapshots@example.org", "secret1").subscribe();
+		final User user = waitFor(userManager::getLoggedIn);
+
+		// the draft goes to the server, which renders it; the list shows it finished
+		choose(requestSnapshot(main), "Draft", "our server");
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof SnapshotSetupComplete);
+		waitFor(() -> Application.getComponent().getApi().getSnapshots(user.id, 0).getData().getJSONArray("items").getJSONObject(0).getInt("status") == Snapshot.STATUS_FINISHED);
+		new ContentRequestBuilder(SnapshotList.class, null).request();
+		waitFor(() -> screen(main) instanceof SnapshotList && !views(((SnapshotList) screen(main)).getView(), ListItemSnapshotView.class, new ArrayList<>()).isEmpty());
+		final Snapshot snapshot = waitFor(() -> new Select().from(Snapshot.class).where("status = ?", Snapshot.STATUS_FINISHED).executeSingle());
+		assertTrue(snapshot.draft);
+		assertTrue(snapshot.getImageUri().startsWith(System.getProperty(Builder.PROPERTY_API).replace("/api", "")));
+	}
+}
