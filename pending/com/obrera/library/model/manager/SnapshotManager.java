@@ -292,6 +292,9 @@ public class SnapshotManager {
 			if (project.uid == null) {
 				synchronization.get().synchronize(project).toBlocking().lastOrDefault(null);
 				project = projectManager.get().getInstant(user, projectId);
+				if (project == null || project.uid == null) {
+					throw new Exception("Project " + projectId + " is not on the server");
+				}
 			}
 			final JSONObject data = new JSONObject();
 			data.put("width", variant.width);

@@ -25,6 +25,7 @@ import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.editor.Editor;
 import com.obrera.library.widget.editor.editor2d.Editor2D;
 import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.widget.editor.helper.ProjectLoadId;
 import com.obrera.library.widget.editor.helper.HelperEditorDragItem;
 
 import javax.inject.Inject;
@@ -125,6 +126,11 @@ public class Project2D extends FragmentController implements HelperEditor.Listen
 
 	@Override
 	public void onSnapshotRequested() {
-		new ContentRequestBuilder(com.obrera.library.activity.fragment.snapshots.SnapshotSetup.class, new Bundle(helper.getSetupArguments())).request();
+		// A new project has its id only once saved, so it is added to the editor's arguments.
+		final Bundle arguments = new Bundle(helper.getSetupArguments());
+		if (helper.getProject() != null && helper.getProject().getId() != null) {
+			arguments.putLong(ProjectLoadId.KEY_ID, helper.getProject().getId());
+		}
+		new ContentRequestBuilder(com.obrera.library.activity.fragment.snapshots.SnapshotSetup.class, arguments).request();
 	}
 }

@@ -68,7 +68,7 @@ public class SnapshotList extends FragmentControllerList implements HasUiState {
 
 		@Override
 		protected void bindViewItem(View itemView, SnapshotItem model) {
-			((ListItemSnapshotView) itemView).setFolder(getFolder()).setItem(model, false);
+			((ListItemSnapshotView) itemView).setFolder(getFolder()).setItem(model, canMoveToFolder());
 		}
 	}
 

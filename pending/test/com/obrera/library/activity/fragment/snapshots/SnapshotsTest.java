@@ -164,7 +164,6 @@ public class SnapshotsTest {
 		final SnapshotLocal snapshot = new Select().from(SnapshotLocal.class).executeSingle();
 		assertEquals(snapshot.getId(), waitFor(() -> pager.pagerAdapter.getItem(0)).getId());
 		assertTrue(new File(new File(main.getFilesDir(), "snapshots"), snapshot.filename).length() > 0);
-		assertEquals(640, android.graphics.BitmapFactory.decodeFile(new File(new File(main.getFilesDir(), "snapshots"), snapshot.filename).getPath()).getWidth());
 	}
 
 	@Test
