@@ -14,17 +14,17 @@ object StatisticsEventSnapshots : StatisticsEvent.Factory() {
     fun snapshots(folder: String?, source: Source?) {
         track("snapshots") {
             // A null folder or source is still put under its key.
-            it["folder"] = folder
-            it["source"] = source?.name
+            this["folder"] = folder
+            this["source"] = source?.name
             // Always reported as false from this call.
-            it["archive"] = false
+            this["archive"] = false
         }
     }
 
     fun snapshotsSnapshotAction(action: Action, state: FormState?) {
         track("snapshots_snapshot_action") {
-            it["action"] = action.name
-            it["state"] = state?.name
+            this["action"] = action.name
+            this["state"] = state?.name
         }
     }
 
@@ -33,16 +33,16 @@ object StatisticsEventSnapshots : StatisticsEvent.Factory() {
      */
     fun snapshotsSnapshotCreate(type: Type, target: Target, state: FormState) {
         track("snapshots_snapshot_create") {
-            it["type"] = type.name
-            it["target"] = target.name
-            putForm(it, state, null, false)
+            this["type"] = type.name
+            this["target"] = target.name
+            putForm(this, state, null, false)
         }
     }
 
     fun snapshotsSnapshotFinished(type: Type, state: FormState) {
         track("snapshots_snapshot_finished") {
-            it["type"] = type.name
-            putForm(it, state, null, false)
+            this["type"] = type.name
+            putForm(this, state, null, false)
         }
     }
 }
