@@ -64,9 +64,10 @@ public class HelperSnapshotCreate {
 	}
 
 	/**
-	 * Opens the device render of the project.
+	 * Opens the device render of the project, seen by the camera (a RenderCamera bundle; null
+	 * looks down on the active floor).
 	 */
-	public void createOnDevice(long projectId, RenderVariant variant, RenderSettings.RenderSettingsValue settings) {
+	public void createOnDevice(long projectId, RenderVariant variant, RenderSettings.RenderSettingsValue settings, Bundle camera) {
 		if (RenderCycles.requiresPayment(variant) && !userManager.getHasPaidSnapshotsOnDevice()) {
 			Events.purchase.postValue(new Events.Purchase(ProductSkuType.TYPE_SNAPSHOT, null));
 			return;
@@ -77,6 +78,7 @@ public class HelperSnapshotCreate {
 		if (settings != null) {
 			arguments.putBundle(SnapshotRender.KEY_SETTINGS, settings.toBundle());
 		}
+		arguments.putBundle(SnapshotRender.KEY_CAMERA, camera);
 		new ContentRequestBuilder(SnapshotRender.class, arguments).request();
 	}
 }

@@ -126,10 +126,14 @@ public class Project2D extends FragmentController implements HelperEditor.Listen
 
 	@Override
 	public void onSnapshotRequested() {
-		// A new project has its id only once saved, so it is added to the editor's arguments.
+		// A new project has its id only once saved, so it is added to the editor's arguments, with
+		// the camera of the view shown.
 		final Bundle arguments = new Bundle(helper.getSetupArguments());
 		if (helper.getProject() != null && helper.getProject().getId() != null) {
 			arguments.putLong(ProjectLoadId.KEY_ID, helper.getProject().getId());
+		}
+		if (helper.getEditor() != null) {
+			arguments.putBundle(com.obrera.library.activity.fragment.snapshots.SnapshotRender.KEY_CAMERA, helper.getEditor().getRenderCamera().toBundle());
 		}
 		new ContentRequestBuilder(com.obrera.library.activity.fragment.snapshots.SnapshotSetup.class, arguments).request();
 	}

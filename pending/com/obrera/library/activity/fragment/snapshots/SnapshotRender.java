@@ -27,6 +27,7 @@ import com.obrera.library.model.manager.MenuManager;
 import com.obrera.library.model.manager.SnapshotManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEvent;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventSnapshots;
+import com.obrera.library.services.renderrealistic.RenderCamera;
 import com.obrera.library.services.renderrealistic.RenderCycles;
 import com.obrera.library.services.renderrealistic.RenderVariant;
 import com.obrera.library.services.rx.RxSchedulers;
@@ -37,7 +38,8 @@ import javax.inject.Inject;
 import rx.Subscription;
 
 /**
- * Renders a project on the device (arguments: KEY_PROJECT, KEY_VARIANT and optional KEY_SETTINGS),
+ * Renders a project on the device (arguments: KEY_PROJECT, KEY_VARIANT, optional KEY_SETTINGS and
+ * KEY_CAMERA, the editor's view),
  * showing the progress; the finished snapshot opens in the snapshot pager.
  */
 public class SnapshotRender extends FragmentController implements HasUiState {
@@ -45,6 +47,7 @@ public class SnapshotRender extends FragmentController implements HasUiState {
 	public static final String KEY_PROJECT = "project";
 	public static final String KEY_VARIANT = "variant";
 	public static final String KEY_SETTINGS = "settings";
+	public static final String KEY_CAMERA = "camera";
 
 	@Inject
 	protected DialogLauncher dialogLauncher;
@@ -102,9 +105,10 @@ public class SnapshotRender extends FragmentController implements HasUiState {
 		final Bundle arguments = getArguments();
 		final RenderVariant variant = RenderVariant.getById(arguments.getInt(KEY_VARIANT));
 		final Bundle settings = arguments.getBundle(KEY_SETTINGS);
+		final Bundle camera = arguments.getBundle(KEY_CAMERA);
 		StatisticsEventSnapshots.INSTANCE.snapshotsSnapshotCreate(variant.statisticsType, StatisticsEventSnapshots.Target.device, StatisticsEvent.Factory.FormState.submit);
 		setProgress(context, 0);
-		subscription = renderer.render(context.getApplicationContext(), arguments.getLong(KEY_PROJECT), variant, null,
+		subscription = renderer.render(context.getApplicationContext(), arguments.getLong(KEY_PROJECT), variant, camera == null ? null : new RenderCamera(camera),
 						settings == null ? null : new RenderSettings.RenderSettingsValue(settings), value -> setProgress(context, value))
 				.observeOn(RxSchedulers.mainThread)
 				.subscribe(snapshot -> onFinished(snapshot, variant), error -> onFailed(context, error, variant));

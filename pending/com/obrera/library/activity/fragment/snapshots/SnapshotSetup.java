@@ -35,7 +35,8 @@ import javax.inject.Inject;
 /**
  * Chooses how to render the project the editor had open (the arguments are the editor's): each
  * quality on the server (when cloud renders are on and the user is signed in) and on the device
- * (when device renders are on), and the advanced settings of a device render.
+ * (when device renders are on), and the advanced settings of a device render. A device render
+ * sees the project as the editor's view did (SnapshotRender.KEY_CAMERA).
  */
 public class SnapshotSetup extends FragmentController implements HasUiState {
 
@@ -85,7 +86,7 @@ public class SnapshotSetup extends FragmentController implements HasUiState {
 		if (onServer) {
 			helperSnapshotCreate.createOnServer(dialogLauncher, projectId, variant);
 		} else {
-			helperSnapshotCreate.createOnDevice(projectId, variant, settings);
+			helperSnapshotCreate.createOnDevice(projectId, variant, settings, getArguments().getBundle(SnapshotRender.KEY_CAMERA));
 		}
 	}
 
