@@ -20,6 +20,8 @@ import com.obrera.library.model.manager.GalleryRecordManager;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.widget.listitem.ListItemGalleryView;
 
+import com.obrera.library.services.bitmaploader.ShadowLocalServerSocket;
+import com.obrera.library.services.bitmaploader.ShadowLocalSocket;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -48,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = {ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class GalleryTest {
 
 	private static Server server;

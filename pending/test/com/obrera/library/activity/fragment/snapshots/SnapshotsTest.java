@@ -30,6 +30,8 @@ import com.obrera.library.services.Events;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.listitem.ListItemSnapshotView;
 
+import com.obrera.library.services.bitmaploader.ShadowLocalServerSocket;
+import com.obrera.library.services.bitmaploader.ShadowLocalSocket;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -59,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = {ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class SnapshotsTest {
 
 	private static Server server;
