@@ -284,7 +284,7 @@ public class SnapshotManager {
 	 * image, when given, is stored with the record as its preview.
 	 */
 	public Observable<Snapshot> createOnServer(User user, long projectId, RenderVariant variant, Bitmap image) {
-		return RxUtils.fromCallable(() -> {
+		return RxUtils.<Snapshot>fromCallable(() -> {
 			Project project = projectManager.get().getInstant(user, projectId);
 			if (project == null) {
 				throw new Exception("No project " + projectId);
