@@ -1,0 +1,207 @@
+package com.obrera.library.activity.fragment.dialog.projectsettings;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+
+import com.obrera.library.R;
+import com.obrera.library.activity.fragment.dialog.Dialog;
+import com.obrera.library.application.ApplicationComponent;
+import com.obrera.library.application.ApplicationConfiguration;
+import com.obrera.library.model.Project;
+import com.obrera.library.model.manager.GlobalSettingsManager;
+import com.obrera.library.model.manager.MetricUnitManager;
+import com.obrera.library.model.manager.ProjectManager;
+import com.obrera.library.model.manager.UserManager;
+import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
+import com.obrera.library.services.Events;
+import com.obrera.library.widget.editor.Editor;
+import com.obrera.library.widget.editor.editaction.ProjectTitleChangeAction;
+import com.obrera.library.widget.editor.helper.HelperEditorStatistics;
+import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
+import com.obrera.library.widget.editor.projectresources.viewoptions.ViewOptions;
+import com.obrera.library.widget.editor.projectsettings.ProjectSettingsAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * The editor's project settings: the project title and the view options. Arguments: "id" (the
+ * project id, null for a project not stored yet) and "viewOptions" (ViewOptions.toBundle()). A
+ * title change is made at once and goes to the editor history; the view options as changed are
+ * the dialog's result when it closes.
+ */
+public class ProjectSettings extends Dialog<ViewOptions> {
+
+	/**
+	 * The options in the order they are listed.
+	 */
+	private static final Editor.ViewOption[] VIEW_OPTIONS = {
+			Editor.VIEW_OPTION_OBJECTS,
+			Editor.VIEW_OPTION_MEASUREMENTS,
+			Editor.VIEW_OPTION_TARGET_LINES,
+			Editor.VIEW_OPTION_SNAP_TO_POINTS,
+			Editor.VIEW_OPTION_SNAP_TO_RULERS,
+			Editor.VIEW_OPTION_MOVE_WALLS_ON_ONE_DIMENSION,
+			Editor.VIEW_OPTION_POSITION_IN_3D_FIRST_FLOOR,
+			Editor.VIEW_OPTION_TRANSPARENT_WALLS,
+			Editor.VIEW_OPTION_VIRTUAL_JOYSTICK,
+			Editor.VIEW_OPTION_LOCK_WALLS
+	};
+
+	@Inject
+	ProjectManager projectManager;
+	@Inject
+	MetricUnitManager metricUnitManager;
+	@Inject
+	UserManager userManager;
+	@Inject
+	ApplicationConfiguration configuration;
+	@Inject
+	GlobalSettingsManager globalSettingsManager;
+	@Inject
+	HelperProjectPersistence helperProjectPersistence;
+
+	private ViewOptions viewOptions;
+	private String title = "";
+
+	@Override
+	protected void initialize(@NonNull ApplicationComponent component) {
+		component.inject(this);
+	}
+
+	private String getProjectId() {
+		return getArguments() == null ? null : getArguments().getString("id");
+	}
+
+	@Override
+	protected View createContentView(ViewGroup viewGroup, Bundle savedInstanceState) {
+		final Bundle arguments = getArguments();
+		final Bundle bundleViewOptions = arguments == null ? null : arguments.getBundle("viewOptions");
+		viewOptions = bundleViewOptions == null ? new ViewOptions.Builder().build() : new ViewOptions.Builder(bundleViewOptions).build();
+
+		final String id = getProjectId();
+		final Project project = id == null ? null : projectManager.getInstant(userManager.getLoggedIn(), Long.valueOf(id));
+		if (project != null && project.title != null) {
+			title = project.title;
+		}
+
+		setTitle(getString(R.string.project_settings), null, null);
+		HelperEditorStatistics.Companion.editorSettingsOpened(this);
+
+		final ListView view = new ListView(requireContext());
+		view.setAdapter(new ProjectSettingsAdapter(createSettings()));
+		return view;
+	}
+
+	private ProjectSettingsAdapter.ProjectSetting[] createSettings() {
+		final List<ProjectSettingsAdapter.ProjectSetting> settings = new ArrayList<>();
+		settings.add(() -> getString(R.string.project));
+		settings.add(new ProjectSettingsAdapter.ProjectSettingLink() {
+			@Override
+			public String getTitle() {
+				return getString(R.string.project_title);
+			}
+
+			@Override
+			public String getValue() {
+				return title;
+			}
+
+			@Override
+			public void onClick() {
+				showTitleEdit();
+			}
+		});
+		settings.add(() -> getString(R.string.view_options));
+		for (Editor.ViewOption option : VIEW_OPTIONS) {
+			settings.add(new ProjectSettingsAdapter.ProjectSettingCheckbox() {
+				@Override
+				public String getTitle() {
+					return option.getTitle(requireContext());
+				}
+
+				@Override
+				public boolean isChecked() {
+					return ProjectSettingsChangeHandler.INSTANCE.isChecked(viewOptions, option);
+				}
+
+				@Override
+				public void setChecked(boolean checked) {
+					if (checked != isChecked()) {
+						viewOptions = ProjectSettingsChangeHandler.INSTANCE.onChanged(viewOptions, option, checked).build();
+						HelperEditorStatistics.Companion.editorSettingsChanged(ProjectSettings.this, ProjectSettingsChangeHandler.INSTANCE.getSetting(option));
+					}
+				}
+			});
+		}
+		return settings.toArray(new ProjectSettingsAdapter.ProjectSetting[0]);
+	}
+
+	private void showTitleEdit() {
+		final EditText input = new EditText(requireContext());
+		input.setSingleLine(true);
+		input.setText(title);
+		new AlertDialog.Builder(requireContext())
+				.setTitle(R.string.project_title)
+				.setView(input)
+				.setNegativeButton(android.R.string.cancel, null)
+				.setPositiveButton(android.R.string.ok, (dialog, which) -> setProjectTitle(input.getText().toString().trim()))
+				.show();
+	}
+
+	/**
+	 * Renames the project and records the rename in the editor history, the old title undoing it.
+	 */
+	void setProjectTitle(String titleNew) {
+		if (titleNew.isEmpty() || titleNew.equals(title)) {
+			return;
+		}
+		final String id = getProjectId();
+		final Long projectId = id == null ? null : Long.valueOf(id);
+		helperProjectPersistence.setProjectTitle(userManager.getLoggedIn(), id, titleNew);
+		Events.editorHistoryAdd.postValue(new Events.EditorHistoryAdd(
+				new ProjectTitleChangeAction(projectId, titleNew, helperProjectPersistence, userManager.getLoggedIn()),
+				new ProjectTitleChangeAction(projectId, title, helperProjectPersistence, userManager.getLoggedIn()),
+				null));
+		HelperEditorStatistics.Companion.editorSettingsChanged(this, StatisticsEventEditor.Setting.project_title);
+		title = titleNew;
+		final View view = getView();
+		final ListView list = view == null ? null : findList(view);
+		if (list != null) {
+			((ProjectSettingsAdapter) list.getAdapter()).notifyDataSetChanged();
+		}
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				final ListView list = findList(((ViewGroup) view).getChildAt(i));
+				if (list != null) {
+					return list;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void onDismiss(@NonNull DialogInterface dialog) {
+		if (viewOptions != null) {
+			HelperEditorStatistics.Companion.editorSettingsClosed(this);
+			sendResultOnce(viewOptions);
+		}
+		super.onDismiss(dialog);
+	}
+}
