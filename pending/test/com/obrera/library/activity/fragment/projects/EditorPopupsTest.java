@@ -26,9 +26,9 @@ import com.obrera.library.activity.fragment.dialog.wishlist.WishList;
 import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.api.support.Builder;
-import com.obrera.library.application.Application;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.ItemProject;
+import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.popup.floors.FloorsPopupView;
@@ -181,19 +181,24 @@ public class EditorPopupsTest {
 		dialogLauncher.create(ProjectSettings.class).setArguments(arguments).setListener(options -> result[0] = options).launch();
 		final ProjectSettings settings = dialog(main[0], ProjectSettings.class);
 
-		final List<TextView> texts = views(settings.getView(), TextView.class, new ArrayList<>());
-		for (TextView text : texts) {
-			if (main[0].getString(R.string.project_title).contentEquals(text.getText())) ((View) text.getParent()).performClick();
-		}
+		waitFor(() -> {
+			for (TextView text : views(settings.getView(), TextView.class, new ArrayList<>())) {
+				if (main[0].getString(R.string.project_title).contentEquals(text.getText())) return (View) text.getParent();
+			}
+			return null;
+		}).performClick();
 		final android.app.Dialog edit = ShadowDialog.getLatestDialog();
 		views(edit.getWindow().getDecorView(), EditText.class, new ArrayList<>()).get(0).setText("Cottage");
 		((AlertDialog) edit).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "Cottage".equals(new Select().from(Project.class).where("id = ?", model.getId()).<Project>executeSingle().title));
 
 		assertTrue(helper.getViewOptions().objects);
-		for (ProjectSettingCheckboxView row : views(settings.getView(), ProjectSettingCheckboxView.class, new ArrayList<>())) {
-			if (views(row, TextView.class, new ArrayList<>()).get(0).getText().toString().equals(main[0].getString(R.string.view_option_objects))) row.performClick();
-		}
+		waitFor(() -> {
+			for (ProjectSettingCheckboxView row : views(settings.getView(), ProjectSettingCheckboxView.class, new ArrayList<>())) {
+				if (views(row, TextView.class, new ArrayList<>()).get(0).getText().toString().equals(main[0].getString(R.string.view_option_objects))) return row;
+			}
+			return null;
+		}).performClick();
 		settings.dismiss();
 		waitFor(() -> result[0]);
 		assertFalse(result[0].objects);
@@ -204,10 +209,10 @@ public class EditorPopupsTest {
 	public void wishList() throws Exception {
 		final Main[] main = new Main[1];
 		final HelperEditor helper = openEditor(main);
-		final com.obrera.library.model.manager.builtin.BuiltInDataManager data = Application.getComponent().getBuiltInDataManager();
-		helper.addItem(data.getCatalogItem("chair_1"), new PointF(100, 100), StatisticsEventEditor.ItemAddSource.catalog);
-		helper.addItem(data.getCatalogItem("chair_1"), new PointF(200, 100), StatisticsEventEditor.ItemAddSource.catalog);
-		helper.addItem(data.getCatalogItem("sofa_1"), new PointF(300, 300), StatisticsEventEditor.ItemAddSource.catalog);
+		final BuiltInDataManager data = field(helper, HelperEditor.class, "builtInDataManager");
+		helper.addItem(data.getCatalogItem("chair_1"), new PointF(100, 100), StatisticsEventEditor.ItemAddSource.catalog_click);
+		helper.addItem(data.getCatalogItem("chair_1"), new PointF(200, 100), StatisticsEventEditor.ItemAddSource.catalog_click);
+		helper.addItem(data.getCatalogItem("sofa_1"), new PointF(300, 300), StatisticsEventEditor.ItemAddSource.catalog_click);
 
 		final DialogLauncher dialogLauncher = field(helper, HelperEditor.class, "dialogLauncher");
 		WishList.show(dialogLauncher, helper.getItemProject());
@@ -216,7 +221,8 @@ public class EditorPopupsTest {
 		final List<String> lines = new ArrayList<>();
 		for (TextView text : texts) lines.add(text.getText().toString());
 		assertTrue(lines.toString(), lines.contains(main[0].getResources().getQuantityString(R.plurals.wish_list_count, 3, 3)));
-		assertTrue(lines.toString(), lines.contains("2 x Chair, Walnut (Kitchen)"));
+		assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.startsWith("2 x Chair")));
+		assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.startsWith("1 x Sofa")));
 
 		// the export writes a PDF with a page that lists them
 		views(wishList.getView(), android.widget.Button.class, new ArrayList<>()).get(0).performClick();

@@ -64,7 +64,7 @@ class ColorPickerStandardColors : View {
                     else
                         Math.min(size, View.MeasureSpec.getSize(measureSpec)), View.MeasureSpec.EXACTLY)
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (canvas == null)
             return
 
