@@ -161,13 +161,17 @@ public class ProjectSettings extends Dialog<ViewOptions> {
 	/**
 	 * Renames the project and records the rename in the editor history, the old title undoing it.
 	 */
-	void setProjectTitle(String titleNew) {
+	private void setProjectTitle(String titleNew) {
 		if (titleNew.isEmpty() || titleNew.equals(title)) {
 			return;
 		}
 		final String id = getProjectId();
 		final Long projectId = id == null ? null : Long.valueOf(id);
 		helperProjectPersistence.setProjectTitle(userManager.getLoggedIn(), id, titleNew);
+		// The editor's open model too, so its next save keeps the new title.
+		if (id != null) {
+			helperProjectPersistence.setProjectTitle(userManager.getLoggedIn(), null, titleNew);
+		}
 		Events.editorHistoryAdd.postValue(new Events.EditorHistoryAdd(
 				new ProjectTitleChangeAction(projectId, titleNew, helperProjectPersistence, userManager.getLoggedIn()),
 				new ProjectTitleChangeAction(projectId, title, helperProjectPersistence, userManager.getLoggedIn()),
