@@ -3,27 +3,25 @@ package com.obrera.library.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.obrera.library.services.bitmaploader.BitmapLoader;
 import com.obrera.library.services.bitmaploader.target.BitmapTarget;
 import com.obrera.library.services.bitmaploader.target.BitmapTargetManager;
 
+import rx.functions.Action1;
+
 /**
- * An image view that shows a bitmap loaded through the BitmapLoader: createLoadTarget gives the
- * target to load into (a listener hears when it is shown), setLoadInfo keeps the load so recycle
- * can cancel it and release the image.
+ * Image view filled by the bitmap loader. It keeps its running load, so recycle() can cancel it
+ * and clear the image before the view is reused.
  */
-public class BackgroundImageView extends AppCompatImageView implements Recyclable {
+public class BackgroundImageView extends AppCompatImageView {
 
-	public interface OnLoadListener {
-		void onLoad(Bitmap bitmap);
-	}
-
-	private BitmapTargetManager bitmapTargetManager = null;
-	private BitmapTarget target = null;
 	private BitmapLoader.LoadInfo loadInfo = null;
+	private ScaleType scaleType = ScaleType.FIT_CENTER;
 
 	public BackgroundImageView(Context context) {
 		super(context);
@@ -38,51 +36,48 @@ public class BackgroundImageView extends AppCompatImageView implements Recyclabl
 	}
 
 	/**
-	 * A new target for this view; the previous load is dropped. The bitmap is shown on the main
-	 * thread, then the listener (may be null) is told.
+	 * Target that shows the loaded bitmap with the chosen scale type and then hands it to
+	 * onLoaded, if given.
 	 */
-	public BitmapTarget createLoadTarget(BitmapTargetManager bitmapTargetManager, OnLoadListener listener) {
-		recycle();
-		this.bitmapTargetManager = bitmapTargetManager;
-		final BitmapTarget created = new BitmapTarget() {
+	public BitmapTarget createLoadTarget(BitmapTargetManager bitmapTargetManager, @Nullable Action1<Bitmap> onLoaded) {
+		return bitmapTargetManager.register(new BitmapTarget() {
 			@Override
 			protected void onLoadSuccess(Bitmap bitmap) {
 				post(() -> {
-					if (target == this) {
+					if (!isDisposed()) {
 						setImageBitmap(bitmap);
-						if (listener != null) {
-							listener.onLoad(bitmap);
+						updatedScaleType();
+						if (onLoaded != null) {
+							onLoaded.call(bitmap);
 						}
 					}
 				});
 			}
-		};
-		target = bitmapTargetManager.register(created);
-		return target;
+		});
+	}
+
+	public void recycle() {
+		if (loadInfo != null) {
+			loadInfo.cancel();
+			loadInfo = null;
+		}
+		setImageBitmap(null);
 	}
 
 	public void setLoadInfo(BitmapLoader.LoadInfo loadInfo) {
 		this.loadInfo = loadInfo;
 	}
 
-	/**
-	 * Lays the image out again after the scale type changed.
-	 */
-	public void updatedScaleType() {
-		requestLayout();
-		invalidate();
+	@Override
+	public void setScaleType(ImageView.ScaleType scaleType) {
+		this.scaleType = scaleType;
+		super.setScaleType(scaleType);
 	}
 
-	@Override
-	public void recycle() {
-		if (loadInfo != null) {
-			loadInfo.cancel();
-			loadInfo = null;
-		}
-		if (target != null) {
-			bitmapTargetManager.unregister(target);
-			target = null;
-		}
-		setImageBitmap(null);
+	/**
+	 * Applies the chosen scale type again, once a new image is in.
+	 */
+	protected void updatedScaleType() {
+		super.setScaleType(scaleType);
 	}
 }
