@@ -63,7 +63,7 @@ class TextInputEditTextCompat : TextInputEditText, EditTextWithValidator.Validat
      */
     override fun validate(): Boolean {
         error = null
-        val text = textAsString
+        val text = textAsString.orEmpty()
         for (v in validators) {
             val s = v.validate(text)
             if (s != null) {

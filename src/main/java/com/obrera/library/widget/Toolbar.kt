@@ -7,11 +7,11 @@ import com.obrera.library.widget.drawable.DrawableUtils
 
 class Toolbar : androidx.appcompat.widget.Toolbar {
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
      * Only the navigation icon set at the time of the call is tinted. An icon set later keeps its

@@ -8,7 +8,7 @@ class StorageFavorites(userId: Long) : StorageUserBased("favorites", userId), St
     /**
      * Instances are created per user id through the shared holder.
      */
-    companion object : StorageUserBased.Holder() {
+    companion object : StorageUserBased.Holder<StorageFavorites>() {
         override fun create(data: Long) = StorageFavorites(data)
     }
 

@@ -8,8 +8,8 @@ import retrofit.RetrofitError
 
 class StorageUser private constructor(userId: Long) : StorageUserBased("user", userId) {
 
-    private val formatter: Formatter by lazy { Application.component.formatter }
-    private val api: ObreRa by lazy {Application.component.api }
+    private val formatter: Formatter by lazy { Application.getComponent().formatter }
+    private val api: ObreRa by lazy {Application.getComponent().api }
 
     override fun load(): List<EditorCollection.Record> {
         // Every load first refreshes from the web. When that fails, the records stored earlier are

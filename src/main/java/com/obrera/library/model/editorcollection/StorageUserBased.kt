@@ -21,7 +21,7 @@ abstract class StorageUserBased(storageGroup: String, internal val userId: Long)
 
     class Backend internal constructor(group: String) {
         private val key = "editor_collection_" + group
-        private val preferences: SharedPreferences by lazy { Application.component.sharedPreferences }
+        private val preferences: SharedPreferences by lazy { Application.getComponent().sharedPreferences }
 
         internal fun load(): List<EditorCollection.Record> {
             val ret = mutableListOf<EditorCollection.Record>()

@@ -35,7 +35,7 @@ class Messages : Fragment() {
     private val viewModel: MessagesViewModel by KotlinUtils.viewModelProvider(this)
     private val lifecycleOwnerBehavior = LifecycleOwnerMessage()
     private var callback : MessageExpandBottomSheetCallback? = null
-    private val linkHandler: LinkHandler by lazy { Application.getComponent().getLinkHandler() }
+    private val linkHandler: LinkHandler by lazy { Application.getComponent().linkHandler }
 
     private fun bind(info: MessageManager.MessageViewInfo?) {
         val activity = requireActivity() as Main

@@ -10,7 +10,7 @@ class MessagesViewModel @Inject constructor(private val manager: MessageManager)
     /**
      * Exposes the manager's LiveData as is. dismiss passes the message to the manager.
      */
-    val active: LiveData<MessageManager.MessageViewInfo> = manager.active
+    val active: LiveData<MessageManager.MessageViewInfo?> = manager.active
 
     fun dismiss(message: Message) {
         manager.dismiss(message)

@@ -40,7 +40,7 @@ class DownloadManager @Inject constructor(
     private fun createDownloadError(error: Throwable): ErrorMessageException =
             if (ErrorMessageException.isOutOfFreeSpace(application, error)) ErrorMessageException(R.string.error_not_enough_space)
             else if (error is ErrorMessageException) error
-            else ErrorMessageException(R.string.error_file_download_failed, arrayOf(error.message))
+            else ErrorMessageException(R.string.error_file_download_failed, *arrayOf(error.message))
 
     private fun finishDownload(operations: DatafileOperations, error: ErrorMessageException?) {
         if (error != null) updateState(operations, IDLE, error)
@@ -58,7 +58,7 @@ class DownloadManager @Inject constructor(
             } catch (e: ErrorMessageException) {
                 throw e
             } catch (e: Throwable) {
-                throw ErrorMessageException(R.string.error_file_download_failed, arrayOf("${e.message}, $errorText"))
+                throw ErrorMessageException(R.string.error_file_download_failed, *arrayOf("${e.message}, $errorText"))
             }
         }
     }
@@ -148,7 +148,7 @@ class DownloadManager @Inject constructor(
 
             val networkType = SystemUtils.getOnlineState(application)
             if (networkType == 0) {
-                throw ErrorMessageException(R.string.error_network, arrayOf(" - ${application.getString(R.string.offline)}"))
+                throw ErrorMessageException(R.string.error_network, *arrayOf(" - ${application.getString(R.string.offline)}"))
             }
             val file = synchronized(lock) {
                 // Returning from inside synchronized releases the lock. Returning the count

@@ -64,7 +64,7 @@ class ManagedFileManager @Inject constructor(
                     dataManager = dataManager.get(),
                     databaseManager = databaseManager,
                     preferences = preferences,
-                    datafileInitializations = datafileInitializations,
+                    datafilesInitialization = datafileInitializations,
                     installationManager = installationManager,
                     formatter = formatter,
                     datafileManager = datafileManager,

@@ -62,7 +62,7 @@ open class StatisticsEvent protected constructor(val name: String, val parameter
 
         protected fun track(name: String, map: Map<String, Any?>?, function: (MutableMap<String, Any?>.() -> Unit)? = null) {
             // LinkedHashMap keeps parameters in the order the builder puts them.
-            Application.getComponent().getStatisticsManager().trackEvent(StatisticsEvent(name, LinkedHashMap<String, Any?>().apply {
+            Application.getComponent().statisticsManager.trackEvent(StatisticsEvent(name, LinkedHashMap<String, Any?>().apply {
                 function?.invoke(this)
             }, map))
         }
