@@ -97,7 +97,7 @@ class ConfigManager @Inject constructor(private val application: Application, pr
         val response = ApiUtils.callQuiet(api) {
             config(
                     application.packageName,
-                    SystemUtils.getApplicationVersionCode(application),
+                    SystemUtils.getApplicationVersionCode(application).toLong(),
                     SystemUtils.device(),
                     SystemUtils.android(),
                     SystemUtils.getCpuABI()

@@ -125,7 +125,7 @@ object HelperEditorActions {
     fun duplicateProject(activity: Activity, projectManager: ProjectManager, messageManager: MessageManager, helperPreloader: HelperEditorPreloader, user: User?, model: Project?) {
         // The busy state is turned off only on the error path.
         helperPreloader.setExecutingLongAction(true)
-        projectManager.duplicate(user, activity, model).subscribe(object : RxSubscriberSafe<Project>() {
+        projectManager.duplicate(user, activity, model).subscribe(object : RxSubscriberSafe<Project?>() {
             override fun onNext(newProject: Project?) {
                 if (newProject == null) {
                     // A null result goes through the same error handling as a failed duplicate.

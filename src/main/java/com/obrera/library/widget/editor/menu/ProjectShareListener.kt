@@ -46,7 +46,7 @@ class ProjectShareListener(
             share = Share(
                     activity.getString(R.string.subject_share_app, name),
                     activity.getString(R.string.uri_play_store_app, activity.packageName),
-                    null,
+                    snapshot = null,
                     activity.getString(R.string.title_share_app, name)
             )
         }
