@@ -57,7 +57,7 @@ class ButtonWallResize @JvmOverloads constructor(
         findViewById<ImageButton>(id).apply {
             // Clicking only sets the highlight, and clicking the active button again leaves it
             // selected.
-            setOnClickListener { background.active = index }
+            setOnClickListener { this@ButtonWallResize.background.active = index }
             setImageDrawable(DrawableUtils.vector(this@ButtonWallResize.context, icon, null))
         }
     }

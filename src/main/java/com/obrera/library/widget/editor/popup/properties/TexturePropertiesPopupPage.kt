@@ -29,11 +29,11 @@ class TexturePropertiesPopupPage(
         this.popup.lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             fun onResume() {
-                view.setResumed(true)
+                view.resumed = true
             }
             @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
             fun onPause() {
-                view.setResumed(false)
+                view.resumed = false
             }
         })
     }
@@ -45,7 +45,7 @@ class TexturePropertiesPopupPage(
     private fun hide() {
         popup.setMainContentVisible(true)
         view.setBitmap(null, null)
-        view.setActive(false)
+        view.active = false
         view.visibility = View.GONE
         // restore the group that was open before the preview was shown
         if (previousGroup != null) {
@@ -69,7 +69,7 @@ class TexturePropertiesPopupPage(
         popup.setMainContentVisible(false)
 
         view.visibility = View.VISIBLE
-        view.setActive(true)
+        view.active = true
         // Tapping the preview uploads the same bitmap that is being shown.
         view.setBitmap(state.preview) {
             viewModel.uploadTexture(state.preview)

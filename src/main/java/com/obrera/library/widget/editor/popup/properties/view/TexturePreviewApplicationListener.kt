@@ -52,14 +52,14 @@ class TexturePreviewApplicationListener(val context: Context, application: () ->
 
     private val application by lazy { application() }
     private val environment by lazy {
-        Scene3DEnvironmentWithShadow(application, false).apply {
+        Scene3DEnvironmentWithShadow(this.application, false).apply {
             set(ColorAttribute(ColorAttribute.AmbientLight, 0.4f, 0.4f, 0.4f, 1f))
             add(DirectionalLight().set(0.8f, 0.8f, 0.8f, -1f, -0.8f, -.2f))
         }
     }
     private val batch by lazy {
         // The batch is registered so dispose() frees it with the models and textures.
-        Scene3DBatch(context, application, LogRecordManager()).apply { disposables += this }
+        Scene3DBatch(context, this.application, LogRecordManager()).apply { disposables += this }
     }
     private val camera by lazy {
         PerspectiveCamera().apply {
@@ -75,7 +75,7 @@ class TexturePreviewApplicationListener(val context: Context, application: () ->
     /**
      * This starts with no texture until create() puts an empty black one in place.
      */
-    private var textureAttribute = TextureAttributeExtended(null, scale = 1f, rotate = 0f)
+    private var textureAttribute = TextureAttributeExtended(null as Texture?, 1f, 0f)
 
     private fun createInstance(type: PreviewType, model: Model) {
         instances[type] = ModelInstance(model)
@@ -90,7 +90,7 @@ class TexturePreviewApplicationListener(val context: Context, application: () ->
             t.dispose()
         }
         (texture ?: GLUtils.createTextureEmpty(application, Color.BLACK)).let { t ->
-            setTextureAttribute(TextureAttributeExtended(t, scale = textureAttribute.scale, rotate = textureAttribute.rotate))
+            setTextureAttribute(TextureAttributeExtended(t, textureAttribute.scale, textureAttribute.rotate))
             disposables += t
         }
     }
@@ -160,14 +160,14 @@ class TexturePreviewApplicationListener(val context: Context, application: () ->
 
     fun setTextureRotation(rotation: Float) {
         application.postRunnable {
-            setTextureAttribute(TextureAttributeExtended(textureAttribute, scale = textureAttribute.scale, rotate = rotation))
+            setTextureAttribute(TextureAttributeExtended(textureAttribute, textureAttribute.scale, rotation))
         }
     }
 
     fun setTextureScale(scale: Float) {
         application.postRunnable {
             // The scale arrives as a percentage, so 150 becomes 1.5.
-            setTextureAttribute(TextureAttributeExtended(textureAttribute, scale = scale / 100f, rotate = textureAttribute.rotate))
+            setTextureAttribute(TextureAttributeExtended(textureAttribute, scale / 100f, textureAttribute.rotate))
         }
     }
 }

@@ -77,10 +77,10 @@ class TexturePreviewView @JvmOverloads constructor(context: Context, attrs: Attr
         animator.addUpdateListener { applicationListener.angle = it.animatedValue as Float }
 
         findViewById<SliderView>(R.id.texturePreviewScale)
-            .setOnSliderChangeListener { applicationListener.textureScale = (if (it == 0) 100 else it).toFloat() }
+            .setOnSliderChangeListener { applicationListener.setTextureScale((if (it == 0) 100 else it).toFloat()) }
 
         findViewById<SliderView>(R.id.texturePreviewRotation)
-            .setOnSliderChangeListener { applicationListener.textureRotation = it.toFloat() }
+            .setOnSliderChangeListener { applicationListener.setTextureRotation(it.toFloat()) }
 
         buttons.forEach { (type, button) -> button.setOnClickListener { setPreviewType(type) } }
 
@@ -101,7 +101,7 @@ class TexturePreviewView @JvmOverloads constructor(context: Context, attrs: Attr
 
 
     internal fun setPreviewType(type: TexturePreviewApplicationListener.PreviewType) {
-        applicationListener.previewType = type
+        applicationListener.setPreviewType(type)
         // The selected type's button gets the green_dark tint; every other button is passed null.
         buttons.forEach { (itemType, view) -> DrawableUtils.tint(view.drawable, if (itemType == type) ContextCompat.getColor(context, R.color.green_dark) else null) }
     }
