@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
+import com.obrera.library.activity.fragment.dialog.message.UserMessage;
 import com.obrera.library.activity.fragment.projects.Projects;
 import com.obrera.library.activity.helper.auth.HelperAuth;
 import com.obrera.library.activity.helper.event.content.ContentRequest;
@@ -31,6 +32,7 @@ import com.obrera.library.model.manager.statistics.StatisticsManager;
 import com.obrera.library.model.manager.synchronization.SynchronizationManager;
 import com.obrera.library.model.manager.user.UserSocial;
 import com.obrera.library.model.payments.PaymentManager;
+import com.obrera.library.services.rx.RxSchedulers;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.rate.HelperRate;
 
@@ -129,6 +131,9 @@ public class HelperActivityMainContent implements HelperActivityMain, LifecycleO
 		paymentManager.onCreate(activity);
 		helperImageChooser.onCreate(compatActivity);
 		helperLicensing.check(compatActivity);
+		helperPayment.onCreate(this);
+		helperRate.onCreate(activity);
+		showUserMessage(activity);
 
 		installationManager.initialize();
 		configManager.preload();
@@ -137,6 +142,19 @@ public class HelperActivityMainContent implements HelperActivityMain, LifecycleO
 		synchronizationManager.synchronize();
 
 		notificationManager.onNewIntent(activity.getIntent());
+	}
+
+	/**
+	 * Shows the first server message not shown before; an update request keeps coming back.
+	 */
+	private void showUserMessage(Activity activity) {
+		userManager.getUserMessage(activity).observeOn(RxSchedulers.mainThread).subscribe(new RxSubscriberSafe<com.obrera.library.model.UserMessage>() {
+			@Override
+			public void onNext(com.obrera.library.model.UserMessage message) {
+				UserMessage.show(helperUI.dialogLauncher, message);
+				userManager.setUserMessageShown(message);
+			}
+		});
 	}
 
 	@Override
