@@ -17,6 +17,8 @@ for aar in "$target"/aars/*.aar; do
 		unzip -q -o "$aar" -d "$dir"
 		for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
 			[ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$target/aar-classes"
+			# Kotlin finds an AAR's top-level functions (e.g. viewModelScope) through its .kotlin_module.
+			[ -f "$jar" ] && { unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$target/aar-classes" 2>/dev/null || true; }
 		done
 		touch "$dir/.unpacked"
 	fi

@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Plain stand-in for the Play Store's billing service: it connects, offers no products and
- * answers that nothing was bought. Only tests put purchases into {@link #purchasesSetByTests}.
+ * answers that nothing was bought. Only tests put purchases into {@link #purchasesSetByTests}
+ * and offered products into {@link #skuDetailsSetByTests}.
  */
 public class BillingClient {
 
@@ -18,6 +19,12 @@ public class BillingClient {
 	 * Purchases the store reports as owned (in-app type). Filled by tests only.
 	 */
 	public static final List<Purchase> purchasesSetByTests = Collections.synchronizedList(new ArrayList<>());
+
+	/**
+	 * Products the store offers (their details), filled by tests only; nothing is offered
+	 * otherwise.
+	 */
+	public static final List<SkuDetails> skuDetailsSetByTests = Collections.synchronizedList(new ArrayList<>());
 
 	public static final class SkuType {
 		public static final String INAPP = "inapp";
@@ -101,11 +108,19 @@ public class BillingClient {
 	}
 
 	public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
-		listener.onSkuDetailsResponse(result(BillingResponseCode.OK), new ArrayList<>());
+		final List<SkuDetails> offered = new ArrayList<>();
+		synchronized (skuDetailsSetByTests) {
+			for (SkuDetails details : skuDetailsSetByTests) {
+				if (params.getSkusList() != null && params.getSkusList().contains(details.getSku())) {
+					offered.add(details);
+				}
+			}
+		}
+		listener.onSkuDetailsResponse(result(BillingResponseCode.OK), offered);
 	}
 
 	/**
-	 * No product is offered, so no purchase flow starts.
+	 * The purchase flow never starts: the store stand-in sells nothing.
 	 */
 	public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
 		return result(BillingResponseCode.ITEM_UNAVAILABLE);

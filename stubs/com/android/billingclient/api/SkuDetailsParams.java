@@ -5,12 +5,21 @@ import java.util.List;
 
 public class SkuDetailsParams {
 
+	private List<String> skusList;
+
+	List<String> getSkusList() {
+		return skusList;
+	}
+
 	public static Builder newBuilder() {
 		return new Builder();
 	}
 
 	public static class Builder {
+		private final SkuDetailsParams params = new SkuDetailsParams();
+
 		public Builder setSkusList(List<String> skusList) {
+			params.skusList = skusList;
 			return this;
 		}
 
@@ -19,7 +28,7 @@ public class SkuDetailsParams {
 		}
 
 		public SkuDetailsParams build() {
-			return new SkuDetailsParams();
+			return params;
 		}
 	}
 }

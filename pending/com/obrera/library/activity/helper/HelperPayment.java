@@ -75,8 +75,8 @@ public class HelperPayment {
 	 */
 	public Observable<Void> paymentWaitForFinish(User user, long paymentId, Product product, boolean saveToFile) {
 		return paymentsManager.waitForPaymentToFinish(user, paymentId)
-				.flatMap(order -> saveToFile
-						? helperProjectPersistence.saveFromCache().map(id -> (Void) null)
+				.<Void>flatMap(order -> saveToFile
+						? helperProjectPersistence.saveFromCache().<Void>map(id -> null)
 						: Observable.<Void>just(null))
 				.observeOn(RxSchedulers.mainThread)
 				.doOnError(e -> logRecordManager.saveAndPost(new LogRecord("purchase", product == null ? null : product.catalogItemId, e)));

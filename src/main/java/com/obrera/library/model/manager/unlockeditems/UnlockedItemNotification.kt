@@ -32,7 +32,7 @@ class UnlockedItemNotification @Inject internal constructor(
      * Shown only while an unlock is possible and the logged-in user has not paid from any source.
      */
     private fun canShow(): Boolean {
-        return unlockedItemManager.get().getCanUnlock() &&
+        return unlockedItemManager.get().canUnlock &&
                 !userManager.get().getIsPaidFromAnySource(userManager.get().loggedIn)
     }
 
@@ -57,9 +57,9 @@ class UnlockedItemNotification @Inject internal constructor(
         get() {
             val unlockedItemManager = unlockedItemManager.get()
             // With no unlock yet, time is counted from first launch.
-            val timeSinceLastUnlock = Date().time - (unlockedItemManager.getLastUnlock() ?: installationManager.get().getLaunchFirst()).time
+            val timeSinceLastUnlock = Date().time - (unlockedItemManager.lastUnlock ?: installationManager.get().launchFirst).time
             return when {
-                !unlockedItemManager.isUnlockAvailable -> unlockedItemManager.getDateWhenUnlockIsAvailable().time - Date().time
+                !unlockedItemManager.isUnlockAvailable() -> unlockedItemManager.dateWhenUnlockIsAvailable.time - Date().time
                 timeSinceLastUnlock < DateUtils.days(1) -> DateUtils.days(1) - timeSinceLastUnlock
                 else -> DateUtils.weeks(1) - timeSinceLastUnlock % DateUtils.weeks(1)
             }

@@ -112,7 +112,7 @@ class OrdersSummary @Inject constructor(private val context: Application,
             // A failed order lookup is shown inline as "e:<message>", so the rest of the summary
             // still builds.
             add(try {
-                paymentMethod.getOrdersCached().joinToString(", ") { it.getSku().name }
+                paymentMethod.getOrdersCached().joinToString(", ") { it.sku.name }
             } catch (e: Throwable) {
                 "e:${e.message}"
             })

@@ -44,7 +44,7 @@ open class OrdersView @JvmOverloads constructor(context: Context,
                 setDrawable(it)
             })
         }
-        preloader = PreloaderContainer(findViewById(R.id.preloader)).get()
+        preloader = PreloaderContainer(findViewById<View>(R.id.preloader)).get()
 
         setLoading()
     }

@@ -91,10 +91,10 @@ class OrdersViewFactory @Inject constructor() {
                 val order = payment.createOrder()
                 val text = listOf(
                         Payment.getMethodTitle(payment.method),
-                        order.getOrderIdForUser(),
+                        order.orderIdForUser,
                         try {
                             // A missing SKU becomes "?" so copying still works.
-                            order.getSku().name
+                            order.sku.name
                         } catch (e: ProductSku.MissingSkuException) {
                             "?"
                         }
