@@ -1,0 +1,203 @@
+package com.obrera.library.activity.fragment.dialog.purchase;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
+import com.obrera.library.R;
+import com.obrera.library.activity.Main;
+import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.fragment.dialog.about.About;
+import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
+import com.obrera.library.activity.fragment.dialog.message.UserMessage;
+import com.obrera.library.activity.fragment.projects.Projects;
+import com.obrera.library.activity.helper.HelperActivityMainStartup;
+import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.api.support.Builder;
+import com.obrera.library.application.Application;
+import com.obrera.library.model.manager.UserManager;
+import com.obrera.library.model.manager.ads.AdsManager;
+import com.obrera.library.model.manager.unlockeditems.UnlockedItemManager;
+import com.obrera.library.model.payments.ProductSkuType;
+import com.obrera.library.services.Events;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Purchases, ads, server messages and the rate prompt, from Main against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PurchaseDialogTest {
+
+	private static File data;
+	private static Server server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		data = Files.createTempDirectory("server").toFile();
+		Files.write(new File(data, "products.json").toPath(), "{\"products\":[{\"name\":\"catalog1\",\"active\":true,\"hidden\":false,\"price\":\"1.99\"}]}".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(data, "messages.json").toPath(), "{\"items\":[{\"id\":\"1\",\"request_update\":\"1\",\"closeable\":true,\"content\":{\"uri\":\"\"}}]}".getBytes(StandardCharsets.UTF_8));
+		server = new Server(data);
+		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		HelperActivityMainStartup.clear();
+		BillingClient.skuDetailsSetByTests.add(new SkuDetails("{\"productId\":\"catalog1\",\"price\":\"$1.99\",\"price_amount_micros\":1990000,\"price_currency_code\":\"USD\"}"));
+	}
+
+	@After
+	public void tearDown() {
+		BillingClient.skuDetailsSetByTests.clear();
+	}
+
+	private static <T> T waitFor(Callable<T> value) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			final T result = value.call();
+			if (result != null && !Boolean.FALSE.equals(result)) {
+				return result;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static Fragment dialog(Main main) {
+		return main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name());
+	}
+
+	/**
+	 * Launches Main, agrees to the privacy policy and waits for the projects.
+	 */
+	private static Main start() throws Exception {
+		final Main main = Robolectric.buildActivity(Main.class).setup().get();
+		((PrivacyMessage) waitFor(() -> dialog(main) instanceof PrivacyMessage ? dialog(main) : null)).getDialog().findViewById(R.id.button_cancel).performClick();
+		waitFor(() -> {
+			final FragmentControllerProxy content = (FragmentControllerProxy) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
+			return content != null && content.contentInstanceOf(Projects.class);
+		});
+		// the server's update request comes first; closing it leaves room for the next dialog
+		final UserMessage message = (UserMessage) waitFor(() -> dialog(main) instanceof UserMessage ? dialog(main) : null);
+		message.dismiss();
+		return main;
+	}
+
+	private static PurchaseDialog openPurchase(Main main, ProductSkuType type) throws Exception {
+		Events.purchase.setValue(new Events.Purchase(type, null));
+		return (PurchaseDialog) waitFor(() -> dialog(main) instanceof PurchaseDialog && dialog(main).getView() != null ? dialog(main) : null);
+	}
+
+	@Test
+	public void serverUpdateRequestPromptsAndRatePromptWaitsForItsLaunches() throws Exception {
+		final Main main = Robolectric.buildActivity(Main.class).setup().get();
+		((PrivacyMessage) waitFor(() -> dialog(main) instanceof PrivacyMessage ? dialog(main) : null)).getDialog().findViewById(R.id.button_cancel).performClick();
+		final UserMessage message = (UserMessage) waitFor(() -> dialog(main) instanceof UserMessage ? dialog(main) : null);
+		assertEquals(main.getString(R.string.user_message_update), ((TextView) message.getDialog().findViewById(R.id.button_save)).getText().toString());
+		// one launch is far from the rate rule's count, so the message bar stays empty
+		assertEquals(null, Application.getComponent().getMessageManager().getActive().getValue());
+	}
+
+	@Test
+	public void purchaseDialogListsProductsAndAPurchaseEndsUnpaid() throws Exception {
+		final Main main = start();
+		final PurchaseDialog dialog = openPurchase(main, ProductSkuType.TYPE_CATALOG);
+		final RecyclerView list = dialog.getView().findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 1000);
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+		final TextView state = dialog.getView().findViewById(R.id.purchase_state);
+		waitFor(() -> state.getVisibility() == View.VISIBLE);
+		final UserManager userManager = Application.getComponent().getUserManager();
+		assertFalse(userManager.getIsPaidFromAnySource(userManager.getLoggedIn()));
+		assertTrue(dialog.paymentManager.getPurchaseDialogOpenCount() > 0);
+	}
+
+	@Test
+	public void rewardedAdUnlocksAnItemForItsWindowAndSchedulesTheReminder() throws Exception {
+		final Main main = start();
+		final AdsManager adsManager = Application.getComponent().getAdsManager();
+		// new users see no interstitials: no purchase dialog was opened and less than 2 days passed
+		assertFalse(adsManager.canShowInterstitial(AdsManager.Slot.interstitial_editor_open));
+
+		final PurchaseDialog dialog = openPurchase(main, ProductSkuType.TYPE_CATALOG_ITEM);
+		final View unlock = waitFor(() -> {
+			final View button = dialog.getView().findViewById(R.id.button_unlock);
+			return button != null && button.isEnabled() ? button : null;
+		});
+		unlock.performClick();
+		final UnlockedItemManager unlocked = dialog.unlockedItemManager.get();
+		waitFor(() -> unlocked.getUnlocked(false).length == 1);
+
+		final AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+
+		for (int i = 1; i < unlocked.getConfig().getWindowMaxUnlocks(); i++) {
+			assertTrue(unlocked.isUnlockAvailable());
+			unlocked.unlock("item" + i);
+		}
+		assertFalse(unlocked.isUnlockAvailable());
+	}
+
+	@Test
+	public void aboutShowsOrdersAndSupportSendsATicket() throws Exception {
+		final Main main = start();
+		final About about = new About();
+		about.setup(null, null, null);
+		about.show(main.getSupportFragmentManager(), HelperFragment.FragmentId.dialog.name());
+		waitFor(() -> about.getView() != null);
+		final ViewPager pager = about.getView().findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		waitFor(() -> {
+			final RecyclerView orders = pager.getChildAt(1) == null ? null : pager.getChildAt(1).findViewById(R.id.list);
+			return orders != null && orders.getAdapter() != null;
+		});
+
+		pager.setCurrentItem(0);
+		((Spinner) about.getView().findViewById(R.id.dropdown)).setSelection(1);
+		((TextView) about.getView().findViewById(R.id.email)).setText("user@mail.example");
+		((TextView) about.getView().findViewById(R.id.description)).setText("The app does not open my project");
+		shadowOf(Looper.getMainLooper()).idle();
+		about.getView().findViewById(R.id.button_send).performClick();
+		waitFor(() -> new String(Files.readAllBytes(new File(data, "state.json").toPath()), StandardCharsets.UTF_8).contains("does not open my project"));
+	}
+}
