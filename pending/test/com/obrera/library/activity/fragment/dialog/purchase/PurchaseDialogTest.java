@@ -24,6 +24,7 @@ import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
+import com.obrera.library.model.Message;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.ads.AdsManager;
 import com.obrera.library.model.manager.unlockeditems.UnlockedItemManager;
@@ -126,13 +127,14 @@ public class PurchaseDialogTest {
 	}
 
 	@Test
-	public void serverUpdateRequestPromptsAndRatePromptWaitsForItsLaunches() throws Exception {
+	public void serverUpdateRequestPromptsAndRatePromptComesOnTheFifthLaunch() throws Exception {
+		// four earlier launches counted by the rate rule
+		Application.getComponent().getSharedPreferences().edit().putInt("rateLaunches", 4).apply();
 		final Main main = Robolectric.buildActivity(Main.class).setup().get();
 		((PrivacyMessage) waitFor(() -> dialog(main) instanceof PrivacyMessage ? dialog(main) : null)).getDialog().findViewById(R.id.button_cancel).performClick();
 		final UserMessage message = (UserMessage) waitFor(() -> dialog(main) instanceof UserMessage ? dialog(main) : null);
 		assertEquals(main.getString(R.string.user_message_update), ((TextView) message.getDialog().findViewById(R.id.button_save)).getText().toString());
-		// one launch is far from the rate rule's count, so the message bar stays empty
-		assertEquals(null, Application.getComponent().getMessageManager().getActive().getValue());
+		assertEquals(Message.Type.Rate, waitFor(() -> Application.getComponent().getMessageManager().getActive().getValue()).getMessage().getType());
 	}
 
 	@Test
