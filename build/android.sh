@@ -31,7 +31,7 @@ done
 
 # A fresh output folder each build, holding only the AAR classes, so no class of a file that
 # has left the build stays behind.
-rm -rf "$target/classes"
+rm -rf "$target/classes" "$target/kotlin-classes"
 cp -a "$target/aar-classes" "$target/classes"
 
 extra=$(IFS=:; echo "${packages[*]}")
