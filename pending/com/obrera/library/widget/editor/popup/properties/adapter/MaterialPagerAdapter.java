@@ -44,7 +44,7 @@ import javax.inject.Inject;
  * scale. Each change is posted to the editor history as a pair of actions, the old material
  * undoing the new.
  */
-public class MaterialPagerAdapter<T extends Item> extends PagerAdapter {
+public class MaterialPagerAdapter extends PagerAdapter {
 
     @Inject
     Formatter formatter;
@@ -56,7 +56,7 @@ public class MaterialPagerAdapter<T extends Item> extends PagerAdapter {
     MessageManager messageManager;
 
     private final FragmentActivity activity;
-    private final PropertiesPopupView<T> popup;
+    private final PropertiesPopupView<?> popup;
     private final PropertiesPopupViewModel viewModel;
     private final List<View> pages = new ArrayList<>();
 
@@ -64,12 +64,12 @@ public class MaterialPagerAdapter<T extends Item> extends PagerAdapter {
     private MaterialCustomizationView viewCustomization = null;
     private RecyclerView viewMaterialSets = null;
 
-    private T item = null;
+    private Item item = null;
     private ItemMaterial material = null;
     @Nullable
     private Events.EditorHistoryAdd previousEvent = null;
 
-    public MaterialPagerAdapter(FragmentActivity activity, PropertiesPopupView<T> popup, PropertiesPopupViewModel viewModel) {
+    public MaterialPagerAdapter(FragmentActivity activity, PropertiesPopupView<?> popup, PropertiesPopupViewModel viewModel) {
         Application.getComponent().inject(this);
         this.activity = activity;
         this.popup = popup;
@@ -158,7 +158,7 @@ public class MaterialPagerAdapter<T extends Item> extends PagerAdapter {
      * Only items with more than one material set get the page.
      */
     @Nullable
-    private RecyclerView getViewMaterialSets(T item) {
+    private RecyclerView getViewMaterialSets(Item item) {
         if (!(item instanceof ItemNs)) {
             return null;
         }
@@ -198,7 +198,7 @@ public class MaterialPagerAdapter<T extends Item> extends PagerAdapter {
         return ContextCompat.getDrawable(activity, icon);
     }
 
-    public void setMaterial(T item, ItemMaterial material) {
+    public void setMaterial(Item item, ItemMaterial material) {
         this.item = item;
         this.material = material;
 

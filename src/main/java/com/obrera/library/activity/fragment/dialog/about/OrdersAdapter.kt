@@ -50,8 +50,6 @@ class OrdersAdapter @Inject constructor(
      */
     override fun getItemCount() = list.size + 2
 
-    fun isEmpty() = list.isEmpty()
-
     // 0: summary, 1: empty placeholder, 2: header row, 3: order row
     override fun getItemViewType(position: Int) = when (position) {
         0 -> 0

@@ -83,7 +83,7 @@ open class OrdersView @JvmOverloads constructor(context: Context,
 
             val adapter = parent.adapter
             if (adapter != null && adapter is OrdersAdapter) {
-                if (adapter.isEmpty()) {
+                if (adapter.isEmpty) {
                     return
                 }
             }
