@@ -16,7 +16,7 @@ import javax.inject.Singleton
  */
 @Singleton
 class MetricUnitManager @Inject constructor(
-    application: Application,
+    application: android.app.Application,
     private val preferences: SharedPreferences,
     private val userManager: Lazy<UserManager>,
     private val formatter: Formatter
