@@ -170,14 +170,14 @@ public class TextureManager {
 	/**
 	 * The group's current textures first, its legacy textures second.
 	 */
-	public Observable<Pair<List<Texture>, List<Texture>>> getTexturesGroupedByLegacy(TextureGroup group, ItemProject project) {
+	public Observable<Pair<Texture[], Texture[]>> getTexturesGroupedByLegacy(TextureGroup group, ItemProject project) {
 		return RxUtils.fromCallableBackground(() -> {
 			final List<Texture> current = new ArrayList<>();
 			final List<Texture> legacy = new ArrayList<>();
 			for (Texture texture : getTexturesNow(group, project)) {
 				(texture.legacy ? legacy : current).add(texture);
 			}
-			return new Pair<>(current, legacy);
+			return new Pair<>(current.toArray(new Texture[0]), legacy.toArray(new Texture[0]));
 		});
 	}
 

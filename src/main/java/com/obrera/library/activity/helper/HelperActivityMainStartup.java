@@ -337,7 +337,7 @@ public class HelperActivityMainStartup implements HelperActivityMain, Provider<H
 
     private void start(Activity activity) {
 
-        RxUtils.background(subscriber -> {
+        RxUtils.<Void>background(subscriber -> {
             long time = System.currentTimeMillis();
             boolean doWork;
             Throwable error;

@@ -216,7 +216,7 @@ public class AnimationsCoordinator {
 
         // Sets disposed first so that open and close calls made meanwhile return early. Then waits
         // for any running animation, closes if open, and waits again before completing.
-        return RxUtils.background((subscriber) -> {
+        return RxUtils.<Void>background((subscriber) -> {
             disposed = true;
             waitWhileAnimating();
             if (open) {

@@ -44,7 +44,7 @@ public class GooglePlusAuthAppAuth extends GooglePlusAuth {
 	}
 
 	public Observable<GooglePlusAuthResult> signIn(final Activity activity) {
-		return Observable.create(subscriber -> {
+		return Observable.<GooglePlusAuthResult>create(subscriber -> {
 			synchronized (lock) {
 				if(request != null) {
 					request.finish(null, new Exception("Authorization canceled"));

@@ -41,7 +41,7 @@ public class GooglePlusAuthWebView extends GooglePlusAuth {
 	}
 
 	public Observable<GooglePlusAuthResult> signIn(final Activity activity) {
-		return Observable.create((subscriber) -> {
+		return Observable.<GooglePlusAuthResult>create((subscriber) -> {
 			synchronized (lock) {
 				if(clientActive != null) {
 					clientActive.finished("Sign in canceled");
