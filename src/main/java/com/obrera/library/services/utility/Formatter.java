@@ -11,6 +11,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import com.obrera.library.model.manager.LanguageManager;
+import com.obrera.library.model.manager.LogRecordManager;
+
+import dagger.Lazy;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -23,6 +28,9 @@ import org.json.JSONObject;
  */
 @Singleton
 public class Formatter {
+
+	@Inject public LanguageManager languageManager;
+	@Inject public Lazy<LogRecordManager> logRecordManager;
 
 	@Inject
 	public Formatter() {

@@ -40,6 +40,7 @@ class UserRemember @Inject internal constructor(
     @WorkerThread
     fun remember() = if (isRememberComplete()) null else get()
 
+    @Throws(org.json.JSONException::class)
     fun setActive(user: User?) {
         synchronized(lock) {
             // A null user is stored as an empty record, not removed.
