@@ -55,7 +55,7 @@ class UnlockedItemManager @Inject constructor(
     val canUnlock = configuration.purchaseUnlocksItems() && configuration.allowPurchaseWithFreeUnlocks()
 
     val lastUnlock: Date?
-        get() = synchronized(list) { load().maxBy { it.start } }?.start
+        get() = synchronized(list) { load().maxByOrNull { it.start } }?.start
 
     /**
      * null returns both lists, true only current unlocks, false only the old list.

@@ -16,7 +16,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obrera.library.activity.helper.HelperFragment;
-import com.obrera.library.api.support.Builder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +27,10 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import server.Server;
 
+import static com.obrera.library.AppHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,8 +48,8 @@ public class Start {
 	public void start() throws Exception {
 		final File data = new File("target/start-server");
 		data.mkdirs();
-		final Server server = new Server(data);
-		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		final Server server = AppHost.startServer(data);
+		AppHost.bindServices();
 		try {
 			final Context context = RuntimeEnvironment.getApplication();
 			final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -69,20 +68,6 @@ public class Start {
 		} finally {
 			server.stop();
 		}
-	}
-
-	/**
-	 * Runs the main looper until the value is there, for at most a minute.
-	 */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			final T result = value.call();
-			if (result != null) {
-				return result;
-			}
-		}
-		throw new AssertionError("The app did not get there in a minute");
 	}
 
 	private static void show(String name, View root) throws Exception {

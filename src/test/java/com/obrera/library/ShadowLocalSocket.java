@@ -1,4 +1,4 @@
-package com.obrera.library.services.bitmaploader;
+package com.obrera.library;
 
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;

@@ -1,0 +1,139 @@
+package com.obrera.library;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+
+import com.obrera.library.activity.Main;
+import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
+import com.obrera.library.activity.fragment.projects.Projects;
+import com.obrera.library.activity.helper.HelperActivityMainStartup;
+import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.event.content.ContentRequest;
+import com.obrera.library.activity.helper.ui.UiState;
+import com.obrera.library.api.support.Builder;
+import com.obrera.library.services.Events;
+import com.obrera.library.services.backgroundexecutor.BackgroundExecutorService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the tests and the start: the replacement server on this machine, the
+ * background service bound as Android binds it, and the main looper run until a value is there.
+ */
+public final class AppHost {
+
+	public static Server server;
+	private static final List<ActivityController<?>> activities = new ArrayList<>();
+
+	/**
+	 * Starts the replacement server on a free local port with its data in the folder and points
+	 * the app's API at it.
+	 */
+	public static Server startServer(File data) throws Exception {
+		server = new Server(data);
+		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		return server;
+	}
+
+	/**
+	 * Robolectric does not create bound services: the background executor is created here and its
+	 * binder handed to whoever binds it.
+	 */
+	public static void bindServices() {
+		final Application application = RuntimeEnvironment.getApplication();
+		final BackgroundExecutorService service = Robolectric.buildService(BackgroundExecutorService.class).create().get();
+		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, BackgroundExecutorService.class), service.onBind(new Intent()));
+	}
+
+	/**
+	 * Runs the main looper until the value is neither null nor false, for at most a minute.
+	 */
+	public static <T> T waitFor(Callable<T> value) throws Exception {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			final T result = value.call();
+			if (result != null && !Boolean.FALSE.equals(result)) {
+				return result;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	public static PrivacyMessage privacy(FragmentActivity activity) throws Exception {
+		return waitFor(() -> (PrivacyMessage) activity.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()));
+	}
+
+	public static FragmentControllerProxy content(FragmentActivity activity) {
+		return (FragmentControllerProxy) activity.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
+	}
+
+	/**
+	 * Robolectric gives every test a new application but keeps the classes: the activities of the
+	 * test before end, the per-process state of the app is cleared as a new process starts it,
+	 * and the background service is bound.
+	 */
+	public static void newProcess() throws Exception {
+		for (ActivityController<?> activity : activities) {
+			activity.pause().stop().destroy();
+		}
+		activities.clear();
+		final Field data = LiveData.class.getDeclaredField("mData"), version = LiveData.class.getDeclaredField("mVersion"), empty = LiveData.class.getDeclaredField("NOT_SET");
+		data.setAccessible(true);
+		version.setAccessible(true);
+		empty.setAccessible(true);
+		final List<Object> values = new ArrayList<>(Arrays.asList(ContentRequest.requested, UiState.active));
+		for (Field field : Events.class.getFields()) {
+			values.add(field.get(null));
+		}
+		for (Object value : values) {
+			if (value instanceof LiveData) {
+				data.set(value, empty.get(null));
+				version.set(value, -1);
+			}
+		}
+		final Field setupComplete = com.obrera.library.application.Application.class.getDeclaredField("setupComplete");
+		setupComplete.setAccessible(true);
+		setupComplete.set(null, false);
+		HelperActivityMainStartup.clear();
+		bindServices();
+	}
+
+	/**
+	 * Launches Main as the launcher does.
+	 */
+	public static Main launch() {
+		final ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		activities.add(controller);
+		return controller.get();
+	}
+
+	/**
+	 * Launches Main, agrees to the privacy policy and waits for the projects.
+	 */
+	public static Main startMain() throws Exception {
+		newProcess();
+		final Main main = launch();
+		privacy(main).getDialog().findViewById(R.id.button_cancel).performClick();
+		waitFor(() -> content(main) != null && content(main).contentInstanceOf(Projects.class));
+		return main;
+	}
+}
