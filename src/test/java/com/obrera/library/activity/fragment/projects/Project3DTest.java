@@ -1,20 +1,14 @@
 package com.obrera.library.activity.fragment.projects;
 
-import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector3;
-import com.obrera.library.R;
+import com.obrera.library.AppHost;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
-import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
-import com.obrera.library.activity.helper.HelperActivityMainStartup;
-import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
-import com.obrera.library.api.support.Builder;
 import com.obrera.library.math.RectanglesMergerTalvovo;
 import com.obrera.library.math.TessellatorLibTess2;
 import com.obrera.library.math.Vector2;
@@ -39,24 +33,23 @@ import com.obrera.library.widget.editor.editor3d.scene3d.Scene3D;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
-import server.Server;
-
+import static com.obrera.library.AppHost.content;
+import static com.obrera.library.AppHost.startMain;
+import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A plan with a room, a door in one wall and a sofa, switched to 3D (the GL surface driven by the
@@ -67,28 +60,19 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Project3DTest {
 
-	private static Server server;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new Server(Files.createTempDirectory("server").toFile());
-		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		AppHost.startServer(Files.createTempDirectory("server").toFile());
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		AppHost.server.stop();
 	}
 
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			final T result = value.call();
-			if (result != null && !Boolean.FALSE.equals(result)) {
-				return result;
-			}
-		}
-		throw new AssertionError("timed out");
+	@Before
+	public void newProcess() throws Exception {
+		AppHost.newProcess();
 	}
 
 	private static Object field(Class<?> type, Object object, String name) throws Exception {
@@ -98,7 +82,7 @@ public class Project3DTest {
 	}
 
 	private static Object screen(Main main) throws Exception {
-		final Object proxy = main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
+		final Object proxy = content(main);
 		return proxy == null ? null : field(FragmentControllerProxy.class, proxy, "content");
 	}
 
@@ -128,9 +112,7 @@ public class Project3DTest {
 
 	@Test
 	public void planTo3DAndBack() throws Exception {
-		HelperActivityMainStartup.clear();
-		final Main main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
-		((PrivacyMessage) waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof PrivacyMessage ? main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) : null)).getDialog().findViewById(R.id.button_cancel).performClick();
+		final Main main = startMain();
 		new ContentRequestBuilder(Project2D.class, new Bundle()).request();
 		final Project2D plan = (Project2D) waitFor(() -> screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? screen(main) : null);
 		final HelperEditor helper = plan.helper;
