@@ -176,19 +176,16 @@ public class Editor3D implements Editor, Editor3DInterface, InputProcessor {
 	}
 
 	/**
-	 * Waits, on a background thread, until create has run.
+	 * Waits, on a background thread, until create has run; emits once then.
 	 */
 	private Observable<Void> waitForCreate() {
-		return RxUtils.fromRunnableVoid(() -> {
+		return RxUtils.fromCallableVoid(() -> {
 			synchronized (lock) {
 				while (scene == null) {
-					try {
-						lock.wait();
-					} catch (InterruptedException e) {
-						return;
-					}
+					lock.wait();
 				}
 			}
+			return null;
 		}).subscribeOn(RxSchedulers.threadPool);
 	}
 
