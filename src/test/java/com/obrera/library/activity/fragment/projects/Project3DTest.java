@@ -110,6 +110,20 @@ public class Project3DTest {
 		return new WallsBuilder3DSide(info, info.get(wall), Collections.emptyList(), TessellatorLibTess2.INSTANCE.getINSTANCE(), RectanglesMergerTalvovo.INSTANCE);
 	}
 
+	/**
+	 * Puts the camera at (x, height, y) looking at the second point, and taps where the plan point
+	 * (x, y, height) shows.
+	 */
+	private static void tap(Editor3D editor, float[] camera, Vector3 point) throws Exception {
+		final Bundle state = new Bundle();
+		state.putFloatArray("data", camera);
+		editor.setState(state);
+		Thread.sleep(200);
+		final PointF tap = editor.unproject(point);
+		editor.touchDown((int) tap.x, (int) tap.y, 0, 0);
+		editor.touchUp((int) tap.x, (int) tap.y, 0, 0);
+	}
+
 	@Test
 	public void planTo3DAndBack() throws Exception {
 		final Main main = startMain();
@@ -158,14 +172,14 @@ public class Project3DTest {
 
 			// seen from above, a tap on the sofa selects it
 			final Vector3 center = sofa.getLayout(new ItemLayout()).getPosition(new Vector3());
-			final Bundle camera = new Bundle();
-			camera.putFloatArray("data", new float[]{center.x, 600, center.y + 1, center.x, 40, center.y});
-			editor.setState(camera);
-			Thread.sleep(200);
-			final PointF tap = editor.unproject(new Vector3(center.x, center.y, 40));
-			editor.touchDown((int) tap.x, (int) tap.y, 0, 0);
-			editor.touchUp((int) tap.x, (int) tap.y, 0, 0);
+			tap(editor, new float[]{center.x, 600, center.y + 1, center.x, 40, center.y}, new Vector3(center.x, center.y, 40));
 			waitFor(() -> editor.getSelectedItem() == sofa);
+
+			// from inside the room the pick ray hits the far wall's mesh (the room's floor is hit too)
+			final Vector3 inside = room.getLayout(new ItemLayout()).getPosition(new Vector3());
+			final Vector2 c = wallOther.getPoint(new Vector2(), true, true), d = wallOther.getPoint(new Vector2(), true, false);
+			tap(editor, new float[]{inside.x, 150, inside.y, (c.x + d.x) / 2, 150, (c.y + d.y) / 2}, new Vector3((c.x + d.x) / 2, (c.y + d.y) / 2, 150));
+			waitFor(() -> editor.getSelectedItem() == wallOther);
 
 			// back to the plan, the same project
 			helper3D.changeMode(false);
