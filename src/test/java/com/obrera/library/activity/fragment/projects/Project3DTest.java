@@ -1,17 +1,29 @@
 package com.obrera.library.activity.fragment.projects;
 
+import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
+import com.activeandroid.query.Select;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector3;
+import com.google.vr.sdk.base.Eye;
+import com.google.vr.sdk.base.GvrView;
+import com.google.vr.sdk.base.HeadTransform;
+import com.google.vr.sdk.base.Viewport;
 import com.obrera.library.AppHost;
+import com.obrera.library.R;
 import com.obrera.library.activity.Main;
+import com.obrera.library.activity.MainCardboard;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.helper.HelperActivityMainContentCardboard;
+import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.math.RectanglesMergerTalvovo;
 import com.obrera.library.math.TessellatorLibTess2;
 import com.obrera.library.math.Vector2;
+import com.obrera.library.model.Project;
 import com.obrera.library.model.item.Item;
 import com.obrera.library.model.item.ItemDoor;
 import com.obrera.library.model.item.ItemFloor;
@@ -30,14 +42,18 @@ import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicatio
 import com.obrera.library.widget.editor.editor3d.model.Model3DInstance;
 import com.obrera.library.widget.editor.editor3d.model.Model3DWall;
 import com.obrera.library.widget.editor.editor3d.scene3d.Scene3D;
+import com.obrera.library.widget.editor.editor3dcardboard.Editor3DCardboard;
 import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.widget.editor.helper.ProjectLoadId;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
@@ -108,6 +124,48 @@ public class Project3DTest {
 	private static WallsBuilder3DSide withoutHoles(ItemRoom room, ItemWall wall) {
 		final WallsInfo info = room.getWallsInfo();
 		return new WallsBuilder3DSide(info, info.get(wall), Collections.emptyList(), TessellatorLibTess2.INSTANCE.getINSTANCE(), RectanglesMergerTalvovo.INSTANCE);
+	}
+
+	/**
+	 * The demo living room in VR with no device: MainCardboard gets the project by id, its stereo
+	 * renderer (driven by the test as GVR would) loads the sofa's model and draws the eye from
+	 * eye height.
+	 */
+	@Test
+	public void projectInVr() throws Exception {
+		startMain();
+		final Project project = new Select().from(Project.class).where("title = ?", "Living room").executeSingle();
+		final ActivityController<MainCardboard> vr = Robolectric.buildActivity(MainCardboard.class, new Intent().putExtra(ProjectLoadId.KEY_ID, project.getId())).setup();
+		final GvrView view = waitFor(() -> (GvrView) ((ViewGroup) vr.get().findViewById(R.id.content)).getChildAt(0));
+		final GvrView.StereoRenderer renderer = (GvrView.StereoRenderer) field(GvrView.class, view, "renderer");
+		renderer.onSurfaceCreated(null);
+		renderer.onSurfaceChanged(800, 600);
+		final Thread frames = new Thread(() -> {
+			while (!Thread.interrupted()) {
+				renderer.onNewFrame(new HeadTransform());
+				renderer.onDrawEye(new Eye());
+				renderer.onFinishFrame(new Viewport());
+				Thread.yield();
+			}
+		});
+		frames.start();
+		try {
+			final Editor3DCardboard editor = (Editor3DCardboard) ((AndroidApplicationCompatible) waitFor(() -> field(AndroidApplicationCompatibleController.class,
+				field(HelperActivityMainContentCardboard.class, ((HelperActivityMainStartup) field(MainCardboard.class, vr.get(), "helper")).get(), "controller"), "application"))).getApplicationListener();
+			final Model3DInstance sofa = waitFor(() -> {
+				for (Model3DInstance instance : instances(editor.getScene())) {
+					if (instance.item instanceof ItemNs && !instance.placeholder) return instance;
+				}
+				return null;
+			});
+			assertEquals("sofa_1", ((ItemNs) sofa.item).getModelId());
+			// first person at eye height (160)
+			assertEquals(ItemLayout.to3DScale(160f), editor.getCamera().position.y, 0.01f);
+		} finally {
+			frames.interrupt();
+			frames.join();
+			vr.pause().stop().destroy();
+		}
 	}
 
 	/**
