@@ -70,7 +70,8 @@ import static org.junit.Assert.assertNotNull;
 /**
  * A plan with a room, a door in one wall and a sofa, switched to 3D (the GL surface driven by the
  * test) and back: the scene holds the walls, only the door's wall with a hole, and the sofa's
- * shipped model; a tap on the sofa selects it.
+ * shipped model; a tap on the sofa selects it, a tap on a wall picks it through its mesh. A demo
+ * project in VR.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
