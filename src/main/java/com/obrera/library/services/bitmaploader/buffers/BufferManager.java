@@ -74,9 +74,10 @@ public abstract class BufferManager<T, D> {
 
     public T lock(D param){
 
-        synchronized (lockCleanup) {
+        // Waited for outside the monitor, which unlock needs to give a buffer back.
+        lock.acquireUninterruptibly();
 
-            lock.acquireUninterruptibly();
+        synchronized (lockCleanup) {
 
             T buffer = null;
 

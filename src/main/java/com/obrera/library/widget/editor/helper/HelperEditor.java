@@ -187,7 +187,13 @@ public class HelperEditor {
 
 		editor.setHelper(this);
 
-		Events.editorHistoryAdd.observe(owner, event -> addHistoryAction(event.getAction(), event.getActionOld(), false));
+		Events.editorHistoryAdd.observe(owner, event -> {
+			if (event != null) {
+				// Taken, so an editor opened later does not get it again.
+				Events.editorHistoryAdd.setValue(null);
+				addHistoryEvent(event);
+			}
+		});
 		Events.editorHistoryChanged.observe(owner, action -> invalidateOptionsMenu());
 		Events.editorProjectFloorsModified.observe(owner, signal -> reloadEditor().subscribe(new RxSubscriberSafe<>()));
 
@@ -269,7 +275,7 @@ public class HelperEditor {
 
 	/**
 	 * Records a pair of actions in the history; with execute the forward action is applied first.
-	 * Actions that come from a gesture or a popup are already applied. Every change is saved.
+	 * Actions that come from a gesture are already applied. Every change is saved.
 	 */
 	public void addHistoryAction(EditAction action, EditAction actionBack, boolean execute) {
 		if (history == null || itemProject == null || editor == null) {
@@ -282,6 +288,18 @@ public class HelperEditor {
 		}
 		saveProject(true);
 		invalidateOptionsMenu();
+	}
+
+	/**
+	 * A popup's change, made and recorded. postValue hands on only the last of the values posted
+	 * meanwhile, so the ones before it that the history lacks come first.
+	 */
+	private void addHistoryEvent(Events.EditorHistoryAdd event) {
+		final Events.EditorHistoryAdd previous = event.getPrevious();
+		if (previous != null && history != null && !history.isLast(previous.getAction(), previous.getActionOld())) {
+			addHistoryEvent(previous);
+		}
+		addHistoryAction(event.getAction(), event.getActionOld(), true);
 	}
 
 	/**
@@ -670,6 +688,14 @@ public class HelperEditor {
 			}
 			subscriber.onCompleted();
 		}).subscribeOn(RxSchedulers.mainThread);
+	}
+
+	/**
+	 * The options as the project settings left them; the plan is drawn with them.
+	 */
+	public void setViewOptions(ViewOptions viewOptions) {
+		this.viewOptions = viewOptions;
+		repaint();
 	}
 
 	public void setNavigationMode3D(Editor3DNavigation.Navigation navigation) {

@@ -25,6 +25,7 @@ class ProjectSettingsListener(
         dialogLauncher
                 .create(ProjectSettings::class.java)
                 .setArguments(arguments)
+                .setListener { helper.viewOptions = it }
                 .launch()
     }
 }

@@ -36,7 +36,7 @@ import javax.inject.Inject;
 /**
  * The editor's project settings: the project title and the view options. Arguments: "id" (the
  * project id, null for a project not stored yet) and "viewOptions" (ViewOptions.toBundle()). A
- * title change is made at once and goes to the editor history; the view options as changed are
+ * title change goes to the editor, which makes it and records it in the history; the view options as changed are
  * the dialog's result when it closes.
  */
 public class ProjectSettings extends Dialog<ViewOptions> {
@@ -159,7 +159,7 @@ public class ProjectSettings extends Dialog<ViewOptions> {
 	}
 
 	/**
-	 * Renames the project and records the rename in the editor history, the old title undoing it.
+	 * Renames the project through the editor history, the old title undoing it.
 	 */
 	private void setProjectTitle(String titleNew) {
 		if (titleNew.isEmpty() || titleNew.equals(title)) {
@@ -167,8 +167,8 @@ public class ProjectSettings extends Dialog<ViewOptions> {
 		}
 		final String id = getProjectId();
 		final Long projectId = id == null ? null : Long.valueOf(id);
-		helperProjectPersistence.setProjectTitle(userManager.getLoggedIn(), id, titleNew);
-		// The editor's open model too, so its next save keeps the new title.
+		// The editor stores it as it makes the change; the open model is renamed too, so the
+		// editor's next save keeps the new title.
 		if (id != null) {
 			helperProjectPersistence.setProjectTitle(userManager.getLoggedIn(), null, titleNew);
 		}

@@ -51,16 +51,12 @@ public class ItemRoomPropertiesPopupView extends PropertiesPopupView<ItemRoom> {
     @Inject
     MessageManager messageManager;
 
-    private final HelperEditor helper;
-    private final ItemProject project;
     private final EditText viewTitle;
     private final MaterialView[] viewsMaterial = new MaterialView[4];
 
     public ItemRoomPropertiesPopupView(FragmentActivity activity, HelperEditor helper, ItemProject project, @NonNull ItemRoom item) {
         super(activity, helper, project, item);
         Application.getComponent().inject(this);
-        this.helper = helper;
-        this.project = project;
 
         final LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -151,13 +147,10 @@ public class ItemRoomPropertiesPopupView extends PropertiesPopupView<ItemRoom> {
     }
 
     /**
-     * The change is made at once and goes to the editor history with the action that undoes it.
+     * The change goes to the editor, which makes it and records it with the action that undoes it.
      */
     private void apply(EditAction action, EditAction actionOld) {
-        if (helper.getEditor() != null) {
-            helper.getEditor().execute(action, project, builtInDataManager);
-            postChanged(action, actionOld);
-        }
+        postChanged(action, actionOld);
     }
 
     private void onTitleChanged() {
