@@ -28,13 +28,18 @@ import com.obrera.library.activity.fragment.dialog.wishlist.WishList;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.model.Project;
+import com.obrera.library.model.item.Item;
+import com.obrera.library.model.item.ItemMaterial;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.editor.helper.ProjectLoadInfoCache;
+import com.obrera.library.widget.colorpicker.ColorPickerView;
 import com.obrera.library.widget.editor.popup.floors.FloorsPopupView;
+import com.obrera.library.widget.editor.popup.properties.ItemPropertiesPopupView;
+import com.obrera.library.widget.editor.popup.properties.view.MaterialView;
 import com.obrera.library.widget.editor.popup.floors.view.FloorButtonView;
 import com.obrera.library.widget.editor.popup.floors.view.FloorView;
 import com.obrera.library.widget.editor.projectsettings.ProjectSettingCheckboxView;
@@ -254,6 +259,27 @@ public class EditorPopupsTest {
 		settings.dismiss();
 		waitFor(() -> !helper.getViewOptions().objects);
 		assertEquals(measurements, helper.getViewOptions().measurements);
+	}
+
+	@Test
+	public void paint() throws Exception {
+		final Main main = AppHost.startMain();
+		final HelperEditor helper = openEditor(main);
+		final BuiltInDataManager data = field(helper, HelperEditor.class, "builtInDataManager");
+		helper.addItem(data.getCatalogItem("chair_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		final Item item = waitFor(() -> helper.getEditor().getSelectedItem());
+
+		// the first material's colour typed into the picker is made on the item
+		action(main, R.id.action_item_paint);
+		final ItemPropertiesPopupView popup = view(main.getWindow().getDecorView(), ItemPropertiesPopupView.class);
+		if (views(popup, ColorPickerView.class, new ArrayList<>()).isEmpty()) view(popup, MaterialView.class).performClick();
+		view(view(popup, ColorPickerView.class), EditText.class).setText("#123456");
+		waitFor(() -> {
+			for (ItemMaterial material : item.getMaterials()) {
+				if (Integer.valueOf(0xFF123456).equals(material.isOnlyColor ? material.color : material.colorTexture)) return true;
+			}
+			return false;
+		});
 	}
 
 	@Test
