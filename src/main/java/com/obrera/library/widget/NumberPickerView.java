@@ -77,7 +77,7 @@ public class NumberPickerView extends LinearLayout {
 				try {
 					final int typed = Integer.parseInt(digits);
 					if (typed >= min && typed <= max) {
-						update(typed, false);
+						update(typed, false, true);
 					}
 				} catch (NumberFormatException ignored) {
 				}
@@ -87,7 +87,7 @@ public class NumberPickerView extends LinearLayout {
 			@Override
 			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 				if (fromUser) {
-					update(min + progress, true);
+					update(min + progress, true, true);
 				}
 			}
 
@@ -114,14 +114,15 @@ public class NumberPickerView extends LinearLayout {
 	 * The value is kept within the range.
 	 */
 	public void setValue(int value) {
-		update(value, true);
+		update(value, true, true);
 	}
 
 	public void setRange(int min, int max) {
 		this.min = min;
 		this.max = max;
 		seekBar.setMax(max - min);
-		setValue(value);
+		// Kept within the new range unheard, as the range is no change of the user's.
+		update(value, true, false);
 	}
 
 	public void setSeekBarEnabled(boolean enabled) {
@@ -144,7 +145,7 @@ public class NumberPickerView extends LinearLayout {
 		seekBar.setEnabled(enabled);
 	}
 
-	private void update(int value, boolean showText) {
+	private void update(int value, boolean showText, boolean notify) {
 		this.value = Math.max(min, Math.min(max, value));
 		updating = true;
 		if (showText) {
@@ -152,6 +153,8 @@ public class NumberPickerView extends LinearLayout {
 		}
 		seekBar.setProgress(this.value - min);
 		updating = false;
-		changed.onNext(this.value);
+		if (notify) {
+			changed.onNext(this.value);
+		}
 	}
 }

@@ -9,7 +9,7 @@ class RoomTitleAction(uid: String?, private val title: String?) : EditAction(uid
         // Items that are not rooms are left unchanged.
         provider.getItem<Item>(uid).run {
             if (this is ItemRoom) {
-                setTitle(title)
+                setTitle(this@RoomTitleAction.title)
             }
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.pdf.PdfDocument;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -30,15 +31,18 @@ import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.Item;
 import com.obrera.library.model.item.ItemMaterial;
+import com.obrera.library.model.item.ItemRoom;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.editor.helper.ProjectLoadInfoCache;
+import com.obrera.library.widget.PropertiesInputView;
 import com.obrera.library.widget.colorpicker.ColorPickerView;
 import com.obrera.library.widget.editor.popup.floors.FloorsPopupView;
 import com.obrera.library.widget.editor.popup.properties.ItemPropertiesPopupView;
+import com.obrera.library.widget.editor.popup.properties.ItemRoomPropertiesPopupView;
 import com.obrera.library.widget.editor.popup.properties.view.MaterialView;
 import com.obrera.library.widget.editor.popup.floors.view.FloorButtonView;
 import com.obrera.library.widget.editor.popup.floors.view.FloorView;
@@ -280,6 +284,27 @@ public class EditorPopupsTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void roomProperties() throws Exception {
+		final Main main = AppHost.startMain();
+		final HelperEditor helper = openEditor(main);
+		final BuiltInDataManager data = field(helper, HelperEditor.class, "builtInDataManager");
+		helper.addItem(data.getCatalogItem("room/0"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		final ItemRoom room = (ItemRoom) waitFor(() -> helper.getEditor().getSelectedItem());
+		final float thickness = room.getWallsThickness();
+
+		// the title and the height as typed are made on the room, nothing else
+		action(main, R.id.action_item_paint);
+		final ItemRoomPropertiesPopupView popup = view(main.getWindow().getDecorView(), ItemRoomPropertiesPopupView.class);
+		final EditText title = view(popup, EditText.class);
+		title.setText("Kitchen");
+		title.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitFor(() -> "Kitchen".equals(room.getTitle()));
+		view(view(popup, PropertiesInputView.class), EditText.class).setText("250");
+		waitFor(() -> room.height == 250);
+		assertEquals(thickness, room.getWallsThickness(), 0);
 	}
 
 	@Test
