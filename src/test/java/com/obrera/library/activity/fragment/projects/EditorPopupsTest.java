@@ -24,6 +24,7 @@ import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.Dialog;
 import com.obrera.library.activity.fragment.dialog.FloorEdit;
+import com.obrera.library.activity.fragment.dialog.iteminfo.ItemInfo;
 import com.obrera.library.activity.fragment.dialog.projectsettings.ProjectSettings;
 import com.obrera.library.activity.fragment.dialog.wishlist.WishList;
 import com.obrera.library.activity.helper.HelperFragment;
@@ -305,6 +306,21 @@ public class EditorPopupsTest {
 		view(view(popup, PropertiesInputView.class), EditText.class).setText("250");
 		waitFor(() -> room.height == 250);
 		assertEquals(thickness, room.getWallsThickness(), 0);
+	}
+
+	@Test
+	public void itemInfo() throws Exception {
+		final Main main = AppHost.startMain();
+		final HelperEditor helper = openEditor(main);
+		final BuiltInDataManager data = field(helper, HelperEditor.class, "builtInDataManager");
+		helper.addItem(data.getCatalogItem("sofa_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		waitFor(() -> helper.getEditor().getSelectedItem());
+
+		action(main, R.id.action_item_info);
+		final ItemInfo info = dialog(main, ItemInfo.class);
+		final List<String> texts = new ArrayList<>();
+		for (TextView text : views(info.getDialog().getWindow().getDecorView(), TextView.class, new ArrayList<>())) texts.add(text.getText().toString());
+		assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("Sofa")));
 	}
 
 	@Test
