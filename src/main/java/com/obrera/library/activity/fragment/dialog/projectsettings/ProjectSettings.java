@@ -36,8 +36,8 @@ import javax.inject.Inject;
 /**
  * The editor's project settings: the project title and the view options. Arguments: "id" (the
  * project id, null for a project not stored yet) and "viewOptions" (ViewOptions.toBundle()). A
- * title change goes to the editor, which makes it and records it in the history; the view options as changed are
- * the dialog's result when it closes.
+ * title change goes to the editor, which makes it and records it in the history; the view
+ * options as changed are the dialog's result when it closes.
  */
 public class ProjectSettings extends Dialog<ViewOptions> {
 
