@@ -18,6 +18,8 @@ import com.obrera.library.activity.helper.event.content.ContentRequest;
 import com.obrera.library.activity.helper.ui.UiState;
 import com.obrera.library.api.support.Builder;
 import com.obrera.library.services.Events;
+import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
+import com.obrera.library.widget.editor.helper.ProjectLoadInfoCache;
 import com.obrera.library.services.backgroundexecutor.BackgroundExecutorService;
 
 import org.robolectric.Robolectric;
@@ -114,6 +116,10 @@ public final class AppHost {
 		setupComplete.setAccessible(true);
 		setupComplete.set(null, false);
 		HelperActivityMainStartup.clear();
+		// Each test's new project has the same id in its own database.
+		final Field cache = HelperProjectPersistence.class.getDeclaredField("cache");
+		cache.setAccessible(true);
+		((ProjectLoadInfoCache) cache.get(null)).clear();
 		bindServices();
 	}
 

@@ -37,8 +37,6 @@ import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
 import com.obrera.library.widget.editor.helper.HelperEditor;
-import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
-import com.obrera.library.widget.editor.helper.ProjectLoadInfoCache;
 import com.obrera.library.widget.PropertiesInputView;
 import com.obrera.library.widget.colorpicker.ColorPickerView;
 import com.obrera.library.widget.editor.popup.floors.FloorsPopupView;
@@ -129,14 +127,9 @@ public class EditorPopupsTest {
 		AppHost.server.stop();
 	}
 
-	/**
-	 * Each test's new project has the same id in its own database, so the editor's per-process
-	 * cache of opened projects is cleared too.
-	 */
 	@Before
 	public void newProcess() throws Exception {
 		AppHost.newProcess();
-		((ProjectLoadInfoCache) field(null, HelperProjectPersistence.class, "cache")).clear();
 	}
 
 	@SuppressWarnings("unchecked")
