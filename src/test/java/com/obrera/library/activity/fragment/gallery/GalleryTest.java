@@ -1,36 +1,30 @@
 package com.obrera.library.activity.fragment.gallery;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
-import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
-import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.api.ObreRa;
-import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.manager.GalleryRecordManager;
 import com.obrera.library.model.manager.UserManager;
+import com.obrera.library.services.Events;
 import com.obrera.library.widget.listitem.ListItemGalleryView;
 
-import com.obrera.library.services.bitmaploader.ShadowLocalServerSocket;
-import com.obrera.library.services.bitmaploader.ShadowLocalSocket;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -38,12 +32,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import server.Server;
-
+import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The public gallery against the replacement server: what users published, newest or most liked
@@ -51,31 +42,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = {ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class GalleryTest {
-
-	private static Server server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new Server(Files.createTempDirectory("server").toFile());
-		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		AppHost.startServer(Files.createTempDirectory("server").toFile());
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		AppHost.server.stop();
 	}
 
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			final T result = value.call();
-			if (result != null && !Boolean.FALSE.equals(result)) {
-				return result;
-			}
-		}
-		throw new AssertionError("timed out");
+	@Before
+	public void newProcess() throws Exception {
+		AppHost.newProcess();
 	}
 
 	private static Object screen(Main main) throws Exception {
@@ -114,14 +95,12 @@ public class GalleryTest {
 
 	@Test
 	public void publishedSortedFilteredAndFavourites() throws Exception {
-		HelperActivityMainStartup.clear();
-		final Main main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof PrivacyMessage);
-		((PrivacyMessage) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name())).getDialog().findViewById(R.id.button_cancel).performClick();
+		final Main main = AppHost.startMain();
 		final UserManager userManager = Application.getComponent().getUserManager();
 		final ObreRa api = Application.getComponent().getApi();
 		userManager.signUp("gallery@example.org", "secret1").subscribe();
-		waitFor(userManager::getLoggedIn);
+		// signed up once the user change went round (it opens the projects)
+		waitFor(() -> Events.userChanged.getValue() != null);
 		final JSONObject data = new JSONObject().put("className", "Project").put("items", new JSONArray());
 		api.localToRemote(new JSONObject().put("post", new JSONObject().put("projects", new JSONArray()
 				.put(new JSONObject().put("tmpId", 1).put("title", "Loft").put("data", data).put("published", 1).put("tags", new JSONArray().put(1)))

@@ -1,6 +1,5 @@
 package com.obrera.library.activity.fragment.snapshots;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -8,13 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
-import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
 import com.obrera.library.activity.fragment.dialog.message.SnapshotSetupComplete;
 import com.obrera.library.activity.fragment.projects.Project2D;
-import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.api.support.Builder;
@@ -30,16 +28,12 @@ import com.obrera.library.services.Events;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.listitem.ListItemSnapshotView;
 
-import com.obrera.library.services.bitmaploader.ShadowLocalServerSocket;
-import com.obrera.library.services.bitmaploader.ShadowLocalSocket;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -48,10 +42,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import server.Server;
-
+import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,36 +54,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = {ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class SnapshotsTest {
-
-	private static Server server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new Server(Files.createTempDirectory("server").toFile());
-		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		AppHost.startServer(Files.createTempDirectory("server").toFile());
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		AppHost.server.stop();
 	}
 
 	@Before
-	public void clearStartup() {
-		HelperActivityMainStartup.clear();
-	}
-
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			final T result = value.call();
-			if (result != null && !Boolean.FALSE.equals(result)) {
-				return result;
-			}
-		}
-		throw new AssertionError("timed out");
+	public void newProcess() throws Exception {
+		AppHost.newProcess();
 	}
 
 	private static Object screen(Main main) throws Exception {
@@ -99,13 +76,6 @@ public class SnapshotsTest {
 		content.setAccessible(true);
 		final Object proxy = main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
 		return proxy == null ? null : content.get(proxy);
-	}
-
-	private static Main start() throws Exception {
-		final Main main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof PrivacyMessage);
-		((PrivacyMessage) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name())).getDialog().findViewById(R.id.button_cancel).performClick();
-		return main;
 	}
 
 	private static Object field(Object object, String name) throws Exception {
@@ -148,7 +118,7 @@ public class SnapshotsTest {
 
 	@Test
 	public void renderOnDevice() throws Exception {
-		final Main main = start();
+		final Main main = AppHost.startMain();
 		SnapshotSetup setup = requestSnapshot(main);
 
 		// without paid snapshots a better quality asks for the purchase
@@ -172,10 +142,11 @@ public class SnapshotsTest {
 
 	@Test
 	public void renderInTheCloud() throws Exception {
-		final Main main = start();
+		final Main main = AppHost.startMain();
 		final UserManager userManager = Application.getComponent().getUserManager();
 		userManager.signUp("snapshots@example.org", "secret1").subscribe();
-		final User user = waitFor(userManager::getLoggedIn);
+		waitFor(() -> Events.userChanged.getValue() != null);
+		final User user = userManager.getLoggedIn();
 
 		// the draft goes to the server, which renders it; the list shows it finished
 		choose(requestSnapshot(main), "Draft", "our server");
