@@ -2,6 +2,7 @@ package com.obrera.library.widget.preloader;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,7 +19,7 @@ import javax.inject.Inject;
 
 /**
  * A small preloader over a part of a screen (e.g. a snapshot image): a scrim over the whole view
- * and, centred on it, a box with a progress bar and a message. Built in code; hidden until shown.
+ * and, centred on it, a box with a progress bar and a message. Built in code or from a layout; hidden until shown.
  */
 public class PreloaderBoxView extends FrameLayout {
 
@@ -32,7 +33,11 @@ public class PreloaderBoxView extends FrameLayout {
 	private final TextView viewText;
 
 	public PreloaderBoxView(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	public PreloaderBoxView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		Application.getComponent().inject(this);
 
 		final int padding = Math.round(12 * context.getResources().getDisplayMetrics().density);

@@ -1,10 +1,11 @@
 package com.obrera.library.activity.fragment.snapshots;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.activeandroid.query.Select;
 import com.obrera.library.AppHost;
@@ -12,6 +13,7 @@ import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.message.SnapshotSetupComplete;
+import com.obrera.library.activity.fragment.dialog.purchase.PurchaseDialog;
 import com.obrera.library.activity.fragment.projects.Project2D;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
@@ -26,6 +28,7 @@ import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
 import com.obrera.library.model.payments.ProductSkuType;
 import com.obrera.library.services.Events;
 import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.listitem.ListItemSnapshotView;
 
 import org.junit.AfterClass;
@@ -46,7 +49,6 @@ import java.util.List;
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Snapshots from the 2D editor: a free quality rendered on the device (its Cycles scene and the
@@ -69,6 +71,8 @@ public class SnapshotsTest {
 	@Before
 	public void newProcess() throws Exception {
 		AppHost.newProcess();
+		// the editor's project cache is per process too
+		HelperProjectPersistence.clear();
 	}
 
 	private static Object screen(Main main) throws Exception {
@@ -123,8 +127,9 @@ public class SnapshotsTest {
 
 		// without paid snapshots a better quality asks for the purchase
 		choose(setup, "Medium quality", "this device");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ProductSkuType.TYPE_SNAPSHOT, Events.purchase.getValue().getType());
+		final Fragment purchase = waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof PurchaseDialog
+				? main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) : null);
+		assertEquals(ProductSkuType.TYPE_SNAPSHOT.getName(), purchase.getArguments().getString("type"));
 		assertTrue(screen(main) instanceof SnapshotSetup);
 
 		// a low one renders here: the scene holds the room's walls and floor, the box, their
