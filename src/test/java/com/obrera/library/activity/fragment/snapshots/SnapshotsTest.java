@@ -3,6 +3,7 @@ package com.obrera.library.activity.fragment.snapshots;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +13,7 @@ import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.fragment.dialog.message.ConfirmDeleteMessage;
 import com.obrera.library.activity.fragment.dialog.message.SnapshotSetupComplete;
 import com.obrera.library.activity.fragment.dialog.purchase.PurchaseDialog;
 import com.obrera.library.activity.fragment.projects.Project2D;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -49,6 +52,7 @@ import java.util.List;
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Snapshots from the 2D editor: a free quality rendered on the device (its Cycles scene and the
@@ -155,12 +159,24 @@ public class SnapshotsTest {
 
 		// the draft goes to the server, which renders it; the list shows it finished
 		choose(requestSnapshot(main), "Draft", "our server");
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof SnapshotSetupComplete);
+		final SnapshotSetupComplete complete = waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof SnapshotSetupComplete
+				? (SnapshotSetupComplete) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) : null);
 		waitFor(() -> Application.getComponent().getApi().getSnapshots(user.id, 0).getData().getJSONArray("items").getJSONObject(0).getInt("status") == Snapshot.STATUS_FINISHED);
-		new ContentRequestBuilder(SnapshotList.class, null).request();
-		waitFor(() -> screen(main) instanceof SnapshotList && !views(((SnapshotList) screen(main)).getView(), ListItemSnapshotView.class, new ArrayList<>()).isEmpty());
+		complete.getDialog().findViewById(R.id.button_cancel).performClick();
+		final ListItemSnapshotView item = waitFor(() -> screen(main) instanceof SnapshotList && !views(((SnapshotList) screen(main)).getView(), ListItemSnapshotView.class, new ArrayList<>()).isEmpty()
+				? views(((SnapshotList) screen(main)).getView(), ListItemSnapshotView.class, new ArrayList<>()).get(0) : null);
 		final Snapshot snapshot = waitFor(() -> new Select().from(Snapshot.class).where("status = ?", Snapshot.STATUS_FINISHED).executeSingle());
 		assertTrue(snapshot.draft);
 		assertTrue(snapshot.getImageUri().startsWith(System.getProperty(Builder.PROPERTY_API).replace("/api", "")));
+
+		// removed from its menu once confirmed: gone here and on the server
+		item.findViewById(R.id.button_menu).performClick();
+		final PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_remove));
+		final ConfirmDeleteMessage confirm = waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof ConfirmDeleteMessage
+				? (ConfirmDeleteMessage) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) : null);
+		confirm.getDialog().findViewById(R.id.button_save).performClick();
+		waitFor(() -> new Select().from(Snapshot.class).execute().isEmpty());
+		assertEquals(0, Application.getComponent().getApi().getSnapshots(user.id, 0).getData().getJSONArray("items").length());
 	}
 }
