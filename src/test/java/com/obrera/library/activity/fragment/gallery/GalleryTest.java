@@ -8,13 +8,17 @@ import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.fragment.projects.Project2D;
 import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.api.ObreRa;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.manager.GalleryRecordManager;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.services.Events;
+import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.listitem.ListItemGalleryView;
 
 import org.json.JSONArray;
@@ -26,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -35,10 +38,12 @@ import java.util.List;
 
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The public gallery against the replacement server: what users published, newest or most liked
- * first, of one tag; a record favourited and unfavourited from its pager.
+ * first, of one tag; a record favourited and unfavourited from its pager, whose project opens
+ * read-only.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -57,6 +62,8 @@ public class GalleryTest {
 	@Before
 	public void newProcess() throws Exception {
 		AppHost.newProcess();
+		// the editor's project cache is per process too
+		HelperProjectPersistence.clear();
 	}
 
 	private static Object screen(Main main) throws Exception {
@@ -112,15 +119,36 @@ public class GalleryTest {
 		assertEquals(List.of("Loft"), list(main, GalleryRecordManager.SortBy.date, 1L, 1));
 
 		// the older one favourited from its pager comes first by popularity
-		views(((Gallery) screen(main)).getView(), ListItemGalleryView.class, new ArrayList<>()).get(0).performClick();
-		final GalleryPager pager = waitFor(() -> screen(main) instanceof GalleryPager && ((GalleryPager) screen(main)).getView() != null ? (GalleryPager) screen(main) : null);
-		waitFor(() -> pager.menuItemFavoriteListener != null && "Loft".equals(pager.getUiState(main).title));
-		pager.menuItemFavoriteListener.onMenuItemClick(main, new RoboMenuItem(R.id.action_favorite));
+		action(main, 0, R.id.action_favorite);
 		waitFor(() -> favourites(api) == 1);
 		assertEquals(List.of("Loft", "Cottage"), list(main, GalleryRecordManager.SortBy.popular, null, 2));
 
 		// and unfavourited again
-		pager.menuItemFavoriteListener.onMenuItemClick(main, new RoboMenuItem(R.id.action_favorite));
+		action(main, 0, R.id.action_favorite);
 		waitFor(() -> favourites(api) == 0);
+
+		// its project opens read-only in the editor
+		action(main, -1, R.id.action_open_project);
+		final HelperEditor editor = waitFor(() -> screen(main) instanceof Project2D && editor(main).canExecuteMenuListener() ? editor(main) : null);
+		assertTrue(editor.isReadOnly());
+		assertEquals("Loft", editor.getProject().title);
+	}
+
+	/**
+	 * Taps the pager's menu item, on the record at the position of the gallery list first (none
+	 * with -1, the pager is open).
+	 */
+	private static void action(Main main, int position, int id) throws Exception {
+		if (position >= 0) {
+			views(((Gallery) screen(main)).getView(), ListItemGalleryView.class, new ArrayList<>()).get(position).performClick();
+		}
+		waitFor(() -> screen(main) instanceof GalleryPager && HelperUI.getToolbar(main).getMenu().findItem(id) != null
+				? HelperUI.getToolbar(main).getMenu() : null).performIdentifierAction(id, 0);
+	}
+
+	private static HelperEditor editor(Main main) throws Exception {
+		final Field helper = Project2D.class.getDeclaredField("helper");
+		helper.setAccessible(true);
+		return (HelperEditor) helper.get(screen(main));
 	}
 }
