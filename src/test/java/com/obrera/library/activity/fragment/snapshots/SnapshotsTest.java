@@ -1,5 +1,6 @@
 package com.obrera.library.activity.fragment.snapshots;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.obrera.library.activity.fragment.dialog.message.SnapshotSetupComplete
 import com.obrera.library.activity.fragment.dialog.purchase.PurchaseDialog;
 import com.obrera.library.activity.fragment.projects.Project2D;
 import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
@@ -56,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Snapshots from the 2D editor: a free quality rendered on the device (its Cycles scene and the
- * stored image), a paid one asking for the purchase, and a draft rendered by the server.
+ * stored image, then shared), a paid one asking for the purchase, and a draft rendered by the
+ * server, listed and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -147,6 +150,14 @@ public class SnapshotsTest {
 		final SnapshotLocal snapshot = new Select().from(SnapshotLocal.class).executeSingle();
 		assertEquals(snapshot.getId(), waitFor(() -> pager.pagerAdapter.getItem(0)).getId());
 		assertTrue(new File(new File(main.getFilesDir(), "snapshots"), snapshot.filename).length() > 0);
+
+		// shared from the pager: the chooser offers the image through the app's file provider
+		waitFor(() -> HelperUI.getToolbar(main).getMenu().findItem(R.id.action_share) != null ? HelperUI.getToolbar(main).getMenu() : null)
+				.performIdentifierAction(R.id.action_share, 0);
+		final Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("content://com.obrera.library.publicfiles/snapshots/" + snapshot.filename,
+				chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM).toString());
 	}
 
 	@Test
