@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
 import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
@@ -14,6 +15,7 @@ import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.api.ObreRa;
 import com.obrera.library.application.Application;
+import com.obrera.library.model.SnapshotLocal;
 import com.obrera.library.model.manager.GalleryRecordManager;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.services.Events;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The public gallery against the replacement server: what users published, newest or most liked
- * first, of one tag; a record favourited and unfavourited from its pager, whose project opens
- * read-only.
+ * first, of one tag; a record favourited and unfavourited from its pager, its image saved and its
+ * project opened read-only.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -126,6 +129,11 @@ public class GalleryTest {
 		// and unfavourited again
 		action(main, 0, R.id.action_favorite);
 		waitFor(() -> favourites(api) == 0);
+
+		// its image saved among the snapshots on the device
+		action(main, -1, R.id.action_save_image);
+		final SnapshotLocal saved = waitFor(() -> new Select().from(SnapshotLocal.class).executeSingle());
+		assertTrue(new File(new File(main.getFilesDir(), "snapshots"), saved.filename).length() > 0);
 
 		// its project opens read-only in the editor
 		action(main, -1, R.id.action_open_project);
