@@ -89,6 +89,10 @@ public class SnapshotsTest {
 		return proxy == null ? null : content.get(proxy);
 	}
 
+	private static Fragment dialog(Main main) {
+		return main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name());
+	}
+
 	private static Object field(Object object, String name) throws Exception {
 		final Field field = object.getClass().getDeclaredField(name);
 		field.setAccessible(true);
@@ -134,8 +138,7 @@ public class SnapshotsTest {
 
 		// without paid snapshots a better quality asks for the purchase
 		choose(setup, "Medium quality", "this device");
-		final Fragment purchase = waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof PurchaseDialog
-				? main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) : null);
+		final Fragment purchase = waitFor(() -> dialog(main) instanceof PurchaseDialog ? dialog(main) : null);
 		assertEquals(ProductSkuType.TYPE_SNAPSHOT.getName(), purchase.getArguments().getString("type"));
 		assertTrue(screen(main) instanceof SnapshotSetup);
 
@@ -170,8 +173,7 @@ public class SnapshotsTest {
 
 		// the draft goes to the server, which renders it; the list shows it finished
 		choose(requestSnapshot(main), "Draft", "our server");
-		final SnapshotSetupComplete complete = waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof SnapshotSetupComplete
-				? (SnapshotSetupComplete) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) : null);
+		final SnapshotSetupComplete complete = waitFor(() -> dialog(main) instanceof SnapshotSetupComplete ? (SnapshotSetupComplete) dialog(main) : null);
 		waitFor(() -> Application.getComponent().getApi().getSnapshots(user.id, 0).getData().getJSONArray("items").getJSONObject(0).getInt("status") == Snapshot.STATUS_FINISHED);
 		complete.getDialog().findViewById(R.id.button_cancel).performClick();
 		final ListItemSnapshotView item = waitFor(() -> screen(main) instanceof SnapshotList && !views(((SnapshotList) screen(main)).getView(), ListItemSnapshotView.class, new ArrayList<>()).isEmpty()
@@ -184,8 +186,7 @@ public class SnapshotsTest {
 		item.findViewById(R.id.button_menu).performClick();
 		final PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_remove));
-		final ConfirmDeleteMessage confirm = waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof ConfirmDeleteMessage
-				? (ConfirmDeleteMessage) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) : null);
+		final ConfirmDeleteMessage confirm = waitFor(() -> dialog(main) instanceof ConfirmDeleteMessage ? (ConfirmDeleteMessage) dialog(main) : null);
 		confirm.getDialog().findViewById(R.id.button_save).performClick();
 		waitFor(() -> new Select().from(Snapshot.class).execute().isEmpty());
 		assertEquals(0, Application.getComponent().getApi().getSnapshots(user.id, 0).getData().getJSONArray("items").length());
