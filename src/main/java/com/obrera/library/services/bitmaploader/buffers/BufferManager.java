@@ -74,7 +74,7 @@ public abstract class BufferManager<T, D> {
 
     public T lock(D param){
 
-        // The permit is taken before lockCleanup, which unlock needs to give a permit back.
+        // Waited for outside the monitor, which unlock needs to give a buffer back.
         lock.acquireUninterruptibly();
 
         synchronized (lockCleanup) {
