@@ -34,6 +34,7 @@ public class ShadowTessellatorLibTess2 {
 			ring[count] = ring[0];
 			area = area.symDifference(factory.createPolygon(ring).buffer(0));
 		}
+		if (area.isEmpty()) return new float[0];
 		final Geometry triangles = ConstrainedDelaunayTriangulator.triangulate(area);
 		final float[] result = new float[triangles.getNumGeometries() * 6];
 		for (int i = 0; i < triangles.getNumGeometries(); i++) {

@@ -2,20 +2,24 @@ package com.obrera.library.activity.fragment.snapshots;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.activeandroid.query.Select;
+import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
-import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
+import com.obrera.library.activity.fragment.dialog.message.ConfirmDeleteMessage;
 import com.obrera.library.activity.fragment.dialog.message.SnapshotSetupComplete;
+import com.obrera.library.activity.fragment.dialog.purchase.PurchaseDialog;
 import com.obrera.library.activity.fragment.projects.Project2D;
-import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
@@ -30,17 +34,14 @@ import com.obrera.library.services.Events;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.listitem.ListItemSnapshotView;
 
-import com.obrera.library.services.bitmaploader.ShadowLocalServerSocket;
-import com.obrera.library.services.bitmaploader.ShadowLocalSocket;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -48,50 +49,34 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import server.Server;
-
+import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Snapshots from the 2D editor: a free quality rendered on the device (its Cycles scene and the
- * stored image), a paid one asking for the purchase, and a draft rendered by the server.
+ * stored image, then shared), a paid one asking for the purchase, and a draft rendered by the
+ * server, listed and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = {ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class SnapshotsTest {
-
-	private static Server server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new Server(Files.createTempDirectory("server").toFile());
-		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		AppHost.startServer(Files.createTempDirectory("server").toFile());
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		AppHost.server.stop();
 	}
 
 	@Before
-	public void clearStartup() {
-		HelperActivityMainStartup.clear();
-	}
-
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			final T result = value.call();
-			if (result != null && !Boolean.FALSE.equals(result)) {
-				return result;
-			}
-		}
-		throw new AssertionError("timed out");
+	public void newProcess() throws Exception {
+		AppHost.newProcess();
 	}
 
 	private static Object screen(Main main) throws Exception {
@@ -101,11 +86,8 @@ public class SnapshotsTest {
 		return proxy == null ? null : content.get(proxy);
 	}
 
-	private static Main start() throws Exception {
-		final Main main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof PrivacyMessage);
-		((PrivacyMessage) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name())).getDialog().findViewById(R.id.button_cancel).performClick();
-		return main;
+	private static Fragment dialog(Main main) {
+		return main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name());
 	}
 
 	private static Object field(Object object, String name) throws Exception {
@@ -148,13 +130,13 @@ public class SnapshotsTest {
 
 	@Test
 	public void renderOnDevice() throws Exception {
-		final Main main = start();
+		final Main main = AppHost.startMain();
 		SnapshotSetup setup = requestSnapshot(main);
 
 		// without paid snapshots a better quality asks for the purchase
 		choose(setup, "Medium quality", "this device");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ProductSkuType.TYPE_SNAPSHOT, Events.purchase.getValue().getType());
+		final Fragment purchase = waitFor(() -> dialog(main) instanceof PurchaseDialog ? dialog(main) : null);
+		assertEquals(ProductSkuType.TYPE_SNAPSHOT.getName(), purchase.getArguments().getString("type"));
 		assertTrue(screen(main) instanceof SnapshotSetup);
 
 		// a low one renders here: the scene holds the room's walls and floor, the box, their
@@ -168,23 +150,42 @@ public class SnapshotsTest {
 		final SnapshotLocal snapshot = new Select().from(SnapshotLocal.class).executeSingle();
 		assertEquals(snapshot.getId(), waitFor(() -> pager.pagerAdapter.getItem(0)).getId());
 		assertTrue(new File(new File(main.getFilesDir(), "snapshots"), snapshot.filename).length() > 0);
+
+		// shared from the pager: the chooser offers the image through the app's file provider
+		waitFor(() -> HelperUI.getToolbar(main).getMenu().findItem(R.id.action_share) != null ? HelperUI.getToolbar(main).getMenu() : null)
+				.performIdentifierAction(R.id.action_share, 0);
+		final Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("content://com.obrera.library.publicfiles/snapshots/" + snapshot.filename,
+				chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM).toString());
 	}
 
 	@Test
 	public void renderInTheCloud() throws Exception {
-		final Main main = start();
+		final Main main = AppHost.startMain();
 		final UserManager userManager = Application.getComponent().getUserManager();
 		userManager.signUp("snapshots@example.org", "secret1").subscribe();
-		final User user = waitFor(userManager::getLoggedIn);
+		waitFor(() -> Events.userChanged.getValue() != null);
+		final User user = userManager.getLoggedIn();
 
 		// the draft goes to the server, which renders it; the list shows it finished
 		choose(requestSnapshot(main), "Draft", "our server");
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof SnapshotSetupComplete);
+		final SnapshotSetupComplete complete = waitFor(() -> dialog(main) instanceof SnapshotSetupComplete ? (SnapshotSetupComplete) dialog(main) : null);
 		waitFor(() -> Application.getComponent().getApi().getSnapshots(user.id, 0).getData().getJSONArray("items").getJSONObject(0).getInt("status") == Snapshot.STATUS_FINISHED);
-		new ContentRequestBuilder(SnapshotList.class, null).request();
-		waitFor(() -> screen(main) instanceof SnapshotList && !views(((SnapshotList) screen(main)).getView(), ListItemSnapshotView.class, new ArrayList<>()).isEmpty());
+		complete.getDialog().findViewById(R.id.button_cancel).performClick();
+		final ListItemSnapshotView item = waitFor(() -> screen(main) instanceof SnapshotList && !views(((SnapshotList) screen(main)).getView(), ListItemSnapshotView.class, new ArrayList<>()).isEmpty()
+				? views(((SnapshotList) screen(main)).getView(), ListItemSnapshotView.class, new ArrayList<>()).get(0) : null);
 		final Snapshot snapshot = waitFor(() -> new Select().from(Snapshot.class).where("status = ?", Snapshot.STATUS_FINISHED).executeSingle());
 		assertTrue(snapshot.draft);
 		assertTrue(snapshot.getImageUri().startsWith(System.getProperty(Builder.PROPERTY_API).replace("/api", "")));
+
+		// removed from its menu once confirmed: gone here and on the server
+		item.findViewById(R.id.button_menu).performClick();
+		final PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_remove));
+		final ConfirmDeleteMessage confirm = waitFor(() -> dialog(main) instanceof ConfirmDeleteMessage ? (ConfirmDeleteMessage) dialog(main) : null);
+		confirm.getDialog().findViewById(R.id.button_save).performClick();
+		waitFor(() -> new Select().from(Snapshot.class).execute().isEmpty());
+		assertEquals(0, Application.getComponent().getApi().getSnapshots(user.id, 0).getData().getJSONArray("items").length());
 	}
 }

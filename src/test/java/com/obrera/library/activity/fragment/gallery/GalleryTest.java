@@ -1,81 +1,69 @@
 package com.obrera.library.activity.fragment.gallery;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
+import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
-import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
-import com.obrera.library.activity.helper.HelperActivityMainStartup;
+import com.obrera.library.activity.fragment.projects.Project2D;
 import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.api.ObreRa;
-import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
+import com.obrera.library.model.SnapshotLocal;
 import com.obrera.library.model.manager.GalleryRecordManager;
 import com.obrera.library.model.manager.UserManager;
+import com.obrera.library.services.Events;
+import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.listitem.ListItemGalleryView;
 
-import com.obrera.library.services.bitmaploader.ShadowLocalServerSocket;
-import com.obrera.library.services.bitmaploader.ShadowLocalSocket;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import server.Server;
-
+import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The public gallery against the replacement server: what users published, newest or most liked
- * first, of one tag; a record favourited and unfavourited from its pager.
+ * first, of one tag; a record favourited and unfavourited from its pager, its image saved and its
+ * project opened read-only.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = {ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class GalleryTest {
-
-	private static Server server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new Server(Files.createTempDirectory("server").toFile());
-		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		AppHost.startServer(Files.createTempDirectory("server").toFile());
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		AppHost.server.stop();
 	}
 
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			final T result = value.call();
-			if (result != null && !Boolean.FALSE.equals(result)) {
-				return result;
-			}
-		}
-		throw new AssertionError("timed out");
+	@Before
+	public void newProcess() throws Exception {
+		AppHost.newProcess();
 	}
 
 	private static Object screen(Main main) throws Exception {
@@ -114,14 +102,12 @@ public class GalleryTest {
 
 	@Test
 	public void publishedSortedFilteredAndFavourites() throws Exception {
-		HelperActivityMainStartup.clear();
-		final Main main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof PrivacyMessage);
-		((PrivacyMessage) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name())).getDialog().findViewById(R.id.button_cancel).performClick();
+		final Main main = AppHost.startMain();
 		final UserManager userManager = Application.getComponent().getUserManager();
 		final ObreRa api = Application.getComponent().getApi();
 		userManager.signUp("gallery@example.org", "secret1").subscribe();
-		waitFor(userManager::getLoggedIn);
+		// signed up once the user change went round (it opens the projects)
+		waitFor(() -> Events.userChanged.getValue() != null);
 		final JSONObject data = new JSONObject().put("className", "Project").put("items", new JSONArray());
 		api.localToRemote(new JSONObject().put("post", new JSONObject().put("projects", new JSONArray()
 				.put(new JSONObject().put("tmpId", 1).put("title", "Loft").put("data", data).put("published", 1).put("tags", new JSONArray().put(1)))
@@ -133,15 +119,41 @@ public class GalleryTest {
 		assertEquals(List.of("Loft"), list(main, GalleryRecordManager.SortBy.date, 1L, 1));
 
 		// the older one favourited from its pager comes first by popularity
-		views(((Gallery) screen(main)).getView(), ListItemGalleryView.class, new ArrayList<>()).get(0).performClick();
-		final GalleryPager pager = waitFor(() -> screen(main) instanceof GalleryPager && ((GalleryPager) screen(main)).getView() != null ? (GalleryPager) screen(main) : null);
-		waitFor(() -> pager.menuItemFavoriteListener != null && "Loft".equals(pager.getUiState(main).title));
-		pager.menuItemFavoriteListener.onMenuItemClick(main, new RoboMenuItem(R.id.action_favorite));
+		action(main, 0, R.id.action_favorite);
 		waitFor(() -> favourites(api) == 1);
 		assertEquals(List.of("Loft", "Cottage"), list(main, GalleryRecordManager.SortBy.popular, null, 2));
 
 		// and unfavourited again
-		pager.menuItemFavoriteListener.onMenuItemClick(main, new RoboMenuItem(R.id.action_favorite));
+		action(main, 0, R.id.action_favorite);
 		waitFor(() -> favourites(api) == 0);
+
+		// its image saved among the snapshots on the device
+		action(main, -1, R.id.action_save_image);
+		final SnapshotLocal saved = waitFor(() -> new Select().from(SnapshotLocal.class).executeSingle());
+		assertTrue(new File(new File(main.getFilesDir(), "snapshots"), saved.filename).length() > 0);
+
+		// its project opens read-only in the editor
+		action(main, -1, R.id.action_open_project);
+		final HelperEditor editor = waitFor(() -> screen(main) instanceof Project2D && editor(main).canExecuteMenuListener() ? editor(main) : null);
+		assertTrue(editor.isReadOnly());
+		assertEquals("Loft", editor.getProject().title);
+	}
+
+	/**
+	 * Taps the pager's menu item, on the record at the position of the gallery list first (none
+	 * with -1, the pager is open).
+	 */
+	private static void action(Main main, int position, int id) throws Exception {
+		if (position >= 0) {
+			views(((Gallery) screen(main)).getView(), ListItemGalleryView.class, new ArrayList<>()).get(position).performClick();
+		}
+		waitFor(() -> screen(main) instanceof GalleryPager && HelperUI.getToolbar(main).getMenu().findItem(id) != null
+				? HelperUI.getToolbar(main).getMenu() : null).performIdentifierAction(id, 0);
+	}
+
+	private static HelperEditor editor(Main main) throws Exception {
+		final Field helper = Project2D.class.getDeclaredField("helper");
+		helper.setAccessible(true);
+		return (HelperEditor) helper.get(screen(main));
 	}
 }
