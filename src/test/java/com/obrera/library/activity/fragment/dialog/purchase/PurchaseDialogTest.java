@@ -13,16 +13,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
+import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
-import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.about.About;
-import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
 import com.obrera.library.activity.fragment.dialog.message.UserMessage;
-import com.obrera.library.activity.fragment.projects.Projects;
-import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
-import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.Message;
 import com.obrera.library.model.manager.UserManager;
@@ -37,7 +33,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -45,10 +40,9 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
-import server.Server;
-
+import static com.obrera.library.AppHost.privacy;
+import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,42 +57,29 @@ import static org.robolectric.Shadows.shadowOf;
 public class PurchaseDialogTest {
 
 	private static File data;
-	private static Server server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		data = Files.createTempDirectory("server").toFile();
 		Files.write(new File(data, "products.json").toPath(), "{\"products\":[{\"name\":\"catalog1\",\"active\":true,\"hidden\":false,\"price\":\"1.99\"}]}".getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(data, "messages.json").toPath(), "{\"items\":[{\"id\":\"1\",\"request_update\":\"1\",\"closeable\":true,\"content\":{\"uri\":\"\"}}]}".getBytes(StandardCharsets.UTF_8));
-		server = new Server(data);
-		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		AppHost.startServer(data);
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		AppHost.server.stop();
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		HelperActivityMainStartup.clear();
+		AppHost.newProcess();
 		BillingClient.skuDetailsSetByTests.add(new SkuDetails("{\"productId\":\"catalog1\",\"price\":\"$1.99\",\"price_amount_micros\":1990000,\"price_currency_code\":\"USD\"}"));
 	}
 
 	@After
 	public void tearDown() {
 		BillingClient.skuDetailsSetByTests.clear();
-	}
-
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			final T result = value.call();
-			if (result != null && !Boolean.FALSE.equals(result)) {
-				return result;
-			}
-		}
-		throw new AssertionError("timed out");
 	}
 
 	private static Fragment dialog(Main main) {
@@ -109,12 +90,7 @@ public class PurchaseDialogTest {
 	 * Launches Main, agrees to the privacy policy and waits for the projects.
 	 */
 	private static Main start() throws Exception {
-		final Main main = Robolectric.buildActivity(Main.class).setup().get();
-		((PrivacyMessage) waitFor(() -> dialog(main) instanceof PrivacyMessage ? dialog(main) : null)).getDialog().findViewById(R.id.button_cancel).performClick();
-		waitFor(() -> {
-			final FragmentControllerProxy content = (FragmentControllerProxy) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
-			return content != null && content.contentInstanceOf(Projects.class);
-		});
+		final Main main = AppHost.startMain();
 		// the server's update request comes first; closing it leaves room for the next dialog
 		final UserMessage message = (UserMessage) waitFor(() -> dialog(main) instanceof UserMessage ? dialog(main) : null);
 		message.dismiss();
@@ -130,8 +106,8 @@ public class PurchaseDialogTest {
 	public void serverUpdateRequestPromptsAndRatePromptComesOnTheFifthLaunch() throws Exception {
 		// four earlier launches counted by the rate rule
 		Application.getComponent().getSharedPreferences().edit().putInt("rateLaunches", 4).apply();
-		final Main main = Robolectric.buildActivity(Main.class).setup().get();
-		((PrivacyMessage) waitFor(() -> dialog(main) instanceof PrivacyMessage ? dialog(main) : null)).getDialog().findViewById(R.id.button_cancel).performClick();
+		final Main main = AppHost.launch();
+		privacy(main).getDialog().findViewById(R.id.button_cancel).performClick();
 		final UserMessage message = (UserMessage) waitFor(() -> dialog(main) instanceof UserMessage ? dialog(main) : null);
 		assertEquals(main.getString(R.string.user_message_update), ((TextView) message.getDialog().findViewById(R.id.button_save)).getText().toString());
 		assertEquals(Message.Type.Rate, waitFor(() -> Application.getComponent().getMessageManager().getActive().getValue()).getMessage().getType());

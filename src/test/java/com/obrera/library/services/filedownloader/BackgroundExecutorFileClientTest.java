@@ -1,10 +1,8 @@
 package com.obrera.library.services.filedownloader;
 
-import android.content.ComponentName;
-import android.content.Intent;
 
+import com.obrera.library.AppHost;
 import com.obrera.library.application.Application;
-import com.obrera.library.services.backgroundexecutor.BackgroundExecutorService;
 import com.obrera.library.services.download.DownloadUri;
 import com.obrera.library.services.utility.CryptUtils;
 
@@ -13,7 +11,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,7 +22,6 @@ import server.Server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundExecutorFileClientTest {
@@ -70,8 +66,7 @@ public class BackgroundExecutorFileClientTest {
 		final String base = server.start(0);
 
 		final Application application = (Application) RuntimeEnvironment.getApplication();
-		final BackgroundExecutorService service = Robolectric.buildService(BackgroundExecutorService.class).create().get();
-		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, BackgroundExecutorService.class), service.onBind(new Intent()));
+		AppHost.bindServices();
 		final BackgroundExecutorFileClient client = new BackgroundExecutorFileClient(application);
 
 		final File file = new File(folder.getRoot(), "data/models/chair.bin");

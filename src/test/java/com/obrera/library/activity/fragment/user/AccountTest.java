@@ -6,17 +6,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentController;
-import com.obrera.library.activity.fragment.FragmentControllerProxy;
-import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
 import com.obrera.library.activity.fragment.projects.Projects;
 import com.obrera.library.activity.fragment.settings.Settings;
-import com.obrera.library.activity.helper.HelperActivityMainStartup;
-import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
-import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.manager.MessageManager;
 import com.obrera.library.model.manager.UserManager;
@@ -27,7 +23,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,10 +31,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
-import server.Server;
-
+import static com.obrera.library.AppHost.content;
+import static com.obrera.library.AppHost.startMain;
+import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,46 +49,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest {
 
 	private static File data;
-	private static Server server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		data = Files.createTempDirectory("server").toFile();
-		server = new Server(data);
-		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		AppHost.startServer(data);
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		AppHost.server.stop();
 	}
 
 	@Before
-	public void clearStartup() {
-		HelperActivityMainStartup.clear();
-	}
-
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			final T result = value.call();
-			if (result != null && !Boolean.FALSE.equals(result)) {
-				return result;
-			}
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private static FragmentControllerProxy content(Main main) {
-		return (FragmentControllerProxy) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
-	}
-
-	private static Main start() throws Exception {
-		final Main main = Robolectric.buildActivity(Main.class).setup().get();
-		waitFor(() -> (PrivacyMessage) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()))
-				.getDialog().findViewById(R.id.button_cancel).performClick();
-		waitFor(() -> content(main) != null && content(main).contentInstanceOf(Projects.class));
-		return main;
+	public void newProcess() throws Exception {
+		AppHost.newProcess();
 	}
 
 	private static View open(Main main, Class<? extends FragmentController> screen) throws Exception {
@@ -128,7 +98,7 @@ public class AccountTest {
 
 	@Test
 	public void signUpSignOutRemindAndSignIn() throws Exception {
-		final Main main = start();
+		final Main main = startMain();
 		final UserManager users = Application.getComponent().getUserManager();
 
 		View login = open(main, Login.class);
@@ -169,7 +139,7 @@ public class AccountTest {
 
 	@Test
 	public void signInWithSocialProvider() throws Exception {
-		final Main main = start();
+		final Main main = startMain();
 		final View login = open(main, Login.class);
 		final ArrayList<View> vk = new ArrayList<>();
 		login.findViewsWithText(vk, "VK", View.FIND_VIEWS_WITH_TEXT);
@@ -184,10 +154,12 @@ public class AccountTest {
 
 	@Test
 	public void settingsProfilePromoCodeAndDataRemoval() throws Exception {
-		final Main main = start();
+		final Main main = startMain();
 		final UserManager users = Application.getComponent().getUserManager();
-		users.signUp("bob@example.com", "secret2").toBlocking().first();
-		waitFor(() -> users.getIsLoggedIn());
+		open(main, Settings.class);
+		users.signUp("bob@example.com", "secret2").subscribe();
+		// A new account opens the projects.
+		show(main, Projects.class);
 
 		View settings = open(main, Settings.class);
 		type(settings, R.id.input_name, "Bobby");

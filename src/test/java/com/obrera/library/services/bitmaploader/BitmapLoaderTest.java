@@ -1,13 +1,11 @@
 package com.obrera.library.services.bitmaploader;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.obrera.library.AppHost;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.manager.ImageManager;
-import com.obrera.library.services.backgroundexecutor.BackgroundExecutorService;
 import com.obrera.library.services.bitmaploader.background.BackgroundExecutorBitmapClient;
 import com.obrera.library.services.bitmaploader.cache.BitmapCache;
 import com.obrera.library.services.bitmaploader.target.BitmapTarget;
@@ -17,10 +15,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URL;
@@ -34,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowLocalServerSocket.class, ShadowLocalSocket.class})
 public class BitmapLoaderTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -45,8 +40,7 @@ public class BitmapLoaderTest {
 	public void setUp() throws Exception {
 		server = new Server(folder.newFolder());
 		final Application application = (Application) RuntimeEnvironment.getApplication();
-		final BackgroundExecutorService service = Robolectric.buildService(BackgroundExecutorService.class).create().get();
-		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, BackgroundExecutorService.class), service.onBind(new Intent()));
+		AppHost.bindServices();
 		final BitmapCache cache = new BitmapCache(16L << 20);
 		imageManager = new ImageManager(new BitmapLoader(application, new BackgroundExecutorBitmapClient(application, cache, null), cache));
 	}
