@@ -55,7 +55,10 @@ public class BillingClient {
 	}
 
 	public static final class Builder {
+		private PurchasesUpdatedListener listener;
+
 		public Builder setListener(PurchasesUpdatedListener listener) {
+			this.listener = listener;
 			return this;
 		}
 
@@ -64,11 +67,16 @@ public class BillingClient {
 		}
 
 		public BillingClient build() {
-			return new BillingClient();
+			return new BillingClient(listener);
 		}
 	}
 
+	private final PurchasesUpdatedListener listener;
 	private volatile boolean ready;
+
+	private BillingClient(PurchasesUpdatedListener listener) {
+		this.listener = listener;
+	}
 
 	private static BillingResult result(int responseCode) {
 		return new BillingResult(responseCode, "");
@@ -120,10 +128,15 @@ public class BillingClient {
 	}
 
 	/**
-	 * The purchase flow never starts: the store stand-in sells nothing.
+	 * The purchase flow never starts: the store stand-in sells nothing. As Play does, the failure
+	 * also goes to the purchases listener.
 	 */
 	public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-		return result(BillingResponseCode.ITEM_UNAVAILABLE);
+		final BillingResult result = result(BillingResponseCode.ITEM_UNAVAILABLE);
+		if (listener != null) {
+			listener.onPurchasesUpdated(result, null);
+		}
+		return result;
 	}
 
 	public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {

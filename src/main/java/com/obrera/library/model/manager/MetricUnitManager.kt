@@ -28,6 +28,13 @@ class MetricUnitManager @Inject constructor(
     fun get(): MetricUnit = if (preferences.getString(KEY, null) == FOOT) foot else meter
 
     /**
+     * The units to choose from, metres first.
+     */
+    fun getAll(): Array<MetricUnit> = arrayOf(meter, foot)
+
+    fun set(unit: MetricUnit) = preferences.edit().putString(KEY, if (unit === foot) FOOT else METER).apply()
+
+    /**
      * The number only, in the unit's size unit (the third part of its title): centimetres for
      * metres, feet for feet.
      */
@@ -38,6 +45,7 @@ class MetricUnitManager @Inject constructor(
     companion object {
         private const val KEY = "metric_unit"
         private const val FOOT = "foot"
+        private const val METER = "meter"
         private const val CENTIMETERS_IN_FOOT = 30.48f
 
         /**

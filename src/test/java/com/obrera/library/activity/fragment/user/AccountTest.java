@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
 import com.obrera.library.AppHost;
@@ -11,11 +13,14 @@ import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentController;
 import com.obrera.library.activity.fragment.projects.Projects;
+import com.obrera.library.activity.fragment.dialog.projectsettings.ProjectSettings;
 import com.obrera.library.activity.fragment.settings.Settings;
+import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.manager.MessageManager;
 import com.obrera.library.model.manager.UserManager;
+import com.obrera.library.model.metricunit.MetricUnitFoot;
 import com.obrera.library.widget.TextInputEditTextCompat;
 
 import org.junit.AfterClass;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -150,6 +156,22 @@ public class AccountTest {
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, started.intent);
 		waitFor(() -> Application.getComponent().getUserManager().getIsLoggedIn());
 		assertTrue(serverState().contains("100000001"));
+	}
+
+	@Test
+	public void projectSettingsChangeTheMetricUnit() throws Exception {
+		final Main main = startMain();
+		final ProjectSettings settings = new ProjectSettings();
+		settings.setup(null, null, null);
+		settings.show(main.getSupportFragmentManager(), HelperFragment.FragmentId.dialog.name());
+		waitFor(() -> {
+			final ArrayList<View> rows = new ArrayList<>();
+			if (settings.getView() != null) settings.getView().findViewsWithText(rows, main.getString(R.string.metric_unit), View.FIND_VIEWS_WITH_TEXT);
+			return rows.isEmpty() ? null : (View) rows.get(0).getParent();
+		}).performClick();
+		final AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+		choice.getListView().performItemClick(null, 1, 1);
+		assertTrue(Application.getComponent().getMetricUnitManager().get() instanceof MetricUnitFoot);
 	}
 
 	@Test

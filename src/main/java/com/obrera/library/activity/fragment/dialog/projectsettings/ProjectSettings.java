@@ -20,6 +20,7 @@ import com.obrera.library.model.manager.MetricUnitManager;
 import com.obrera.library.model.manager.ProjectManager;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
+import com.obrera.library.model.metricunit.MetricUnit;
 import com.obrera.library.services.Events;
 import com.obrera.library.widget.editor.Editor;
 import com.obrera.library.widget.editor.editaction.ProjectTitleChangeAction;
@@ -34,7 +35,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * The editor's project settings: the project title and the view options. Arguments: "id" (the
+ * The editor's project settings: the project title, the metric unit and the view options. Arguments: "id" (the
  * project id, null for a project not stored yet) and "viewOptions" (ViewOptions.toBundle()). A
  * title change is made at once and goes to the editor history; the view options as changed are
  * the dialog's result when it closes.
@@ -121,6 +122,22 @@ public class ProjectSettings extends Dialog<ViewOptions> {
 				showTitleEdit();
 			}
 		});
+		settings.add(new ProjectSettingsAdapter.ProjectSettingLink() {
+			@Override
+			public String getTitle() {
+				return getString(R.string.metric_unit);
+			}
+
+			@Override
+			public String getValue() {
+				return metricUnitManager.get().getTitle();
+			}
+
+			@Override
+			public void onClick() {
+				showMetricUnitChoice();
+			}
+		});
 		settings.add(() -> getString(R.string.view_options));
 		for (Editor.ViewOption option : VIEW_OPTIONS) {
 			settings.add(new ProjectSettingsAdapter.ProjectSettingCheckbox() {
@@ -158,6 +175,27 @@ public class ProjectSettings extends Dialog<ViewOptions> {
 				.show();
 	}
 
+	private void showMetricUnitChoice() {
+		final MetricUnit[] units = metricUnitManager.getAll();
+		final String[] titles = new String[units.length];
+		int checked = 0;
+		for (int i = 0; i < units.length; i++) {
+			titles[i] = units[i].getTitle();
+			checked = units[i] == metricUnitManager.get() ? i : checked;
+		}
+		new AlertDialog.Builder(requireContext())
+				.setTitle(R.string.metric_unit)
+				.setSingleChoiceItems(titles, checked, (dialog, which) -> {
+					dialog.dismiss();
+					if (units[which] != metricUnitManager.get()) {
+						metricUnitManager.set(units[which]);
+						HelperEditorStatistics.Companion.editorSettingsChanged(this, StatisticsEventEditor.Setting.metric_unit);
+						refreshList();
+					}
+				})
+				.show();
+	}
+
 	/**
 	 * Renames the project and records the rename in the editor history, the old title undoing it.
 	 */
@@ -178,6 +216,10 @@ public class ProjectSettings extends Dialog<ViewOptions> {
 				null));
 		HelperEditorStatistics.Companion.editorSettingsChanged(this, StatisticsEventEditor.Setting.project_title);
 		title = titleNew;
+		refreshList();
+	}
+
+	private void refreshList() {
 		final View view = getView();
 		final ListView list = view == null ? null : findList(view);
 		if (list != null) {

@@ -61,7 +61,7 @@ public class PurchaseDialogTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		data = Files.createTempDirectory("server").toFile();
-		Files.write(new File(data, "products.json").toPath(), "{\"products\":[{\"name\":\"catalog1\",\"active\":true,\"hidden\":false,\"price\":\"1.99\"}]}".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(data, "products.json").toPath(), "{\"products\":[{\"name\":\"catalog1_anonymous\",\"active\":true,\"hidden\":false,\"price\":\"1.99\"}]}".getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(data, "messages.json").toPath(), "{\"items\":[{\"id\":\"1\",\"request_update\":\"1\",\"closeable\":true,\"content\":{\"uri\":\"\"}}]}".getBytes(StandardCharsets.UTF_8));
 		AppHost.startServer(data);
 	}
@@ -74,7 +74,7 @@ public class PurchaseDialogTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.newProcess();
-		BillingClient.skuDetailsSetByTests.add(new SkuDetails("{\"productId\":\"catalog1\",\"price\":\"$1.99\",\"price_amount_micros\":1990000,\"price_currency_code\":\"USD\"}"));
+		BillingClient.skuDetailsSetByTests.add(new SkuDetails("{\"productId\":\"catalog1_anonymous\",\"price\":\"$1.99\",\"price_amount_micros\":1990000,\"price_currency_code\":\"USD\"}"));
 	}
 
 	@After
@@ -137,6 +137,10 @@ public class PurchaseDialogTest {
 		// new users see no interstitials: no purchase dialog was opened and less than 2 days passed
 		assertFalse(adsManager.canShowInterstitial(AdsManager.Slot.interstitial_editor_open));
 
+		// the unlock is offered once the rewarded ad of the server's slot has loaded
+		waitFor(() -> Application.getComponent().getSharedPreferences().getString("remoteConfig", null));
+		adsManager.preload(main);
+		waitFor(() -> adsManager.isLoadedAdAvailable(AdsManager.Slot.unlock));
 		final PurchaseDialog dialog = openPurchase(main, ProductSkuType.TYPE_CATALOG_ITEM);
 		final View unlock = waitFor(() -> {
 			final View button = dialog.getView().findViewById(R.id.button_unlock);
@@ -159,6 +163,10 @@ public class PurchaseDialogTest {
 	@Test
 	public void aboutShowsOrdersAndSupportSendsATicket() throws Exception {
 		final Main main = start();
+		// the orders are a signed-in user's
+		final UserManager users = Application.getComponent().getUserManager();
+		users.signUp("cid@example.com", "secret3").subscribe();
+		waitFor(users::getIsLoggedIn);
 		final About about = new About();
 		about.setup(null, null, null);
 		about.show(main.getSupportFragmentManager(), HelperFragment.FragmentId.dialog.name());
