@@ -36,10 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static com.obrera.library.AppHost.privacy;
 import static com.obrera.library.AppHost.waitFor;
@@ -80,6 +83,17 @@ public class PurchaseDialogTest {
 	@After
 	public void tearDown() {
 		BillingClient.skuDetailsSetByTests.clear();
+	}
+
+	/**
+	 * The ads code waits on the main looper's clock (the SDK's warm-up), which moves here only as
+	 * the test lets time pass.
+	 */
+	private static <T> T whileTimePasses(Callable<T> value) throws Exception {
+		return waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return value.call();
+		});
 	}
 
 	private static Fragment dialog(Main main) {
@@ -140,15 +154,18 @@ public class PurchaseDialogTest {
 		// the unlock is offered once the rewarded ad of the server's slot has loaded
 		waitFor(() -> Application.getComponent().getSharedPreferences().getString("remoteConfig", null));
 		adsManager.preload(main);
-		waitFor(() -> adsManager.isLoadedAdAvailable(AdsManager.Slot.unlock));
+		whileTimePasses(() -> adsManager.isLoadedAdAvailable(AdsManager.Slot.unlock));
 		final PurchaseDialog dialog = openPurchase(main, ProductSkuType.TYPE_CATALOG_ITEM);
 		final View unlock = waitFor(() -> {
 			final View button = dialog.getView().findViewById(R.id.button_unlock);
 			return button != null && button.isEnabled() ? button : null;
 		});
 		unlock.performClick();
+		// before the ad the user is asked about personalised ads
+		final android.app.AlertDialog consent = (android.app.AlertDialog) whileTimePasses(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+		consent.getListView().performItemClick(null, 1, 1);
 		final UnlockedItemManager unlocked = dialog.unlockedItemManager.get();
-		waitFor(() -> unlocked.getUnlocked(false).length == 1);
+		whileTimePasses(() -> unlocked.getUnlocked(true).length == 1);
 
 		final AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
