@@ -2,19 +2,40 @@ package com.obrera.library.model.manager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.obrera.library.AppHost;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.payments.paymentmethod.PaymentMethod;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+/**
+ * The billing stand-in from the started app: a store purchase the app's key did not sign leaves
+ * the user unpaid and the catalog locked.
+ */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class UserManagerBillingTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AppHost.startServer(Files.createTempDirectory("server").toFile());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		AppHost.server.stop();
+	}
 
 	@After
 	public void tearDown() {
@@ -23,6 +44,7 @@ public class UserManagerBillingTest {
 
 	@Test
 	public void storePurchaseNotSignedWithTheAppKeyLeavesUserUnpaid() throws Throwable {
+		AppHost.startMain();
 		BillingClient.purchasesSetByTests.add(new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"catalog1\",\"purchaseToken\":\"t1\",\"purchaseState\":0}", "c2lnbmF0dXJl"));
 		final UserManager userManager = Application.getComponent().getUserManager();
 		final PaymentMethod method = userManager.paymentManager.get().getPaymentMethod();
