@@ -54,7 +54,8 @@ public abstract class ListItemView extends FrameLayout implements Recyclable {
 		protected void onLoadFailed(Throwable error) {
 			if (!fallback && hasImageFallback()) {
 				post(() -> {
-					if (target == this) {
+					// Not after the screen's targets were disposed with its manager.
+					if (target == this && !isDisposed()) {
 						loadFallback(size);
 					}
 				});
