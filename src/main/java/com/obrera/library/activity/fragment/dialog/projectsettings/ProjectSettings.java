@@ -35,10 +35,10 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * The editor's project settings: the project title, the metric unit and the view options. Arguments: "id" (the
- * project id, null for a project not stored yet) and "viewOptions" (ViewOptions.toBundle()). A
- * title change is made at once and goes to the editor history; the view options as changed are
- * the dialog's result when it closes.
+ * The editor's project settings: the project title, the metric unit and the view options.
+ * Arguments: "id" (the project id, null for a project not stored yet) and "viewOptions"
+ * (ViewOptions.toBundle()). A title change is made at once and goes to the editor history; the
+ * unit is stored at once; the view options as changed are the dialog's result when it closes.
  */
 public class ProjectSettings extends Dialog<ViewOptions> {
 
