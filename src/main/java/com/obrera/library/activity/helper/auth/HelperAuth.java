@@ -69,13 +69,14 @@ public class HelperAuth {
 
         items.add(new HelperAuthVkontakte(this));
 
+        // Set before observing: a started activity gets the last event at once.
+        helpers = items.toArray(new HelperAuthService[0]);
+
         // The static clear passes false so its short-lived instance registers no observer on the
         // activity.
         if (observeEvents) {
             Events.authExternal.observe((LifecycleOwner) activity, this::onAuthExternalEvent);
         }
-
-        helpers = items.toArray(new HelperAuthService[0]);
     }
 
     private void clear() {
