@@ -18,16 +18,13 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.activeandroid.query.Select;
+import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
-import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.Dialog;
-import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
-import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.api.ObreRa;
-import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.Folder;
 import com.obrera.library.model.Project;
@@ -37,6 +34,7 @@ import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.services.Events;
 import com.obrera.library.widget.GridRecyclerView;
 import com.obrera.library.widget.editor.Editor;
+import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.listitem.ListItemFolderView;
 import com.obrera.library.widget.listitem.ListItemNewView;
 import com.obrera.library.widget.listitem.ListItemProjectView;
@@ -59,11 +57,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import server.Server;
 
-import static org.junit.Assert.assertEquals;
+import static com.obrera.library.AppHost.content;
+import static com.obrera.library.AppHost.privacy;
+import static com.obrera.library.AppHost.startMain;
+import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,37 +75,23 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProjectsTest {
 
-	private static Server server;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new Server(Files.createTempDirectory("server").toFile());
-		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		AppHost.startServer(Files.createTempDirectory("server").toFile());
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		AppHost.server.stop();
 	}
 
+	/**
+	 * A new process, without the editor's static project cache.
+	 */
 	@Before
-	public void clearStartup() {
-		HelperActivityMainStartup.clear();
-	}
-
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			final T result = value.call();
-			if (result != null && !Boolean.FALSE.equals(result)) {
-				return result;
-			}
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private static FragmentControllerProxy content(Main main) {
-		return (FragmentControllerProxy) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
+	public void newProcess() throws Exception {
+		AppHost.newProcess();
+		HelperProjectPersistence.clear();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -117,9 +102,12 @@ public class ProjectsTest {
 		});
 	}
 
+	/**
+	 * Main started by the intent, as a link or a file opens it; the privacy policy agreed.
+	 */
 	private static Main start(Intent intent) throws Exception {
 		final Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
-		dialog(main, PrivacyMessage.class).getDialog().findViewById(R.id.button_cancel).performClick();
+		privacy(main).getDialog().findViewById(R.id.button_cancel).performClick();
 		waitFor(() -> content(main) != null && content(main).contentInstanceOf(Projects.class));
 		return main;
 	}
@@ -186,7 +174,7 @@ public class ProjectsTest {
 
 	@Test
 	public void projectsAndFolders() throws Exception {
-		final Main main = start(new Intent());
+		final Main main = startMain();
 		final Project demo = waitFor(() -> new Select().from(Project.class).where("deleted = 0").executeSingle());
 		tile(main, ListItemProjectView.class, demo.title);
 		tile(main, ListItemFolderView.class, main.getString(R.string.projects_all));
@@ -239,7 +227,7 @@ public class ProjectsTest {
 
 	@Test
 	public void syncConflictShareAndLinks() throws Exception {
-		final Main main = start(new Intent());
+		final Main main = startMain();
 		final UserManager userManager = Application.getComponent().getUserManager();
 		final ObreRa api = Application.getComponent().getApi();
 		userManager.signUp("projects@example.org", "secret1").subscribe();

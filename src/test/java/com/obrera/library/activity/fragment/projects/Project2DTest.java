@@ -1,19 +1,15 @@
 package com.obrera.library.activity.fragment.projects;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.activeandroid.query.Select;
 import com.badlogic.gdx.math.Vector3;
-import com.obrera.library.R;
+import com.obrera.library.AppHost;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
-import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
-import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
-import com.obrera.library.api.support.Builder;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.Item;
 import com.obrera.library.model.item.ItemFloor;
@@ -31,23 +27,24 @@ import com.obrera.library.widget.editor.editaction.ResizeAction;
 import com.obrera.library.widget.editor.editaction.RotateAction;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.helper.HelperEditorActions;
+import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.editor.helper.ProjectLoadId;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
+import java.util.Objects;
 
-import server.Server;
-
+import static com.obrera.library.AppHost.startMain;
+import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,28 +61,22 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Project2DTest {
 
-	private static Server server;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new Server(Files.createTempDirectory("server").toFile());
-		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		AppHost.startServer(Files.createTempDirectory("server").toFile());
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		AppHost.server.stop();
 	}
 
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			final T result = value.call();
-			if (result != null && !Boolean.FALSE.equals(result)) {
-				return result;
-			}
-		}
-		throw new AssertionError("timed out");
+	/**
+	 * The editor's project cache is static: a new process starts without it.
+	 */
+	@Before
+	public void newProcess() {
+		HelperProjectPersistence.clear();
 	}
 
 	/**
@@ -102,14 +93,6 @@ public class Project2DTest {
 		});
 	}
 
-	private static Main start() throws Exception {
-		HelperActivityMainStartup.clear();
-		final Main main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof PrivacyMessage);
-		((PrivacyMessage) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name())).getDialog().findViewById(R.id.button_cancel).performClick();
-		return main;
-	}
-
 	private static byte[] stored(HelperEditor helper) {
 		final Project project = new Select().from(Project.class).where("id = ?", helper.getProject().getId()).executeSingle();
 		return project == null ? null : project.data;
@@ -124,7 +107,7 @@ public class Project2DTest {
 
 	@Test
 	public void editing() throws Exception {
-		final Main main = start();
+		final Main main = startMain();
 		final Project2D screen = open(main, new Bundle());
 		final HelperEditor helper = screen.helper;
 		final ItemFloor floor = helper.getItemProject().getActiveFloor();
@@ -176,14 +159,14 @@ public class Project2DTest {
 		final ItemFloor second = new ItemFloor(helper.getItemProject().getNextFreeUid());
 		helper.addHistoryAction(new FloorAddAction(second, 0), new FloorRemoveAction(second.getUid()), true);
 		helper.addHistoryAction(new FloorActiveAction(second.getUid()), new FloorActiveAction(floor.getUid()), true);
-		waitFor(() -> helper.canExecuteMenuListener() && helper.getItemProject().getFloorArray().length == 2);
+		waitFor(() -> helper.canExecuteMenuListener() && Arrays.stream(helper.getItemProject().getFloorArray()).filter(Objects::nonNull).count() == 2);
 		assertEquals(second.getUid(), helper.getItemProject().getActiveFloor().getUid());
 		assertEquals(0, helper.getItemProject().getActiveFloor().getChildren().length);
 	}
 
 	@Test
 	public void readOnlySavesNothing() throws Exception {
-		final Main main = start();
+		final Main main = startMain();
 		final HelperEditor writable = open(main, new Bundle()).helper;
 		final byte[] saved = waitFor(() -> stored(writable));
 
