@@ -13,6 +13,7 @@ import com.obrera.library.services.utility.Formatter;
 
 import dagger.Lazy;
 
+import java.util.Date;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -79,11 +80,13 @@ public class FolderManager implements SynchronizationModelManager<Folder> {
 	}
 
 	/**
-	 * Creates or renames the folder, and uploads it for a signed-in user.
+	 * Creates or renames the folder, stamped with the local edit time, and uploads it for a
+	 * signed-in user.
 	 */
 	public Folder save(User user, Folder model) {
 		model.userId = UserManager.getUserId(user);
 		model.modifiedLocally = true;
+		model.dateUpdatedLocally = new Date();
 		model.save();
 		if (user != null) synchronization.get().synchronize(model).subscribe(new RxSubscriberSafe<>());
 		return model;
