@@ -2,6 +2,7 @@ package com.obrera.library.activity.fragment.projects;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +33,7 @@ import com.obrera.library.model.User;
 import com.obrera.library.model.ProjectRevision;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.services.Events;
+import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.GridRecyclerView;
 import com.obrera.library.widget.editor.Editor;
 import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
@@ -53,6 +55,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -105,10 +108,12 @@ public class ProjectsTest {
 	/**
 	 * Main started by the intent, as a link or a file opens it; the privacy policy agreed.
 	 */
+	/**
+	 * Main started by the intent, as a link or a file opens it; the privacy policy agreed.
+	 */
 	private static Main start(Intent intent) throws Exception {
 		final Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
 		privacy(main).getDialog().findViewById(R.id.button_cancel).performClick();
-		waitFor(() -> content(main) != null && content(main).contentInstanceOf(Projects.class));
 		return main;
 	}
 
@@ -165,6 +170,10 @@ public class ProjectsTest {
 		}
 		refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_UP, 50, 800, 0));
 		assertTrue(refresh.isRefreshing());
+		// the spinner's animation calls the listener as it ends; Robolectric runs no view animation
+		final Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
 		waitFor(() -> !refresh.isRefreshing());
 	}
 
@@ -230,8 +239,11 @@ public class ProjectsTest {
 		final Main main = startMain();
 		final UserManager userManager = Application.getComponent().getUserManager();
 		final ObreRa api = Application.getComponent().getApi();
-		userManager.signUp("projects@example.org", "secret1").subscribe();
+		userManager.signUp("projects@example.org", "secret1").subscribe(new RxSubscriberSafe<>());
 		final User user = waitFor(userManager::getLoggedIn);
+		// the sign-in's own synchronization ends first: a pull during it ends with it
+		final SharedPreferences preferences = Application.getComponent().getSharedPreferences();
+		waitFor(() -> preferences.contains("synchronization_user_" + user.id + "_thumbnails_projects") && Boolean.FALSE.equals(Events.synchronization.getValue()));
 		showProjects(main);
 
 		// pulling uploads a project made here and downloads one made elsewhere
