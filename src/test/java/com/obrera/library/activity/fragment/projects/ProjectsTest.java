@@ -43,6 +43,7 @@ import com.obrera.library.widget.listitem.ListItemProjectView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -97,6 +99,17 @@ public class ProjectsTest {
 		HelperProjectPersistence.clear();
 	}
 
+	private static ActivityController<Main> started;
+
+	/**
+	 * The activity started here ends with its test, as AppHost ends those it launches.
+	 */
+	@After
+	public void endActivity() {
+		if (started != null) started.pause().stop().destroy();
+		started = null;
+	}
+
 	@SuppressWarnings("unchecked")
 	private static <T extends Dialog<?>> T dialog(Main main, Class<T> type) throws Exception {
 		return waitFor(() -> {
@@ -112,7 +125,8 @@ public class ProjectsTest {
 	 * Main started by the intent, as a link or a file opens it; the privacy policy agreed.
 	 */
 	private static Main start(Intent intent) throws Exception {
-		final Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+		started = Robolectric.buildActivity(Main.class, intent).setup();
+		final Main main = started.get();
 		privacy(main).getDialog().findViewById(R.id.button_cancel).performClick();
 		return main;
 	}
@@ -271,13 +285,11 @@ public class ProjectsTest {
 		showProjects(main);
 		tile(main, ListItemProjectView.class, "Here").performClick();
 		final Dialog<?> conflict = dialog(main, com.obrera.library.activity.fragment.dialog.ProjectConflict.class);
+		// each version is told by its date once both are read
 		final List<RadioButton> versions = waitFor(() -> {
 			final List<RadioButton> found = views(conflict.getView(), RadioButton.class, new ArrayList<>());
-			return found.size() == 2 ? found : null;
+			return found.size() == 2 && found.stream().allMatch(version -> version.getText().toString().contains(main.getString(R.string.last_updated))) ? found : null;
 		});
-		for (RadioButton version : versions) {
-			assertTrue(version.getText().toString().contains(main.getString(R.string.last_updated)));
-		}
 		versions.get(1).performClick();
 		conflict.getDialog().findViewById(R.id.button_save).performClick();
 		waitFor(() -> new String(byId(local.getId()).data, StandardCharsets.UTF_8).contains("Server"));
@@ -299,7 +311,7 @@ public class ProjectsTest {
 		assertTrue(content(main).contentInstanceOf(Projects.class));
 		final String link = "https://floorapp.example/api/project/" + uid;
 		main.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-		showProjects(main);
+		new ContentRequestBuilder(Projects.class, null).request();
 		waitFor(() -> content(main).contentInstanceOf(Project2D.class) && link.equals(content(main).getArguments().getString(Editor.ARGUMENT_PROJECT_URI)));
 	}
 
