@@ -74,9 +74,10 @@ public abstract class BufferManager<T, D> {
 
     public T lock(D param){
 
-        synchronized (lockCleanup) {
+        // Taken before the cleanup lock, which unlock needs to give a permit back.
+        lock.acquireUninterruptibly();
 
-            lock.acquireUninterruptibly();
+        synchronized (lockCleanup) {
 
             T buffer = null;
 
