@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.activeandroid.query.Select;
 import com.badlogic.gdx.math.Vector3;
 import com.obrera.library.AppHost;
+import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.helper.HelperFragment;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Objects;
@@ -162,6 +164,17 @@ public class Project2DTest {
 		waitFor(() -> helper.canExecuteMenuListener() && Arrays.stream(helper.getItemProject().getFloorArray()).filter(Objects::nonNull).count() == 2);
 		assertEquals(second.getUid(), helper.getItemProject().getActiveFloor().getUid());
 		assertEquals(0, helper.getItemProject().getActiveFloor().getChildren().length);
+
+		// a ruler from the toolbar, on the floor shown
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(main).clickMenuItem(R.id.action_add_ruler);
+		assertEquals(1, helper.getRulers().getForActiveFloor(helper.getItemProject()).length);
+
+		// the project is stored as left: the table and the hidden wall
+		waitFor(() -> {
+			final String data = new String(stored(helper), StandardCharsets.UTF_8);
+			return data.contains("kitchen_table_1") && data.contains("\"hidden\":true");
+		});
 	}
 
 	@Test
