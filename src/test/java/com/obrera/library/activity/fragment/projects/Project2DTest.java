@@ -13,6 +13,7 @@ import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.Item;
+import com.obrera.library.model.item.ItemDoor;
 import com.obrera.library.model.item.ItemFloor;
 import com.obrera.library.model.item.ItemLayout;
 import com.obrera.library.model.item.ItemNs;
@@ -56,8 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The 2D editor from Main on a new project: a room, an item moved, turned, resized, flipped,
- * copied and deleted, a wall split and hidden, undo and redo, a second floor; and a read-only
- * project that saves nothing.
+ * copied and deleted, a door on a wall, a wall split and hidden, undo and redo, a second floor, a
+ * ruler, the project stored as left; and a read-only project that saves nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -137,6 +138,13 @@ public class Project2DTest {
 		assertEquals(90, layout.getRotationY(), 0.01);
 		assertEquals(2, layout.getScaleX(), 0.01);
 		assertEquals(ItemLayout.Flip.Horizontal, layout.getFlip());
+
+		// a door moved onto the room's first wall is attached to it
+		helper.addItem(screen.builtInDataManager.getCatalogItem("door_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		final ItemDoor door = child(floor, ItemDoor.class);
+		final ItemLayout at = room.getLayout(new ItemLayout());
+		helper.addHistoryAction(new MoveAction(door.getUid(), new Vector3(at.getPositionX(), at.getPositionY() - 150, 0), 0), new MoveAction(door.getUid(), door.getLayout(new ItemLayout()).getPosition(new Vector3()), 0), true);
+		assertEquals(room.getChildren()[0].getUid(), door.getAttachedTo());
 
 		// copied, then the copy deleted
 		final int count = floor.getChildren().length;
