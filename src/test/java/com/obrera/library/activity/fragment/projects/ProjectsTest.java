@@ -121,9 +121,6 @@ public class ProjectsTest {
 	/**
 	 * Main started by the intent, as a link or a file opens it; the privacy policy agreed.
 	 */
-	/**
-	 * Main started by the intent, as a link or a file opens it; the privacy policy agreed.
-	 */
 	private static Main start(Intent intent) throws Exception {
 		started = Robolectric.buildActivity(Main.class, intent).setup();
 		final Main main = started.get();
