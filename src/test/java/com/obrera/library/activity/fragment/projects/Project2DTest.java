@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The 2D editor from Main on a new project: a room, an item moved, turned, resized, flipped,
  * copied and deleted, a door on a wall, a wall split and hidden, undo and redo, a second floor, a
- * ruler, the project stored as left; and a read-only project that saves nothing.
+ * ruler, the project stored and reopened as left; and a read-only project that saves nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -86,13 +86,14 @@ public class Project2DTest {
 	 * Opens the 2D editor with the arguments and waits until its project is in the editor.
 	 */
 	private static Project2D open(Main main, Bundle arguments) throws Exception {
-		new ContentRequestBuilder(Project2D.class, arguments).request();
 		final Field content = FragmentControllerProxy.class.getDeclaredField("content");
 		content.setAccessible(true);
+		final Object before = AppHost.content(main) == null ? null : content.get(AppHost.content(main));
+		new ContentRequestBuilder(Project2D.class, arguments).request();
 		return waitFor(() -> {
 			final FragmentControllerProxy proxy = (FragmentControllerProxy) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
 			final Object screen = proxy == null ? null : content.get(proxy);
-			return screen instanceof Project2D && ((Project2D) screen).helper.canExecuteMenuListener() ? (Project2D) screen : null;
+			return screen instanceof Project2D && screen != before && ((Project2D) screen).helper.canExecuteMenuListener() ? (Project2D) screen : null;
 		});
 	}
 
@@ -183,6 +184,14 @@ public class Project2DTest {
 			final String data = new String(stored(helper), StandardCharsets.UTF_8);
 			return data.contains("kitchen_table_1") && data.contains("\"hidden\":true");
 		});
+
+		// reopened from the store, as a new process does: both floors, the table on one of them
+		HelperProjectPersistence.clear();
+		final Bundle id = new Bundle();
+		id.putLong(ProjectLoadId.KEY_ID, helper.getProject().getId());
+		final ItemFloor[] floors = open(main, id).helper.getItemProject().getFloorArray();
+		assertEquals(2, Arrays.stream(floors).filter(Objects::nonNull).count());
+		assertTrue(Arrays.stream(floors).filter(Objects::nonNull).anyMatch(f -> Arrays.stream(f.getChildren()).anyMatch(i -> i instanceof ItemNs && "kitchen_table_1".equals(((ItemNs) i).getModelId()))));
 	}
 
 	@Test
