@@ -1,21 +1,19 @@
 package com.obrera.library.activity.fragment.projects;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.activeandroid.query.Select;
 import com.badlogic.gdx.math.Vector3;
+import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
-import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
-import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
-import com.obrera.library.api.support.Builder;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.Item;
+import com.obrera.library.model.item.ItemDoor;
 import com.obrera.library.model.item.ItemFloor;
 import com.obrera.library.model.item.ItemLayout;
 import com.obrera.library.model.item.ItemNs;
@@ -31,23 +29,25 @@ import com.obrera.library.widget.editor.editaction.ResizeAction;
 import com.obrera.library.widget.editor.editaction.RotateAction;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.helper.HelperEditorActions;
+import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.editor.helper.ProjectLoadId;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
+import java.util.Objects;
 
-import server.Server;
-
+import static com.obrera.library.AppHost.startMain;
+import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,57 +57,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The 2D editor from Main on a new project: a room, an item moved, turned, resized, flipped,
- * copied and deleted, a wall split and hidden, undo and redo, a second floor; and a read-only
- * project that saves nothing.
+ * copied and deleted, a door on a wall, a wall split and hidden, undo and redo, a second floor, a
+ * ruler, the project stored and reopened as left; and a read-only project that saves nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Project2DTest {
 
-	private static Server server;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new Server(Files.createTempDirectory("server").toFile());
-		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		AppHost.startServer(Files.createTempDirectory("server").toFile());
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		AppHost.server.stop();
 	}
 
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			final T result = value.call();
-			if (result != null && !Boolean.FALSE.equals(result)) {
-				return result;
-			}
-		}
-		throw new AssertionError("timed out");
+	/**
+	 * The editor's project cache is static: a new process starts without it.
+	 */
+	@Before
+	public void newProcess() {
+		HelperProjectPersistence.clear();
 	}
 
 	/**
 	 * Opens the 2D editor with the arguments and waits until its project is in the editor.
 	 */
 	private static Project2D open(Main main, Bundle arguments) throws Exception {
-		new ContentRequestBuilder(Project2D.class, arguments).request();
 		final Field content = FragmentControllerProxy.class.getDeclaredField("content");
 		content.setAccessible(true);
+		final Object before = AppHost.content(main) == null ? null : content.get(AppHost.content(main));
+		new ContentRequestBuilder(Project2D.class, arguments).request();
 		return waitFor(() -> {
 			final FragmentControllerProxy proxy = (FragmentControllerProxy) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
 			final Object screen = proxy == null ? null : content.get(proxy);
-			return screen instanceof Project2D && ((Project2D) screen).helper.canExecuteMenuListener() ? (Project2D) screen : null;
+			return screen instanceof Project2D && screen != before && ((Project2D) screen).helper.canExecuteMenuListener() ? (Project2D) screen : null;
 		});
-	}
-
-	private static Main start() throws Exception {
-		HelperActivityMainStartup.clear();
-		final Main main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) instanceof PrivacyMessage);
-		((PrivacyMessage) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name())).getDialog().findViewById(R.id.button_cancel).performClick();
-		return main;
 	}
 
 	private static byte[] stored(HelperEditor helper) {
@@ -124,7 +111,7 @@ public class Project2DTest {
 
 	@Test
 	public void editing() throws Exception {
-		final Main main = start();
+		final Main main = startMain();
 		final Project2D screen = open(main, new Bundle());
 		final HelperEditor helper = screen.helper;
 		final ItemFloor floor = helper.getItemProject().getActiveFloor();
@@ -153,6 +140,13 @@ public class Project2DTest {
 		assertEquals(2, layout.getScaleX(), 0.01);
 		assertEquals(ItemLayout.Flip.Horizontal, layout.getFlip());
 
+		// a door moved onto the room's first wall is attached to it
+		helper.addItem(screen.builtInDataManager.getCatalogItem("door_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		final ItemDoor door = child(floor, ItemDoor.class);
+		final ItemLayout at = room.getLayout(new ItemLayout());
+		helper.addHistoryAction(new MoveAction(door.getUid(), new Vector3(at.getPositionX(), at.getPositionY() - 150, 0), 0), new MoveAction(door.getUid(), door.getLayout(new ItemLayout()).getPosition(new Vector3()), 0), true);
+		assertEquals(room.getChildren()[0].getUid(), door.getAttachedTo());
+
 		// copied, then the copy deleted
 		final int count = floor.getChildren().length;
 		HelperEditorActions.INSTANCE.clone(helper, helper.getItemProject(), table);
@@ -176,14 +170,33 @@ public class Project2DTest {
 		final ItemFloor second = new ItemFloor(helper.getItemProject().getNextFreeUid());
 		helper.addHistoryAction(new FloorAddAction(second, 0), new FloorRemoveAction(second.getUid()), true);
 		helper.addHistoryAction(new FloorActiveAction(second.getUid()), new FloorActiveAction(floor.getUid()), true);
-		waitFor(() -> helper.canExecuteMenuListener() && helper.getItemProject().getFloorArray().length == 2);
+		waitFor(() -> helper.canExecuteMenuListener() && Arrays.stream(helper.getItemProject().getFloorArray()).filter(Objects::nonNull).count() == 2);
 		assertEquals(second.getUid(), helper.getItemProject().getActiveFloor().getUid());
 		assertEquals(0, helper.getItemProject().getActiveFloor().getChildren().length);
+
+		// a ruler from the toolbar, on the floor shown
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(main).clickMenuItem(R.id.action_add_ruler);
+		assertEquals(1, helper.getRulers().getForActiveFloor(helper.getItemProject()).length);
+
+		// the project is stored as left: the table and the hidden wall
+		waitFor(() -> {
+			final String data = new String(stored(helper), StandardCharsets.UTF_8);
+			return data.contains("kitchen_table_1") && data.contains("\"hidden\":true");
+		});
+
+		// reopened from the store, as a new process does: both floors, the table on one of them
+		HelperProjectPersistence.clear();
+		final Bundle id = new Bundle();
+		id.putLong(ProjectLoadId.KEY_ID, helper.getProject().getId());
+		final ItemFloor[] floors = open(main, id).helper.getItemProject().getFloorArray();
+		assertEquals(2, Arrays.stream(floors).filter(Objects::nonNull).count());
+		assertTrue(Arrays.stream(floors).filter(Objects::nonNull).anyMatch(f -> Arrays.stream(f.getChildren()).anyMatch(i -> i instanceof ItemNs && "kitchen_table_1".equals(((ItemNs) i).getModelId()))));
 	}
 
 	@Test
 	public void readOnlySavesNothing() throws Exception {
-		final Main main = start();
+		final Main main = startMain();
 		final HelperEditor writable = open(main, new Bundle()).helper;
 		final byte[] saved = waitFor(() -> stored(writable));
 

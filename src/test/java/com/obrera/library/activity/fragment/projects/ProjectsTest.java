@@ -2,6 +2,7 @@ package com.obrera.library.activity.fragment.projects;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,16 +19,13 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.activeandroid.query.Select;
+import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
-import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.Dialog;
-import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
-import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.api.ObreRa;
-import com.obrera.library.api.support.Builder;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.Folder;
 import com.obrera.library.model.Project;
@@ -35,14 +33,17 @@ import com.obrera.library.model.User;
 import com.obrera.library.model.ProjectRevision;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.services.Events;
+import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.GridRecyclerView;
 import com.obrera.library.widget.editor.Editor;
+import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.listitem.ListItemFolderView;
 import com.obrera.library.widget.listitem.ListItemNewView;
 import com.obrera.library.widget.listitem.ListItemProjectView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,19 +52,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import server.Server;
 
-import static org.junit.Assert.assertEquals;
+import static com.obrera.library.AppHost.content;
+import static com.obrera.library.AppHost.privacy;
+import static com.obrera.library.AppHost.startMain;
+import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,37 +80,34 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProjectsTest {
 
-	private static Server server;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new Server(Files.createTempDirectory("server").toFile());
-		System.setProperty(Builder.PROPERTY_API, server.start(0) + "/api");
+		AppHost.startServer(Files.createTempDirectory("server").toFile());
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		AppHost.server.stop();
 	}
 
+	/**
+	 * A new process, without the editor's static project cache.
+	 */
 	@Before
-	public void clearStartup() {
-		HelperActivityMainStartup.clear();
+	public void newProcess() throws Exception {
+		AppHost.newProcess();
+		HelperProjectPersistence.clear();
 	}
 
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			final T result = value.call();
-			if (result != null && !Boolean.FALSE.equals(result)) {
-				return result;
-			}
-		}
-		throw new AssertionError("timed out");
-	}
+	private static ActivityController<Main> started;
 
-	private static FragmentControllerProxy content(Main main) {
-		return (FragmentControllerProxy) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
+	/**
+	 * The activity started here ends with its test, as AppHost ends those it launches.
+	 */
+	@After
+	public void endActivity() {
+		if (started != null) started.pause().stop().destroy();
+		started = null;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -117,10 +118,13 @@ public class ProjectsTest {
 		});
 	}
 
+	/**
+	 * Main started by the intent, as a link or a file opens it; the privacy policy agreed.
+	 */
 	private static Main start(Intent intent) throws Exception {
-		final Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
-		dialog(main, PrivacyMessage.class).getDialog().findViewById(R.id.button_cancel).performClick();
-		waitFor(() -> content(main) != null && content(main).contentInstanceOf(Projects.class));
+		started = Robolectric.buildActivity(Main.class, intent).setup();
+		final Main main = started.get();
+		privacy(main).getDialog().findViewById(R.id.button_cancel).performClick();
 		return main;
 	}
 
@@ -177,6 +181,10 @@ public class ProjectsTest {
 		}
 		refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_UP, 50, 800, 0));
 		assertTrue(refresh.isRefreshing());
+		// the spinner's animation calls the listener as it ends; Robolectric runs no view animation
+		final Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
 		waitFor(() -> !refresh.isRefreshing());
 	}
 
@@ -186,7 +194,7 @@ public class ProjectsTest {
 
 	@Test
 	public void projectsAndFolders() throws Exception {
-		final Main main = start(new Intent());
+		final Main main = startMain();
 		final Project demo = waitFor(() -> new Select().from(Project.class).where("deleted = 0").executeSingle());
 		tile(main, ListItemProjectView.class, demo.title);
 		tile(main, ListItemFolderView.class, main.getString(R.string.projects_all));
@@ -239,11 +247,14 @@ public class ProjectsTest {
 
 	@Test
 	public void syncConflictShareAndLinks() throws Exception {
-		final Main main = start(new Intent());
+		final Main main = startMain();
 		final UserManager userManager = Application.getComponent().getUserManager();
 		final ObreRa api = Application.getComponent().getApi();
-		userManager.signUp("projects@example.org", "secret1").subscribe();
+		userManager.signUp("projects@example.org", "secret1").subscribe(new RxSubscriberSafe<>());
 		final User user = waitFor(userManager::getLoggedIn);
+		// the sign-in's own synchronization ends first: a pull during it ends with it
+		final SharedPreferences preferences = Application.getComponent().getSharedPreferences();
+		waitFor(() -> preferences.contains("synchronization_user_" + user.id + "_thumbnails_projects") && Boolean.FALSE.equals(Events.synchronization.getValue()));
 		showProjects(main);
 
 		// pulling uploads a project made here and downloads one made elsewhere
@@ -271,13 +282,11 @@ public class ProjectsTest {
 		showProjects(main);
 		tile(main, ListItemProjectView.class, "Here").performClick();
 		final Dialog<?> conflict = dialog(main, com.obrera.library.activity.fragment.dialog.ProjectConflict.class);
+		// each version is told by its date once both are read
 		final List<RadioButton> versions = waitFor(() -> {
 			final List<RadioButton> found = views(conflict.getView(), RadioButton.class, new ArrayList<>());
-			return found.size() == 2 ? found : null;
+			return found.size() == 2 && found.stream().allMatch(version -> version.getText().toString().contains(main.getString(R.string.last_updated))) ? found : null;
 		});
-		for (RadioButton version : versions) {
-			assertTrue(version.getText().toString().contains(main.getString(R.string.last_updated)));
-		}
 		versions.get(1).performClick();
 		conflict.getDialog().findViewById(R.id.button_save).performClick();
 		waitFor(() -> new String(byId(local.getId()).data, StandardCharsets.UTF_8).contains("Server"));
@@ -299,7 +308,7 @@ public class ProjectsTest {
 		assertTrue(content(main).contentInstanceOf(Projects.class));
 		final String link = "https://floorapp.example/api/project/" + uid;
 		main.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-		showProjects(main);
+		new ContentRequestBuilder(Projects.class, null).request();
 		waitFor(() -> content(main).contentInstanceOf(Project2D.class) && link.equals(content(main).getArguments().getString(Editor.ARGUMENT_PROJECT_URI)));
 	}
 
