@@ -94,7 +94,11 @@ public final class AppHost {
 	 */
 	public static void newProcess() throws Exception {
 		for (ActivityController<?> activity : activities) {
-			activity.pause().stop().destroy();
+			try {
+				activity.pause().stop().destroy();
+			} catch (IllegalStateException e) {
+				// Robolectric has already torn down the windows of an earlier test's activity.
+			}
 		}
 		activities.clear();
 		final Field data = LiveData.class.getDeclaredField("mData"), version = LiveData.class.getDeclaredField("mVersion"), empty = LiveData.class.getDeclaredField("NOT_SET");

@@ -144,7 +144,7 @@ public class Project2DTest {
 		helper.addItem(screen.builtInDataManager.getCatalogItem("door_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
 		final ItemDoor door = child(floor, ItemDoor.class);
 		final ItemLayout at = room.getLayout(new ItemLayout());
-		helper.addHistoryAction(new MoveAction(door.getUid(), new Vector3(at.getPositionX(), at.getPositionY() - 150, 0), 0), new MoveAction(door.getUid(), door.getLayout(new ItemLayout()).getPosition(new Vector3()), 0), true);
+		helper.addHistoryAction(new MoveAction(door.getUid(), new Vector3(at.getPositionX(), at.getPositionY() - 200, 0), 0), new MoveAction(door.getUid(), door.getLayout(new ItemLayout()).getPosition(new Vector3()), 0), true);
 		assertEquals(room.getChildren()[0].getUid(), door.getAttachedTo());
 
 		// copied, then the copy deleted
