@@ -12,8 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.obrera.library.R;
+import com.obrera.library.activity.fragment.dialog.Dialog;
 import com.obrera.library.activity.fragment.settings.Settings;
 import com.obrera.library.activity.fragment.user.Login;
+import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.ui.UiState;
 import com.obrera.library.application.Application;
 import com.obrera.library.application.ApplicationConfiguration;
@@ -68,7 +70,7 @@ public class MainMenu extends Fragment {
 		adapter = menuAdapter.get();
 		list.addHeaderView(profile, null, false);
 		list.setAdapter(adapter);
-		list.setOnItemClickListener((parent, item, position, id) -> menuItemClickListener.get().onItemClickMenu((Menu) parent.getItemAtPosition(position)));
+		list.setOnItemClickListener((parent, item, position, id) -> open((Menu) parent.getItemAtPosition(position)));
 		profile.setImageBackground(R.drawable.placeholder_profile_big_rectangle);
 		profile.setOnClickListener(v -> menuItemClickListener.get().onItemClickMenu(
 				new Menu(userManager.getIsLoggedIn() ? Settings.class : Login.class, 0, 0)));
@@ -84,6 +86,23 @@ public class MainMenu extends Fragment {
 		Events.userChanged.observe(getViewLifecycleOwner(), unit -> update());
 		UiState.active.observe(getViewLifecycleOwner(), state -> adapter.notifyDataSetChanged());
 		update();
+	}
+
+	/**
+	 * A dialog entry is shown over the current screen; a screen entry goes to the click listener.
+	 */
+	private void open(Menu menu) {
+		if (menu.dialog == null) {
+			menuItemClickListener.get().onItemClickMenu(menu);
+			return;
+		}
+		try {
+			final Dialog<?> dialog = menu.dialog.newInstance();
+			dialog.setup(null, null, null);
+			dialog.show(getParentFragmentManager(), HelperFragment.FragmentId.dialog.name());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void update() {

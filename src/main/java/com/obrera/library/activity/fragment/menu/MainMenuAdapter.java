@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obrera.library.R;
+import com.obrera.library.activity.fragment.dialog.about.About;
 import com.obrera.library.activity.fragment.gallery.Gallery;
 import com.obrera.library.activity.fragment.projects.Projects;
 import com.obrera.library.activity.fragment.settings.Settings;
@@ -63,6 +64,10 @@ public class MainMenuAdapter extends BaseAdapter {
 		items.add(new Menu(Settings.class, R.string.menu_settings, R.drawable.icon_settings));
 		if (!configuration.onlyAnonymous() && !userManager.getIsLoggedIn()) {
 			items.add(new Menu(Login.class, R.string.menu_login, R.drawable.icon_personal_data));
+		}
+		// About's orders are the signed-in user's.
+		if (userManager.getIsLoggedIn()) {
+			items.add(Menu.dialog(About.class, R.string.about_title, R.drawable.icon_info));
 		}
 		notifyDataSetChanged();
 	}

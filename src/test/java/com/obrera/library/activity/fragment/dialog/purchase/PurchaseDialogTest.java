@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.obrera.library.activity.fragment.dialog.about.About;
 import com.obrera.library.activity.fragment.dialog.message.UserMessage;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.application.Application;
+import com.obrera.library.model.Menu;
 import com.obrera.library.model.Message;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.ads.AdsManager;
@@ -184,9 +186,16 @@ public class PurchaseDialogTest {
 		final UserManager users = Application.getComponent().getUserManager();
 		users.signUp("cid@example.com", "secret3").subscribe();
 		waitFor(users::getIsLoggedIn);
-		final About about = new About();
-		about.setup(null, null, null);
-		about.show(main.getSupportFragmentManager(), HelperFragment.FragmentId.dialog.name());
+		// the drawer's About entry, which a signed-in user has
+		final ListView menu = main.findViewById(R.id.menu_main).findViewById(R.id.list);
+		final int position = waitFor(() -> {
+			for (int i = 0; i < menu.getCount(); i++) {
+				if (menu.getItemAtPosition(i) instanceof Menu && ((Menu) menu.getItemAtPosition(i)).dialog == About.class) return i;
+			}
+			return null;
+		});
+		menu.performItemClick(null, position, position);
+		final About about = waitFor(() -> (About) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()));
 		waitFor(() -> about.getView() != null);
 		final ViewPager pager = about.getView().findViewById(R.id.pager);
 		pager.setCurrentItem(1);
