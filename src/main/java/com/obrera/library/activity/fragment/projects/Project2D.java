@@ -62,7 +62,7 @@ public class Project2D extends FragmentController implements HelperEditor.Listen
 		final FrameLayout catalog = new FrameLayout(activity);
 		final FloatingActionButton fabOpen = new FloatingActionButton(activity);
 		final FloatingActionButton fabCatalog = new FloatingActionButton(activity);
-		view.addView(catalog, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
+		view.addView(catalog, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
 		view.addView(fabCatalog, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM));
 		view.addView(fabOpen, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM));
 		helper.setupCatalog(catalog, fabOpen, fabCatalog, false);

@@ -1,0 +1,177 @@
+package com.obrera.library.activity.fragment.projects;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.obrera.library.AppHost;
+import com.obrera.library.R;
+import com.obrera.library.activity.Main;
+import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.fragment.dialog.purchase.PurchaseDialog;
+import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.model.item.Item;
+import com.obrera.library.model.manager.SearchManager;
+import com.obrera.library.widget.editor.catalog.CatalogCategoryView;
+import com.obrera.library.widget.editor.catalog.CatalogItemView;
+import com.obrera.library.widget.editor.catalog.CatalogSearchResultsView;
+import com.obrera.library.widget.editor.catalog.CatalogView;
+import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.widget.listitem.ListItemNewView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.time.Duration;
+
+import static com.obrera.library.AppHost.content;
+import static com.obrera.library.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The editor's catalog, opened with the FAB on a new project from Main, for an unpaid user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CatalogTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AppHost.startServer(Files.createTempDirectory("server").toFile());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		AppHost.server.stop();
+	}
+
+	@Before
+	public void newProcess() throws Exception {
+		AppHost.newProcess();
+	}
+
+	/**
+	 * Lets the views settle, so that no layout pass is pending when the next test ends the activity.
+	 */
+	@After
+	public void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object object, Class<?> type, String name) throws Exception {
+		final Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(object);
+	}
+
+	private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
+		if (type.isInstance(root) && root.isShown()) found.add(type.cast(root));
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, found);
+		}
+		return found;
+	}
+
+	/**
+	 * AppHost.waitFor with the clock running on, so that delayed layout and animations end.
+	 */
+	private static <T> T until(Callable<T> value) throws Exception {
+		return waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return value.call();
+		});
+	}
+
+	private static <T extends View> T view(View root, Class<T> type) throws Exception {
+		return until(() -> views(root, type, new ArrayList<>()).isEmpty() ? null : views(root, type, new ArrayList<>()).get(0));
+	}
+
+	/**
+	 * Main with a new project open in the 2D editor and the catalog opened with the FAB.
+	 */
+	private static HelperEditor openCatalog(Main main) throws Exception {
+		view(content(main).getView(), ListItemNewView.class).performClick();
+		waitFor(() -> content(main).contentInstanceOf(Project2D.class));
+		final HelperEditor helper = ((Project2D) field(content(main), FragmentControllerProxy.class, "content")).helper;
+		waitFor(() -> helper.canExecuteMenuListener());
+		// the FAB works once the catalog's container is laid out
+		until(() -> {
+			if (!views(main.getWindow().getDecorView(), CatalogView.class, new ArrayList<>()).isEmpty()) return true;
+			main.findViewById(R.id.fab).performClick();
+			return null;
+		});
+		return helper;
+	}
+
+	/**
+	 * The shown catalog item with the lock state, entering categories until one is shown.
+	 */
+	private static CatalogItemView item(Main main, boolean locked) throws Exception {
+		final CatalogView catalog = view(main.getWindow().getDecorView(), CatalogView.class);
+		return until(() -> {
+			for (CatalogItemView item : views(catalog, CatalogItemView.class, new ArrayList<>())) {
+				if (item.getLocked() == locked) return item;
+			}
+			for (CatalogCategoryView category : views(catalog, CatalogCategoryView.class, new ArrayList<>())) {
+				if (category.isClickable()) {
+					category.performClick();
+					break;
+				}
+			}
+			return null;
+		});
+	}
+
+	@Test
+	public void browseAndAdd() throws Exception {
+		final Main main = AppHost.startMain();
+		final HelperEditor helper = openCatalog(main);
+
+		// a free item is added by a tap
+		item(main, false).performClick();
+		final Item added = until(() -> helper.getEditor().getSelectedItem());
+		final List<Item> items = Arrays.asList(helper.getItemProject().getActiveFloor().getChildren());
+		assertTrue(items.contains(added));
+
+		// a locked one asks for a purchase and is not added
+		item(main, true).performClick();
+		until(() -> {
+			final Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name());
+			return fragment instanceof PurchaseDialog;
+		});
+		assertEquals(items, Arrays.asList(helper.getItemProject().getActiveFloor().getChildren()));
+	}
+
+	@Test
+	public void search() throws Exception {
+		final Main main = AppHost.startMain();
+		openCatalog(main);
+		final CatalogView catalog = view(main.getWindow().getDecorView(), CatalogView.class);
+		catalog.findViewById(R.id.editor_button_additional_0).performClick();
+		view(catalog, EditText.class).setText("Chair");
+
+		// the results list the items found and the query is kept among the recent ones
+		final CatalogSearchResultsView results = view(catalog, CatalogSearchResultsView.class);
+		until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+		final SearchManager manager = field(catalog, CatalogView.class, "searchManager");
+		assertEquals(Arrays.asList("chair"), Arrays.asList(manager.getRecentQueries()));
+	}
+}
