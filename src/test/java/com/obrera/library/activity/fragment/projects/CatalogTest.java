@@ -105,13 +105,21 @@ public class CatalogTest {
 	}
 
 	/**
-	 * Main with a new project open in the 2D editor and the catalog opened with the FAB.
+	 * Main with a new project open in the 2D editor; the editor's helper.
 	 */
-	private static HelperEditor openCatalog(Main main) throws Exception {
+	private static HelperEditor openEditor(Main main) throws Exception {
 		view(content(main).getView(), ListItemNewView.class).performClick();
 		waitFor(() -> content(main).contentInstanceOf(Project2D.class));
 		final HelperEditor helper = ((Project2D) field(content(main), FragmentControllerProxy.class, "content")).helper;
 		waitFor(() -> helper.canExecuteMenuListener());
+		return helper;
+	}
+
+	/**
+	 * Main with a new project open in the 2D editor and the catalog opened with the FAB.
+	 */
+	private static HelperEditor openCatalog(Main main) throws Exception {
+		final HelperEditor helper = openEditor(main);
 		// the FAB works once the catalog's container is laid out
 		until(() -> {
 			if (!views(main.getWindow().getDecorView(), CatalogView.class, new ArrayList<>()).isEmpty()) return true;
