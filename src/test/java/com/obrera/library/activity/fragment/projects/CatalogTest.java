@@ -22,7 +22,6 @@ import com.obrera.library.widget.editor.catalog.CatalogView;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.listitem.ListItemNewView;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,14 +64,6 @@ public class CatalogTest {
 	@Before
 	public void newProcess() throws Exception {
 		AppHost.newProcess();
-	}
-
-	/**
-	 * Lets the views settle, so that no layout pass is pending when the next test ends the activity.
-	 */
-	@After
-	public void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	@SuppressWarnings("unchecked")
