@@ -202,4 +202,36 @@ public class AccountTest {
 		waitFor(() -> !serverState().contains("bob@example.com"));
 	}
 
+	/**
+	 * VK's row in the profile's social list links the account through the provider's stand-in,
+	 * then unlinks it.
+	 */
+	@Test
+	public void linkAndUnlinkASocialAccount() throws Exception {
+		final Main main = startMain();
+		final UserManager users = Application.getComponent().getUserManager();
+		open(main, Settings.class);
+		users.signUp("dan@example.com", "secret4").subscribe();
+		show(main, Projects.class);
+		final View settings = open(main, Settings.class);
+		final View vk = waitFor(() -> {
+			final ArrayList<View> found = new ArrayList<>();
+			settings.findViewsWithText(found, "VK", View.FIND_VIEWS_WITH_TEXT);
+			for (View view : found) {
+				final View row = (View) view.getParent().getParent();
+				if (view.isShown() && row.findViewById(R.id.button) != null) return row;
+			}
+			return null;
+		});
+		vk.findViewById(R.id.button).performClick();
+		final ShadowActivity.IntentForResult started = waitFor(() -> shadowOf(main).getNextStartedActivityForResult());
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, started.intent);
+		waitFor(() -> serverState().contains("100000001"));
+
+		final TextView button = vk.findViewById(R.id.button);
+		final String connect = button.getText().toString();
+		waitFor(() -> !connect.contentEquals(button.getText()));
+		button.performClick();
+		waitFor(() -> !serverState().contains("100000001"));
+	}
 }
