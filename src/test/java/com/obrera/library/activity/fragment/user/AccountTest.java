@@ -208,6 +208,10 @@ public class AccountTest {
 	 */
 	@Test
 	public void linkAndUnlinkASocialAccount() throws Exception {
+		// a server of its own: the provider's one account may be another test's already
+		AppHost.server.stop();
+		data = Files.createTempDirectory("server").toFile();
+		AppHost.startServer(data);
 		final Main main = startMain();
 		final UserManager users = Application.getComponent().getUserManager();
 		open(main, Settings.class);
