@@ -21,6 +21,7 @@ import com.obrera.library.model.payments.ProductSkuType;
 import com.obrera.library.services.Events;
 import com.obrera.library.services.exceptions.ErrorMessageException;
 import com.obrera.library.services.textspan.SpanUtils;
+import com.obrera.library.services.Validator;
 import com.obrera.library.widget.EditTextWithValidator;
 import com.obrera.library.widget.preloader.PreloaderContainer;
 import com.obrera.library.widget.preloader.PreloaderViewAdapter;
@@ -139,6 +140,19 @@ public abstract class Authentication extends FragmentController implements EditT
     }
 
     protected abstract void submit();
+
+    /**
+     * A valid e-mail and a password are needed.
+     */
+    @Override
+    public boolean validate() {
+        final boolean emailValid = Validator.INSTANCE.required(getInputEmail()) && Validator.INSTANCE.email(getInputEmail());
+        final boolean passwordValid = Validator.INSTANCE.required(getInputPassword());
+        getInputEmail().setError(!emailValid);
+        getInputPassword().setError(!passwordValid);
+        setButtonSubmitEnabled(emailValid && passwordValid);
+        return emailValid && passwordValid;
+    }
 
     protected void hideProgress() {
         preloader.set(getView()).hide();

@@ -16,7 +16,6 @@ import com.obrera.library.model.manager.MenuManager;
 import com.obrera.library.model.manager.MessageManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEvent;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventAuthentication;
-import com.obrera.library.services.Validator;
 import com.obrera.library.services.rx.RxSchedulers;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 
@@ -48,19 +47,6 @@ public class SignUp extends Authentication {
 
 		setButtonSubmitEnabled(false);
 		return view;
-	}
-
-	/**
-	 * A valid e-mail and a password are needed.
-	 */
-	@Override
-	public boolean validate() {
-		final boolean emailValid = Validator.INSTANCE.required(getInputEmail()) && Validator.INSTANCE.email(getInputEmail());
-		final boolean passwordValid = Validator.INSTANCE.required(getInputPassword());
-		getInputEmail().setError(!emailValid);
-		getInputPassword().setError(!passwordValid);
-		setButtonSubmitEnabled(emailValid && passwordValid);
-		return emailValid && passwordValid;
 	}
 
 	@Override
