@@ -1,5 +1,6 @@
 package com.obrera.library.activity.fragment.gallery;
 
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.api.ObreRa;
 import com.obrera.library.application.Application;
+import com.obrera.library.model.Project;
 import com.obrera.library.model.SnapshotLocal;
 import com.obrera.library.model.manager.GalleryRecordManager;
 import com.obrera.library.model.manager.UserManager;
@@ -34,18 +36,20 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The public gallery against the replacement server: what users published, newest or most liked
  * first, of one tag; a record favourited and unfavourited from its pager, its image saved and its
- * project opened read-only.
+ * project opened read-only and cloned.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -137,6 +141,17 @@ public class GalleryTest {
 		final HelperEditor editor = waitFor(() -> screen(main) instanceof Project2D && editor(main).canExecuteMenuListener() ? editor(main) : null);
 		assertTrue(editor.isReadOnly());
 		assertEquals("Loft", editor.getProject().title);
+
+		// only the read-only actions stay; its copy becomes the user's own project, open for editing
+		final Menu menu = HelperUI.getToolbar(main).getMenu();
+		assertTrue(menu.findItem(R.id.action_clone_project).isVisible());
+		assertFalse(menu.findItem(R.id.action_add_ruler).isVisible() || menu.findItem(R.id.action_settings).isVisible());
+		menu.performIdentifierAction(R.id.action_clone_project, 0);
+		final Project copy = waitFor(() -> new Select().from(Project.class).where("title = ?", "Loft (copy)").executeSingle());
+		assertEquals(userManager.getLoggedIn().id, copy.userId);
+		assertEquals(new String(editor.getProject().data, StandardCharsets.UTF_8), new String(copy.data, StandardCharsets.UTF_8));
+		waitFor(() -> screen(main) instanceof Project2D && editor(main) != editor && copy.getId().equals(editor(main).getProject().getId()));
+		assertFalse(editor(main).isReadOnly());
 	}
 
 	/**
