@@ -1,7 +1,10 @@
 package com.obrera.library.activity.fragment.projects;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PointF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -20,6 +23,7 @@ import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.helper.HelperActivityMainContentCardboard;
 import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
+import com.obrera.library.application.Application;
 import com.obrera.library.math.RectanglesMergerTalvovo;
 import com.obrera.library.math.TessellatorLibTess2;
 import com.obrera.library.math.Vector2;
@@ -32,7 +36,9 @@ import com.obrera.library.model.item.ItemNs;
 import com.obrera.library.model.item.ItemRoom;
 import com.obrera.library.model.item.ItemWall;
 import com.obrera.library.model.item.ItemWindow;
+import com.obrera.library.model.manager.managedfiles.ManagedFileManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
+import com.obrera.library.services.utility.CryptUtils;
 import com.obrera.library.walls.WallsBuilder3DSide;
 import com.obrera.library.walls.WallsInfo;
 import com.obrera.library.widget.editor.editaction.MoveAction;
@@ -41,11 +47,14 @@ import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicatio
 import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicationCompatibleController;
 import com.obrera.library.widget.editor.editor3d.model.Model3DInstance;
 import com.obrera.library.widget.editor.editor3d.model.Model3DWall;
+import com.obrera.library.widget.editor.editor3d.model.ModelRepeatLoader;
 import com.obrera.library.widget.editor.editor3d.scene3d.Scene3D;
 import com.obrera.library.widget.editor.editor3dcardboard.Editor3DCardboard;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.helper.ProjectLoadId;
 
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,9 +62,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -66,20 +77,26 @@ import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A plan with a room, a door in one wall and a sofa, switched to 3D (the GL surface driven by the
  * test) and back: the scene holds the walls, only the door's wall with a hole, and the sofa's
  * shipped model; a tap on the sofa selects it, a tap on a wall picks it through its mesh. A demo
- * project in VR.
+ * project in VR. A model not on the device, downloaded from the server once the network is back.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Project3DTest {
 
+	private static final String TABLE = "models/kitchen_table_1.g3d";
+	private static File data;
+	private Thread frames;
+
 	@BeforeClass
 	public static void startServer() throws Exception {
-		AppHost.startServer(Files.createTempDirectory("server").toFile());
+		AppHost.startServer(data = Files.createTempDirectory("server").toFile());
 	}
 
 	@AfterClass
@@ -90,6 +107,14 @@ public class Project3DTest {
 	@Before
 	public void newProcess() throws Exception {
 		AppHost.newProcess();
+	}
+
+	@After
+	public void stopFrames() throws Exception {
+		if (frames != null) {
+			frames.interrupt();
+			frames.join();
+		}
 	}
 
 	private static Object field(Class<?> type, Object object, String name) throws Exception {
@@ -125,6 +150,33 @@ public class Project3DTest {
 	private static WallsBuilder3DSide withoutHoles(ItemRoom room, ItemWall wall) {
 		final WallsInfo info = room.getWallsInfo();
 		return new WallsBuilder3DSide(info, info.get(wall), Collections.emptyList(), TessellatorLibTess2.INSTANCE.getINSTANCE(), RectanglesMergerTalvovo.INSTANCE);
+	}
+
+	/**
+	 * A new project's plan.
+	 */
+	private static Project2D plan(Main main) throws Exception {
+		new ContentRequestBuilder(Project2D.class, new Bundle()).request();
+		return (Project2D) waitFor(() -> screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? screen(main) : null);
+	}
+
+	/**
+	 * Switches the plan to 3D; the test is the GL thread, drawing frames until the test ends.
+	 */
+	private Project3D to3D(Main main, HelperEditor helper) throws Exception {
+		helper.changeMode(false);
+		final Project3D screen = (Project3D) waitFor(() -> screen(main) instanceof Project3D ? screen(main) : null);
+		final AndroidGraphics graphics = (AndroidGraphics) ((AndroidApplicationCompatible) waitFor(() -> field(AndroidApplicationCompatibleController.class, screen.controller, "application"))).getGraphics();
+		graphics.onSurfaceCreated(null, null);
+		graphics.onSurfaceChanged(null, 800, 600);
+		frames = new Thread(() -> {
+			while (!Thread.interrupted()) {
+				graphics.onDrawFrame(null);
+				Thread.yield();
+			}
+		});
+		frames.start();
+		return screen;
 	}
 
 	/**
@@ -186,8 +238,7 @@ public class Project3DTest {
 	@Test
 	public void planTo3DAndBack() throws Exception {
 		final Main main = startMain();
-		new ContentRequestBuilder(Project2D.class, new Bundle()).request();
-		final Project2D plan = (Project2D) waitFor(() -> screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? screen(main) : null);
+		final Project2D plan = plan(main);
 		final HelperEditor helper = plan.helper;
 		final ItemFloor floor = helper.getItemProject().getActiveFloor();
 
@@ -203,50 +254,78 @@ public class Project3DTest {
 		helper.addItem(plan.builtInDataManager.getCatalogItem("sofa_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
 		final ItemNs sofa = child(floor, ItemNs.class);
 
-		// to 3D; the test is the GL thread
-		helper.changeMode(false);
-		final Project3D screen = (Project3D) waitFor(() -> screen(main) instanceof Project3D ? screen(main) : null);
-		final AndroidGraphics graphics = (AndroidGraphics) ((AndroidApplicationCompatible) waitFor(() -> field(AndroidApplicationCompatibleController.class, screen.controller, "application"))).getGraphics();
-		graphics.onSurfaceCreated(null, null);
-		graphics.onSurfaceChanged(null, 800, 600);
-		final Thread frames = new Thread(() -> {
-			while (!Thread.interrupted()) {
-				graphics.onDrawFrame(null);
-				Thread.yield();
-			}
-		});
-		frames.start();
+		final Project3D screen = to3D(main, helper);
+		final Editor3D editor = screen.controller.getEditor();
+		final HelperEditor helper3D = screen.controller.getHelper();
+		final Scene3D scene = waitFor(() -> helper3D.canExecuteMenuListener() && instance(editor.getScene(), sofa, false) != null ? editor.getScene() : null);
+
+		// walls, the hole only where the door is, the sofa's own model (2 m wide)
+		for (ItemWall wall : room.getChildren()) assertNotNull(instance(scene, wall, true));
+		assertNotEquals(withoutHoles(room, wallDoor), ((Model3DWall) instance(scene, wallDoor, true).model).info);
+		assertEquals(withoutHoles(room, wallOther), ((Model3DWall) instance(scene, wallOther, true).model).info);
+		final Model3DInstance sofa3D = instance(scene, sofa, false);
+		assertEquals(false, sofa3D.placeholder);
+		assertEquals(2f, sofa3D.model.bounds.getWidth(), 0.01f);
+
+		// seen from above, a tap on the sofa selects it
+		final Vector3 center = sofa.getLayout(new ItemLayout()).getPosition(new Vector3());
+		tap(editor, new float[]{center.x, 600, center.y + 1, center.x, 40, center.y}, new Vector3(center.x, center.y, 40));
+		waitFor(() -> editor.getSelectedItem() == sofa);
+
+		// from inside the room the pick ray hits the far wall's mesh (the room's floor is hit too)
+		final Vector3 inside = room.getLayout(new ItemLayout()).getPosition(new Vector3());
+		final Vector2 c = wallOther.getPoint(new Vector2(), true, true), d = wallOther.getPoint(new Vector2(), true, false);
+		tap(editor, new float[]{inside.x, 150, inside.y, (c.x + d.x) / 2, 150, (c.y + d.y) / 2}, new Vector3((c.x + d.x) / 2, (c.y + d.y) / 2, 150));
+		waitFor(() -> editor.getSelectedItem() == wallOther);
+
+		// back to the plan, the same project
+		helper3D.changeMode(false);
+		final Project2D back = (Project2D) waitFor(() -> screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? screen(main) : null);
+		assertNotNull(back.helper.getItemProject().getChild(sofa.getUid()));
+	}
+
+	/**
+	 * A kitchen table whose model only the server's newer catalog lists (the sofa's model under the
+	 * table's name): offline, its 3D view shows a placeholder; back online, the model is downloaded
+	 * on demand from the server and takes its place.
+	 */
+	@Test
+	public void modelDownloadedOnDemand() throws Throwable {
+		// the server offers catalog 2: the shipped one listing the table's model among its data files
+		final File folder = new File(data, "updates/2"), database = new File(folder, "database.sqlite"), model = new File(folder, TABLE);
+		FileUtils.copyFile(new File("src/main/assets/models/sofa_1.g3d"), model);
+		FileUtils.copyFile(new File("src/main/assets/database.sqlite"), database);
+		try (SQLiteDatabase catalog = SQLiteDatabase.openDatabase(database.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+			catalog.execSQL("INSERT INTO files (path, hash, size) VALUES (?, ?, ?)", new Object[]{TABLE, CryptUtils.hash(model), model.length()});
+			catalog.setVersion(2);
+		}
 		try {
-			final Editor3D editor = screen.controller.getEditor();
-			final HelperEditor helper3D = screen.controller.getHelper();
-			final Scene3D scene = waitFor(() -> helper3D.canExecuteMenuListener() && instance(editor.getScene(), sofa, false) != null ? editor.getScene() : null);
+			final Main main = startMain();
+			final ManagedFileManager files = Application.getComponent().getManagedFileManager();
+			// the app takes catalog 2 from the server as it starts
+			waitFor(() -> files.isDownloadable(TABLE));
+			final Project2D plan = plan(main);
+			plan.helper.addItem(plan.builtInDataManager.getCatalogItem("kitchen_table_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+			final ItemNs table = child(plan.helper.getItemProject().getActiveFloor(), ItemNs.class);
 
-			// walls, the hole only where the door is, the sofa's own model (2 m wide)
-			for (ItemWall wall : room.getChildren()) assertNotNull(instance(scene, wall, true));
-			assertNotEquals(withoutHoles(room, wallDoor), ((Model3DWall) instance(scene, wallDoor, true).model).info);
-			assertEquals(withoutHoles(room, wallOther), ((Model3DWall) instance(scene, wallOther, true).model).info);
-			final Model3DInstance sofa3D = instance(scene, sofa, false);
-			assertEquals(false, sofa3D.placeholder);
-			assertEquals(2f, sofa3D.model.bounds.getWidth(), 0.01f);
+			// offline in 3D the table is a placeholder, the scene waits for the network
+			final NetworkInfo network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+			final Scene3D scene = to3D(main, plan.helper).controller.getEditor().getScene();
+			waitFor(() -> field(ModelRepeatLoader.class, field(Scene3D.class, scene, "loaderRepeat"), "receiver"));
+			assertTrue(instance(scene, table, false).placeholder);
 
-			// seen from above, a tap on the sofa selects it
-			final Vector3 center = sofa.getLayout(new ItemLayout()).getPosition(new Vector3());
-			tap(editor, new float[]{center.x, 600, center.y + 1, center.x, 40, center.y}, new Vector3(center.x, center.y, 40));
-			waitFor(() -> editor.getSelectedItem() == sofa);
-
-			// from inside the room the pick ray hits the far wall's mesh (the room's floor is hit too)
-			final Vector3 inside = room.getLayout(new ItemLayout()).getPosition(new Vector3());
-			final Vector2 c = wallOther.getPoint(new Vector2(), true, true), d = wallOther.getPoint(new Vector2(), true, false);
-			tap(editor, new float[]{inside.x, 150, inside.y, (c.x + d.x) / 2, 150, (c.y + d.y) / 2}, new Vector3((c.x + d.x) / 2, (c.y + d.y) / 2, 150));
-			waitFor(() -> editor.getSelectedItem() == wallOther);
-
-			// back to the plan, the same project
-			helper3D.changeMode(false);
-			final Project2D back = (Project2D) waitFor(() -> screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? screen(main) : null);
-			assertNotNull(back.helper.getItemProject().getChild(sofa.getUid()));
+			// back online the model is fetched: the sofa's, 2 m wide
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			final Model3DInstance table3D = waitFor(() -> {
+				final Model3DInstance instance = instance(scene, table, false);
+				return instance != null && !instance.placeholder ? instance : null;
+			});
+			assertEquals(2f, table3D.model.bounds.getWidth(), 0.01f);
+			assertTrue(files.isAvailable(TABLE));
 		} finally {
-			frames.interrupt();
-			frames.join();
+			FileUtils.deleteDirectory(new File(data, "updates"));
 		}
 	}
 }
