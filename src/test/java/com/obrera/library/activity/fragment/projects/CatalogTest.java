@@ -1,6 +1,11 @@
 package com.obrera.library.activity.fragment.projects;
 
+import android.content.ClipData;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,7 +18,9 @@ import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.purchase.PurchaseDialog;
 import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.model.item.Item;
+import com.obrera.library.model.item.ItemLayout;
 import com.obrera.library.model.manager.SearchManager;
 import com.obrera.library.widget.editor.catalog.CatalogCategoryView;
 import com.obrera.library.widget.editor.catalog.CatalogItemView;
@@ -28,7 +35,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -139,7 +149,24 @@ public class CatalogTest {
 		});
 	}
 
+	/**
+	 * A long press on the catalog item starts its drag; the window then gets what the system
+	 * sends for a drop at the given point of the view.
+	 */
+	private static void drag(Main main, CatalogItemView item, View target, PointF point) throws Exception {
+		final long time = SystemClock.uptimeMillis();
+		item.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, item.getWidth() / 2f, item.getHeight() / 2f, 0));
+		final ClipData clip = until(ShadowWindowManagerGlobal::getLastDragClipData);
+		final int[] at = new int[2];
+		target.getLocationInWindow(at);
+		for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+			main.getWindow().getDecorView().getViewRootImpl().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+					.setX(at[0] + point.x).setY(at[1] + point.y).setClipData(clip).setClipDescription(clip.getDescription()).build());
+		}
+	}
+
 	@Test
+	@Config(qualifiers = "w640dp-h480dp")
 	public void browseAndAdd() throws Exception {
 		final Main main = AppHost.startMain();
 		final HelperEditor helper = openCatalog(main);
@@ -149,6 +176,20 @@ public class CatalogTest {
 		final Item added = until(() -> helper.getEditor().getSelectedItem());
 		final List<Item> items = Arrays.asList(helper.getItemProject().getActiveFloor().getChildren());
 		assertTrue(items.contains(added));
+
+		// a free item dragged onto the plan lands where it is dropped; undo takes it off
+		final View plan = helper.getView();
+		final int[] catalog = new int[2];
+		view(main.getWindow().getDecorView(), CatalogView.class).getLocationInWindow(catalog);
+		final PointF drop = new PointF(catalog[0] / 2f, plan.getHeight() / 3f);
+		drag(main, item(main, false), plan, drop);
+		final Item dropped = until(() -> helper.getEditor().getSelectedItem() != added ? helper.getEditor().getSelectedItem() : null);
+		final PointF expected = helper.getEditor().project(drop);
+		final ItemLayout layout = dropped.getLayout(new ItemLayout());
+		assertEquals(expected.x, layout.getPositionX(), 1);
+		assertEquals(expected.y, layout.getPositionY(), 1);
+		HelperUI.getToolbar(main).getMenu().performIdentifierAction(R.id.action_undo, 0);
+		until(() -> Arrays.asList(helper.getItemProject().getActiveFloor().getChildren()).equals(items));
 
 		// a locked one asks for a purchase and is not added
 		item(main, true).performClick();
