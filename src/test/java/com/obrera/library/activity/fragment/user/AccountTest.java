@@ -1,6 +1,10 @@
 package com.obrera.library.activity.fragment.user;
 
 import android.app.Activity;
+import android.app.backup.BackupDataOutput;
+import android.app.backup.BackupManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +25,8 @@ import com.obrera.library.application.Application;
 import com.obrera.library.model.manager.MessageManager;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.metricunit.MetricUnitFoot;
+import com.obrera.library.services.AndroidBackupAgent;
+import com.obrera.library.services.utility.SystemUtils;
 import com.obrera.library.widget.TextInputEditTextCompat;
 
 import org.junit.AfterClass;
@@ -29,11 +35,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.BackupAgentController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.BackupDataInputBuilder;
+import org.robolectric.shadows.BackupDataOutputFactory;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -237,5 +247,43 @@ public class AccountTest {
 		waitFor(() -> !connect.contentEquals(button.getText()));
 		button.performClick();
 		waitFor(() -> !serverState().contains("100000001"));
+	}
+
+	/**
+	 * A signed-up user goes to Android Backup through the app's agent; after a reinstall the
+	 * backup is restored and the next start, offline, signs the user in once back online.
+	 */
+	@Test
+	public void theBackedUpUserIsSignedInAgainAfterReinstall() throws Exception {
+		final Main main = startMain();
+		UserManager users = Application.getComponent().getUserManager();
+		users.signUp("eve@example.com", "secret5").subscribe();
+		final long id = waitFor(users::getLoggedIn).id;
+		// The remembered user asks Android for a backup.
+		waitFor(() -> shadowOf(new BackupManager(main)).isDataChanged());
+		final BackupDataOutput output = BackupDataOutputFactory.newInstance();
+		BackupAgentController.of(new AndroidBackupAgent()).create().get().onBackup(null, output, null);
+
+		// Reinstall: the app's data goes, a new process starts with a new graph.
+		AppHost.newProcess();
+		Application.getComponent().getDatabaseManager().clear();
+		Application.getComponent().getSharedPreferences().edit().clear().commit();
+		final Field component = Application.class.getDeclaredField("component");
+		component.setAccessible(true);
+		component.set(main.getApplication(), null);
+		final BackupDataInputBuilder input = BackupDataInputBuilder.newBuilder();
+		shadowOf(output).getEntities().forEach(input::addEntity);
+		BackupAgentController.of(new AndroidBackupAgent()).create().get().onRestore(input.build(), 1, null);
+
+		SystemUtils.forceNetworkState(SystemUtils.OFFLINE);
+		try {
+			startMain();
+		} finally {
+			SystemUtils.forceNetworkState(null);
+		}
+		users = Application.getComponent().getUserManager();
+		assertFalse(users.getIsLoggedIn());
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertEquals(id, waitFor(users::getLoggedIn).id);
 	}
 }
