@@ -487,7 +487,8 @@ public class HelperEditor {
 			invalidateOptionsMenu();
 			return;
 		}
-		modeSwitchRequested = true;
+		// VR opens over this editor, which stays: only a switch to the other editor stays pending.
+		modeSwitchRequested = !cardboard;
 		if (cardboard) {
 			helperStatistics.editorModeVR();
 		} else {

@@ -3,10 +3,17 @@ package com.obrera.library.activity.fragment.projects;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PointF;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
 
 import com.activeandroid.query.Select;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -22,7 +29,9 @@ import com.obrera.library.activity.MainCardboard;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.helper.HelperActivityMainContentCardboard;
 import com.obrera.library.activity.helper.HelperActivityMainStartup;
+import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
+import com.obrera.library.activity.tutorial.Tutorial;
 import com.obrera.library.application.Application;
 import com.obrera.library.math.RectanglesMergerTalvovo;
 import com.obrera.library.math.TessellatorLibTess2;
@@ -65,6 +74,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -77,14 +87,17 @@ import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A plan with a room, a door in one wall and a sofa, switched to 3D (the GL surface driven by the
  * test) and back: the scene holds the walls, only the door's wall with a hole, and the sofa's
- * shipped model; a tap on the sofa selects it, a tap on a wall picks it through its mesh. A demo
- * project in VR. A model not on the device, downloaded from the server once the network is back.
+ * shipped model; a tap on the sofa selects it, a tap on a wall picks it through its mesh; the door
+ * closed from the toolbar and opened by undo. A demo project in VR from the editor, the tutorial on
+ * the first start only. A model not on the device, downloaded from the server once the network is
+ * back.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -153,11 +166,32 @@ public class Project3DTest {
 	}
 
 	/**
-	 * A new project's plan.
+	 * The plan of the project the arguments name (a new one if none).
 	 */
-	private static Project2D plan(Main main) throws Exception {
-		new ContentRequestBuilder(Project2D.class, new Bundle()).request();
+	private static Project2D plan(Main main, Bundle arguments) throws Exception {
+		new ContentRequestBuilder(Project2D.class, arguments).request();
 		return (Project2D) waitFor(() -> screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? screen(main) : null);
+	}
+
+	/**
+	 * A tap on the toolbar's action, or on its entry in the overflow.
+	 */
+	private static void action(Main main, int id) {
+		final Toolbar toolbar = HelperUI.getToolbar(main);
+		final View view = toolbar.findViewById(id);
+		if (view != null) view.performClick();
+		else toolbar.getMenu().performIdentifierAction(id, 0);
+	}
+
+	/**
+	 * VR from the editor's toolbar: MainCardboard started with the project's id.
+	 */
+	private static ActivityController<MainCardboard> toVr(Main main, Project project) throws Exception {
+		action(main, R.id.action_view_mode_cardboard);
+		final Intent intent = waitFor(() -> shadowOf(main).getNextStartedActivity());
+		assertEquals(MainCardboard.class.getName(), intent.getComponent().getClassName());
+		assertEquals((long) project.getId(), intent.getLongExtra(ProjectLoadId.KEY_ID, 0));
+		return Robolectric.buildActivity(MainCardboard.class, intent).setup();
 	}
 
 	/**
@@ -180,15 +214,20 @@ public class Project3DTest {
 	}
 
 	/**
-	 * The demo living room in VR with no device: MainCardboard gets the project by id, its stereo
-	 * renderer (driven by the test as GVR would) loads the sofa's model and draws the eye from
-	 * eye height.
+	 * The demo living room in VR with no device, from the editor's toolbar (a phone with a
+	 * gyroscope): MainCardboard gets the project by id, its stereo renderer (driven by the test as
+	 * GVR would) loads the sofa's model and draws the eye from eye height. The first VR start
+	 * shows the cardboard tutorial, paged to its end; the next start does not.
 	 */
 	@Test
 	public void projectInVr() throws Exception {
-		startMain();
+		final Main main = startMain();
+		shadowOf(main.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
 		final Project project = new Select().from(Project.class).where("title = ?", "Living room").executeSingle();
-		final ActivityController<MainCardboard> vr = Robolectric.buildActivity(MainCardboard.class, new Intent().putExtra(ProjectLoadId.KEY_ID, project.getId())).setup();
+		final Bundle id = new Bundle();
+		id.putLong(ProjectLoadId.KEY_ID, project.getId());
+		plan(main, id);
+		final ActivityController<MainCardboard> vr = toVr(main, project);
 		final GvrView view = waitFor(() -> (GvrView) ((ViewGroup) vr.get().findViewById(R.id.content)).getChildAt(0));
 		final GvrView.StereoRenderer renderer = (GvrView.StereoRenderer) field(GvrView.class, view, "renderer");
 		renderer.onSurfaceCreated(null);
@@ -217,8 +256,22 @@ public class Project3DTest {
 		} finally {
 			frames.interrupt();
 			frames.join();
-			vr.pause().stop().destroy();
 		}
+
+		// the tutorial over VR: its first page, "next" to the last page, and on to finish it
+		final Tutorial tutorial = Robolectric.buildActivity(Tutorial.class, shadowOf(vr.get()).getNextStartedActivity()).setup().get();
+		final ViewPager pager = tutorial.findViewById(R.id.pager);
+		assertEquals("Put the phone in the viewer", ((TextView) waitFor(() -> pager.<View>findViewWithTag(0)).findViewById(R.id.title)).getText().toString());
+		tutorial.findViewById(R.id.button_next).performClick();
+		waitFor(() -> pager.getCurrentItem() == 1);
+		tutorial.findViewById(R.id.button_next).performClick();
+		waitFor(tutorial::isFinishing);
+
+		// back in the editor, VR again: no tutorial
+		vr.pause().stop().destroy();
+		final ActivityController<MainCardboard> again = toVr(main, project);
+		assertNull(shadowOf(again.get()).getNextStartedActivity());
+		again.pause().stop().destroy();
 	}
 
 	/**
@@ -238,7 +291,7 @@ public class Project3DTest {
 	@Test
 	public void planTo3DAndBack() throws Exception {
 		final Main main = startMain();
-		final Project2D plan = plan(main);
+		final Project2D plan = plan(main, new Bundle());
 		final HelperEditor helper = plan.helper;
 		final ItemFloor floor = helper.getItemProject().getActiveFloor();
 
@@ -247,9 +300,10 @@ public class Project3DTest {
 		final ItemRoom room = child(floor, ItemRoom.class);
 		final ItemWall wallDoor = room.getChildren()[0], wallOther = room.getChildren()[2];
 		final Vector2 a = wallDoor.getPoint(new Vector2(), true, true), b = wallDoor.getPoint(new Vector2(), true, false);
+		final Vector3 middle = new Vector3((a.x + b.x) / 2, (a.y + b.y) / 2, 0);
 		helper.addItem(plan.builtInDataManager.getCatalogItem("door_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
 		final ItemDoor door = child(floor, ItemDoor.class);
-		helper.addHistoryAction(new MoveAction(door.getUid(), new Vector3((a.x + b.x) / 2, (a.y + b.y) / 2, 0), (float) Math.toDegrees(Math.atan2(b.y - a.y, b.x - a.x))),
+		helper.addHistoryAction(new MoveAction(door.getUid(), middle, (float) Math.toDegrees(Math.atan2(b.y - a.y, b.x - a.x))),
 			new MoveAction(door.getUid(), door.getLayout(new ItemLayout()).getPosition(new Vector3()), 0), true);
 		helper.addItem(plan.builtInDataManager.getCatalogItem("sofa_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
 		final ItemNs sofa = child(floor, ItemNs.class);
@@ -278,6 +332,14 @@ public class Project3DTest {
 		tap(editor, new float[]{inside.x, 150, inside.y, (c.x + d.x) / 2, 150, (c.y + d.y) / 2}, new Vector3((c.x + d.x) / 2, (c.y + d.y) / 2, 150));
 		waitFor(() -> editor.getSelectedItem() == wallOther);
 
+		// the door, tapped from inside, is closed from the toolbar (3D only), opened again by undo
+		tap(editor, new float[]{inside.x, 105, inside.y, middle.x, 105, middle.y}, new Vector3(middle.x, middle.y, 105));
+		waitFor(() -> editor.getSelectedItem() == door);
+		action(main, R.id.action_item_open_close);
+		waitFor(door::getClosed);
+		action(main, R.id.action_undo);
+		waitFor(() -> !door.getClosed());
+
 		// back to the plan, the same project
 		helper3D.changeMode(false);
 		final Project2D back = (Project2D) waitFor(() -> screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? screen(main) : null);
@@ -304,7 +366,7 @@ public class Project3DTest {
 			final ManagedFileManager files = Application.getComponent().getManagedFileManager();
 			// the app takes catalog 2 from the server as it starts
 			waitFor(() -> files.isDownloadable(TABLE));
-			final Project2D plan = plan(main);
+			final Project2D plan = plan(main, new Bundle());
 			plan.helper.addItem(plan.builtInDataManager.getCatalogItem("kitchen_table_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
 			final ItemNs table = child(plan.helper.getItemProject().getActiveFloor(), ItemNs.class);
 
