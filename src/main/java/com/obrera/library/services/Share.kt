@@ -35,7 +35,7 @@ class Share(
             context.getString(R.string.subject_gallery_idea),
             context.getString(R.string.share),
             GalleryRecordManager.getByGalleryRecordType(model.type),
-            model.uri,
+            model.getUri(),
             null)
 
     constructor(subject: String, uri: String, snapshot: SnapshotLocal?, shareDialogTitle: String) : this(

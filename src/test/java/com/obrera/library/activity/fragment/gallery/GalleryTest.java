@@ -1,9 +1,15 @@
 package com.obrera.library.activity.fragment.gallery;
 
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.activeandroid.query.Select;
 import com.obrera.library.AppHost;
@@ -13,14 +19,14 @@ import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.projects.Project2D;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.HelperUI;
-import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.api.ObreRa;
+import com.obrera.library.api.Response;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.SnapshotLocal;
-import com.obrera.library.model.manager.GalleryRecordManager;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.services.Events;
+import com.obrera.library.widget.GalleryRecordView;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.listitem.ListItemGalleryView;
 
@@ -33,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -45,11 +52,13 @@ import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The public gallery against the replacement server: what users published, newest or most liked
- * first, of one tag; a record favourited and unfavourited from its pager, its image saved and its
- * project opened read-only and cloned.
+ * The public gallery from the drawer against the replacement server: what users published, newest
+ * or most liked first, of one category, or of the tag a record's link names; a record favourited
+ * and unfavourited from its pager, shared, its image saved and its project opened read-only and
+ * cloned.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -86,17 +95,26 @@ public class GalleryTest {
 	}
 
 	/**
-	 * Opens the gallery list of the filter and gives the titles it shows, in order.
+	 * Opens the gallery from the drawer as the user does.
 	 */
-	private static List<String> list(Main main, GalleryRecordManager.SortBy sortBy, Long tag, int count) throws Exception {
-		new ContentRequestBuilder(Gallery.class, new GalleryRecordManager.ListFilter(GalleryRecordManager.GalleryRecordType.projects, sortBy, null, tag).toBundle()).request();
-		return waitFor(() -> {
-			if (!(screen(main) instanceof Gallery) || ((Gallery) screen(main)).getView() == null) return null;
-			final List<String> titles = new ArrayList<>();
+	private static void openGallery(Main main) {
+		final ListView drawer = main.findViewById(R.id.menu_main).findViewById(R.id.list);
+		for (int i = drawer.getHeaderViewsCount(); i < drawer.getCount(); i++) {
+			if (((com.obrera.library.model.Menu) drawer.getItemAtPosition(i)).fragment == Gallery.class) drawer.performItemClick(null, i, i);
+		}
+	}
+
+	/**
+	 * Waits until the screen is a list of the type showing these titles, in order.
+	 */
+	private static void shows(Main main, Class<? extends Gallery> type, String... titles) throws Exception {
+		waitFor(() -> {
+			if (screen(main) == null || screen(main).getClass() != type || ((Gallery) screen(main)).getView() == null) return null;
+			final List<String> shown = new ArrayList<>();
 			for (ListItemGalleryView view : views(((Gallery) screen(main)).getView(), ListItemGalleryView.class, new ArrayList<>())) {
-				titles.add(((TextView) view.findViewById(R.id.title)).getText().toString());
+				shown.add(((TextView) view.findViewById(R.id.title)).getText().toString());
 			}
-			return titles.size() == count ? titles : null;
+			return shown.equals(List.of(titles));
 		});
 	}
 
@@ -113,23 +131,42 @@ public class GalleryTest {
 		// signed up once the user change went round (it opens the projects)
 		waitFor(() -> Events.userChanged.getValue() != null);
 		final JSONObject data = new JSONObject().put("className", "Project").put("items", new JSONArray());
-		api.localToRemote(new JSONObject().put("post", new JSONObject().put("projects", new JSONArray()
+		final Response reply = api.localToRemote(new JSONObject().put("post", new JSONObject().put("projects", new JSONArray()
 				.put(new JSONObject().put("tmpId", 1).put("title", "Loft").put("data", data).put("published", 1).put("tags", new JSONArray().put(1)))
 				.put(new JSONObject().put("tmpId", 2).put("title", "Cottage").put("data", data).put("published", 1).put("tags", new JSONArray().put(2)))
 				.put(new JSONObject().put("tmpId", 3).put("title", "Draft").put("data", data)))));
+		final String loft = reply.getData().getJSONObject("post").getJSONArray("projects").getJSONObject(0).getString("hash");
 
-		// only published ones, newest first; of one tag
-		assertEquals(List.of("Cottage", "Loft"), list(main, GalleryRecordManager.SortBy.date, null, 2));
-		assertEquals(List.of("Loft"), list(main, GalleryRecordManager.SortBy.date, 1L, 1));
+		// the drawer's gallery: only published ones, newest first
+		openGallery(main);
+		shows(main, Gallery.class, "Cottage", "Loft");
 
-		// the older one favourited from its pager comes first by popularity
-		action(main, 0, R.id.action_favorite);
+		// the older one favourited from its pager; its tag link lists the gallery's records of that tag
+		action(main, 1, R.id.action_favorite);
 		waitFor(() -> favourites(api) == 1);
-		assertEquals(List.of("Loft", "Cottage"), list(main, GalleryRecordManager.SortBy.popular, null, 2));
+		final TextView tag = waitFor(() -> {
+			for (GalleryRecordView view : views(((GalleryPager) screen(main)).getView(), GalleryRecordView.class, new ArrayList<>())) {
+				if (((TextView) view.findViewById(R.id.tags)).getText().toString().equals("Modern")) return view.findViewById(R.id.tags);
+			}
+			return null;
+		});
+		((Spanned) tag.getText()).getSpans(0, tag.length(), ClickableSpan.class)[0].onClick(tag);
+		shows(main, GallerySnapshots.class, "Loft");
 
-		// and unfavourited again
+		// the gallery sorted by popularity from its menu puts it first; a category from its menu
+		openGallery(main);
+		action(main, -1, R.id.action_sort_popular);
+		shows(main, Gallery.class, "Loft", "Cottage");
+		action(main, -1, R.id.action_gallery_category);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		shows(main, Gallery.class, "Loft");
+
+		// unfavourited again from its pager, and shared as its gallery link
 		action(main, 0, R.id.action_favorite);
 		waitFor(() -> favourites(api) == 0);
+		action(main, -1, R.id.action_share);
+		final Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals("https://app.example/gallery/floorplans/" + loft, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
 		// its image saved among the snapshots on the device
 		action(main, -1, R.id.action_save_image);
@@ -155,15 +192,14 @@ public class GalleryTest {
 	}
 
 	/**
-	 * Taps the pager's menu item, on the record at the position of the gallery list first (none
-	 * with -1, the pager is open).
+	 * Taps the toolbar's menu item, on the record at the position of the gallery list first (none
+	 * with -1).
 	 */
 	private static void action(Main main, int position, int id) throws Exception {
 		if (position >= 0) {
 			views(((Gallery) screen(main)).getView(), ListItemGalleryView.class, new ArrayList<>()).get(position).performClick();
 		}
-		waitFor(() -> screen(main) instanceof GalleryPager && HelperUI.getToolbar(main).getMenu().findItem(id) != null
-				? HelperUI.getToolbar(main).getMenu() : null).performIdentifierAction(id, 0);
+		waitFor(() -> HelperUI.getToolbar(main).getMenu().findItem(id) != null ? HelperUI.getToolbar(main).getMenu() : null).performIdentifierAction(id, 0);
 	}
 
 	private static HelperEditor editor(Main main) throws Exception {
