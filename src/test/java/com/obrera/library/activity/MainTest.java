@@ -1,13 +1,21 @@
 package com.obrera.library.activity;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.activeandroid.query.Select;
 import com.obrera.library.AppHost;
 import com.obrera.library.R;
+import com.obrera.library.activity.fragment.dialog.RemovePersonalData;
+import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
 import com.obrera.library.activity.fragment.user.LicenseCheck;
+import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.app.AppPaid;
 import com.obrera.library.application.Application;
 import com.obrera.library.application.ApplicationComponent;
@@ -28,6 +36,7 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import static com.obrera.library.AppHost.content;
 import static com.obrera.library.AppHost.privacy;
@@ -63,6 +72,10 @@ public class MainTest {
 		AppHost.newProcess();
 	}
 
+	private static String serverState() throws Exception {
+		return new String(Files.readAllBytes(new File(data, "state.json").toPath()), StandardCharsets.UTF_8);
+	}
+
 	@Test
 	public void firstStart() throws Exception {
 		startMain();
@@ -93,6 +106,36 @@ public class MainTest {
 		assertTrue(main.isFinishing());
 	}
 
+	/**
+	 * An install that agreed to an older policy is asked again. The "delete my data" link,
+	 * confirmed by the guest's phrase, removes the installation on the server and the projects on
+	 * the device, then the dialog asks again.
+	 */
+	@Test
+	public void privacyLinkRemovesTheData() throws Exception {
+		startMain();
+		final SharedPreferences preferences = Application.getComponent().getSharedPreferences();
+		final String hash = waitFor(() -> {
+			final String value = preferences.getString("installationHash", null);
+			return value != null && serverState().contains(value) ? value : null;
+		});
+		preferences.edit().putInt("__LEGAL_AGREED__", 1).commit();
+		AppHost.newProcess();
+		final Main main = AppHost.launch();
+		final PrivacyMessage privacy = privacy(main);
+		final Spanned text = (Spanned) ((TextView) privacy.getDialog().findViewById(R.id.text)).getText();
+		for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
+			if (link.getURL().endsWith("delete_my_data")) link.onClick(null);
+		}
+		final Callable<Fragment> dialog = () -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name());
+		final RemovePersonalData removal = (RemovePersonalData) waitFor(() -> dialog.call() instanceof RemovePersonalData ? dialog.call() : null);
+		((TextView) removal.getDialog().findViewById(R.id.input_personal_data_removal)).setText("DELETE MY DATA");
+		removal.getDialog().findViewById(R.id.button_save).performClick();
+		waitFor(() -> dialog.call() instanceof PrivacyMessage && dialog.call() != privacy);
+		assertFalse(serverState().contains(hash));
+		assertTrue(new Select().from(Project.class).execute().isEmpty());
+	}
+
 	@Test
 	public void mainMenuOpensItsScreens() throws Exception {
 		final Main main = startMain();
@@ -110,7 +153,7 @@ public class MainTest {
 		final ApplicationComponent component = Application.getComponent();
 		final String hash = waitFor(() -> {
 			final String value = component.getSharedPreferences().getString("installationHash", null);
-			return value != null && new String(Files.readAllBytes(new File(data, "state.json").toPath()), StandardCharsets.UTF_8).contains(value) ? value : null;
+			return value != null && serverState().contains(value) ? value : null;
 		});
 		assertFalse(hash.isEmpty());
 		// ConfigManager keeps the server's config; the replacement server names its ad slots local/<slot>.

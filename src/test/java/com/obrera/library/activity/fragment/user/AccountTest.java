@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.backup.BackupDataOutput;
 import android.app.backup.BackupManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +16,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
 import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
@@ -22,6 +27,7 @@ import com.obrera.library.activity.fragment.settings.Settings;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.application.Application;
+import com.obrera.library.model.Project;
 import com.obrera.library.model.manager.MessageManager;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.metricunit.MetricUnitFoot;
@@ -36,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.BackupAgentController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.BackupDataInputBuilder;
 import org.robolectric.shadows.BackupDataOutputFactory;
@@ -184,7 +191,19 @@ public class AccountTest {
 		assertTrue(Application.getComponent().getMetricUnitManager().get() instanceof MetricUnitFoot);
 	}
 
+	/**
+	 * Whether the profile picture shows the red photo in its middle.
+	 */
+	private static boolean redPicture(View settings) {
+		final Bitmap drawn = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		settings.findViewById(R.id.icon_profile).draw(new Canvas(drawn));
+		final int middle = (int) settings.getResources().getDimension(R.dimen.profile_icon_settings_image_size) / 2;
+		final int color = drawn.getPixel(middle, middle);
+		return Color.red(color) > 200 && Color.green(color) < 60;
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void settingsProfilePromoCodeAndDataRemoval() throws Exception {
 		final Main main = startMain();
 		final UserManager users = Application.getComponent().getUserManager();
@@ -195,9 +214,40 @@ public class AccountTest {
 
 		View settings = open(main, Settings.class);
 		type(settings, R.id.input_name, "Bobby");
+		type(settings, R.id.input_email, "bobby@example.com");
+		settings.findViewById(R.id.button_change_password).performClick();
+		type(settings, R.id.input_password, "secret3");
+		type(settings, R.id.input_password_old, "wrong");
+		settings.findViewById(R.id.icon_profile).performClick();
+		final ShadowActivity.IntentForResult chooser = waitFor(() -> shadowOf(main).getNextStartedActivityForResult());
+		final Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		final View form = settings;
+		waitFor(() -> redPicture(form) && main.findViewById(R.id.button_save).isEnabled());
+		main.findViewById(R.id.button_save).performClick();
+		// The server refuses the wrong current password: its field says so until it changes.
+		final TextInputEditTextCompat old = settings.findViewById(R.id.input_password_old);
+		waitFor(() -> old.getTextInputLayout().getError() != null);
+		type(settings, R.id.input_password_old, "secret2");
 		waitFor(() -> main.findViewById(R.id.button_save).isEnabled());
 		main.findViewById(R.id.button_save).performClick();
 		waitFor(() -> "Bobby".equals(users.getLoggedIn().name));
+		assertTrue(serverState().contains("bobby@example.com"));
+		assertTrue(new File(data, "files/avatars/" + users.getLoggedInId() + ".jpg").isFile());
+
+		// "Change user" leads to the sign-in, where the new password works.
+		settings.findViewById(R.id.button_change_user).performClick();
+		final View login = show(main, Login.class);
+		type(login, R.id.email, "bobby@example.com");
+		type(login, R.id.password, "secret3");
+		login.findViewById(R.id.button_submit).performClick();
+		show(main, Projects.class);
+
+		// The picture now comes from the server through the image loader.
+		settings = open(main, Settings.class);
+		final View reopened = settings;
+		waitFor(() -> redPicture(reopened));
 
 		type(settings, R.id.input_promo_code, "FREE");
 		main.findViewById(R.id.button_submit).performClick();
@@ -205,11 +255,14 @@ public class AccountTest {
 		waitFor(() -> code.getTextInputLayout().getError() != null);
 
 		main.findViewById(R.id.request_personal_data_removal_form_title).performClick();
-		type(settings, R.id.input_personal_data_removal, "secret2");
+		type(settings, R.id.input_personal_data_removal, "secret3");
 		waitFor(() -> main.findViewById(R.id.button_delete).isEnabled());
 		main.findViewById(R.id.button_delete).performClick();
 		waitFor(() -> !users.getIsLoggedIn());
-		waitFor(() -> !serverState().contains("bob@example.com"));
+		waitFor(() -> !serverState().contains("bobby@example.com"));
+		// The device keeps neither the projects nor the preferences, the privacy agreement among them.
+		final SharedPreferences preferences = Application.getComponent().getSharedPreferences();
+		waitFor(() -> new Select().from(Project.class).execute().isEmpty() && !preferences.contains("__LEGAL_AGREED__"));
 	}
 
 	/**
