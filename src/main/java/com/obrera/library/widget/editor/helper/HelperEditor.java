@@ -22,6 +22,7 @@ import com.obrera.library.model.item.Item;
 import com.obrera.library.model.item.ItemFloor;
 import com.obrera.library.model.item.ItemGround;
 import com.obrera.library.model.item.ItemLayout;
+import com.obrera.library.model.item.ItemNs;
 import com.obrera.library.model.item.ItemPoint;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.item.ItemRuler;
@@ -38,6 +39,7 @@ import com.obrera.library.model.manager.ads.AdsManager;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
 import com.obrera.library.model.manager.synchronization.SynchronizationManager;
+import com.obrera.library.model.payments.ProductSkuType;
 import com.obrera.library.services.Events;
 import com.obrera.library.services.exceptions.ErrorMessageException;
 import com.obrera.library.services.menu.MenuBuilder;
@@ -329,10 +331,14 @@ public class HelperEditor {
 	}
 
 	/**
-	 * Item actions also need a writable project.
+	 * Item actions also need a writable project and an item the user may use (to edit, when edit);
+	 * a locked catalog item asks for a purchase instead, as in the catalog.
 	 */
 	public boolean canExecuteItemAction(Item item, boolean edit) {
-		return item != null && !readOnly && canExecuteMenuListener();
+		if (item == null || readOnly || !canExecuteMenuListener()) return false;
+		if (userManager.getCanUseItem(userManager.getLoggedIn(), item, edit)) return true;
+		Events.purchase.postValue(new Events.Purchase(ProductSkuType.TYPE_CATALOG, ((ItemNs) item).getModelId()));
+		return false;
 	}
 
 	/**

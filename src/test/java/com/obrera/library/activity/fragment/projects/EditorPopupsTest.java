@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.pdf.PdfDocument;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,25 +28,37 @@ import com.obrera.library.activity.fragment.dialog.Dialog;
 import com.obrera.library.activity.fragment.dialog.FloorEdit;
 import com.obrera.library.activity.fragment.dialog.iteminfo.ItemInfo;
 import com.obrera.library.activity.fragment.dialog.projectsettings.ProjectSettings;
+import com.obrera.library.activity.fragment.dialog.purchase.PurchaseDialog;
 import com.obrera.library.activity.fragment.dialog.wishlist.WishList;
+import com.obrera.library.activity.fragment.user.Login;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.HelperUI;
+import com.obrera.library.application.Application;
 import com.obrera.library.model.Project;
+import com.obrera.library.model.Texture;
+import com.obrera.library.model.editorcollection.EditorCollection;
 import com.obrera.library.model.item.Item;
 import com.obrera.library.model.item.ItemMaterial;
-import com.obrera.library.model.item.ItemRoom;
 import com.obrera.library.model.item.ItemProject;
+import com.obrera.library.model.item.ItemRoom;
+import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
-import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.model.manager.unlockeditems.UnlockedItemManager;
+import com.obrera.library.model.payments.ProductSkuType;
+import com.obrera.library.services.Events;
+import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.PropertiesInputView;
 import com.obrera.library.widget.colorpicker.ColorPickerView;
+import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.popup.floors.FloorsPopupView;
-import com.obrera.library.widget.editor.popup.properties.ItemPropertiesPopupView;
-import com.obrera.library.widget.editor.popup.properties.ItemRoomPropertiesPopupView;
-import com.obrera.library.widget.editor.popup.properties.view.MaterialView;
 import com.obrera.library.widget.editor.popup.floors.view.FloorButtonView;
 import com.obrera.library.widget.editor.popup.floors.view.FloorView;
+import com.obrera.library.widget.editor.popup.properties.ItemPropertiesPopupView;
+import com.obrera.library.widget.editor.popup.properties.ItemRoomPropertiesPopupView;
+import com.obrera.library.widget.editor.popup.properties.view.AddButtonView;
+import com.obrera.library.widget.editor.popup.properties.view.MaterialView;
+import com.obrera.library.widget.editor.popup.properties.view.TextureChooserView;
 import com.obrera.library.widget.editor.projectsettings.ProjectSettingCheckboxView;
 import com.obrera.library.widget.listitem.ListItemNewView;
 
@@ -68,6 +82,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.obrera.library.AppHost.content;
@@ -200,6 +215,42 @@ public class EditorPopupsTest {
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(action));
 	}
 
+	/**
+	 * A chair added to the editor and selected.
+	 */
+	private static Item chair(HelperEditor helper) throws Exception {
+		final BuiltInDataManager data = field(helper, HelperEditor.class, "builtInDataManager");
+		helper.addItem(data.getCatalogItem("chair_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		return waitFor(() -> helper.getEditor().getSelectedItem());
+	}
+
+	/**
+	 * The chair, unlocked as a watched ad does, painted: its first material's textures are shown.
+	 */
+	private static ItemPropertiesPopupView textures(Main main) throws Exception {
+		final UnlockedItemManager unlocked = field(Application.getComponent().getUserManager(), UserManager.class, "unlockedItemManager");
+		unlocked.unlock("chair_1");
+		action(main, R.id.action_item_paint);
+		final ItemPropertiesPopupView popup = view(main.getWindow().getDecorView(), ItemPropertiesPopupView.class);
+		view(popup, MaterialView.class).performClick();
+		waitFor(() -> view(popup, TextureChooserView.class).isShown());
+		return popup;
+	}
+
+	/**
+	 * A tap on the texture group with the title.
+	 */
+	private static void group(TextureChooserView chooser, String title) throws Exception {
+		waitFor(() -> {
+			for (MaterialView group : views(chooser, MaterialView.class, new ArrayList<>())) {
+				for (TextView text : views(group, TextView.class, new ArrayList<>())) {
+					if (group.isShown() && title.contentEquals(text.getText())) return group;
+				}
+			}
+			return null;
+		}).performClick();
+	}
+
 	@Test
 	public void floors() throws Exception {
 		final Main main = AppHost.startMain();
@@ -262,22 +313,52 @@ public class EditorPopupsTest {
 	@Test
 	public void paint() throws Exception {
 		final Main main = AppHost.startMain();
-		final HelperEditor helper = openEditor(main);
-		final BuiltInDataManager data = field(helper, HelperEditor.class, "builtInDataManager");
-		helper.addItem(data.getCatalogItem("chair_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
-		final Item item = waitFor(() -> helper.getEditor().getSelectedItem());
+		final Item item = chair(openEditor(main));
 
-		// the first material's colour typed into the picker is made on the item
+		// an unpaid user's catalog item is locked for painting
 		action(main, R.id.action_item_paint);
-		final ItemPropertiesPopupView popup = view(main.getWindow().getDecorView(), ItemPropertiesPopupView.class);
-		if (views(popup, ColorPickerView.class, new ArrayList<>()).isEmpty()) view(popup, MaterialView.class).performClick();
-		view(view(popup, ColorPickerView.class), EditText.class).setText("#123456");
+		dialog(main, PurchaseDialog.class).dismiss();
+
+		// a texture from a group, then a colour typed, are made on the material and recently used
+		final ItemPropertiesPopupView popup = textures(main);
+		group(view(popup, TextureChooserView.class), "Wood");
 		waitFor(() -> {
-			for (ItemMaterial material : item.getMaterials()) {
-				if (Integer.valueOf(0xFF123456).equals(material.isOnlyColor ? material.color : material.colorTexture)) return true;
+			for (MaterialView texture : views(view(popup, TextureChooserView.class), MaterialView.class, new ArrayList<>())) {
+				if (texture.isShown() && !texture.isSelected()) return texture;
 			}
-			return false;
-		});
+			return null;
+		}).performClick();
+		final long user = Application.getComponent().getUserManager().getLoggedInId();
+		final Texture texture = waitFor(() -> EditorCollection.Companion.usedLastTextures(user).get().stream().findFirst().orElse(null));
+		view(view(popup, ColorPickerView.class), EditText.class).setText("#123456");
+		waitFor(() -> Arrays.stream(item.getMaterials()).anyMatch(material -> texture.equals(material.texture) && Integer.valueOf(0xFF123456).equals(material.colorTexture)));
+		popup.findViewById(R.id.editor_button_close).performClick();
+		waitFor(() -> EditorCollection.Companion.usedLastColors(user).get().stream().anyMatch(color -> color.getColor() == 0xFF123456));
+	}
+
+	@Test
+	public void uploadTexture() throws Exception {
+		final Main main = AppHost.startMain();
+		chair(openEditor(main));
+
+		// signed out, my textures offer the sign-in link, which opens the sign-in screen
+		TextureChooserView chooser = view(textures(main), TextureChooserView.class);
+		group(chooser, main.getString(R.string.textures_my));
+		final TextView message = chooser.findViewById(R.id.message);
+		waitFor(message::isShown);
+		((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
+		waitFor(() -> content(main).contentInstanceOf(Login.class));
+
+		// signed in (a sign-up goes to the projects) but unpaid, the add button asks to buy a slot
+		final UserManager users = Application.getComponent().getUserManager();
+		users.signUp("ann@example.com", "secret1").subscribe(new RxSubscriberSafe<>());
+		waitFor(() -> users.getIsLoggedIn() && content(main).contentInstanceOf(Projects.class) && Boolean.FALSE.equals(Events.synchronization.getValue()));
+		chair(openEditor(main));
+		chooser = view(textures(main), TextureChooserView.class);
+		group(chooser, main.getString(R.string.textures_my));
+		view(chooser, AddButtonView.class).performClick();
+		assertEquals(ProductSkuType.TYPE_TEXTURE.getName(), dialog(main, PurchaseDialog.class).requireArguments().getString("type"));
+		assertFalse(users.hasAvailableTextureSlot());
 	}
 
 	@Test
@@ -341,4 +422,5 @@ public class EditorPopupsTest {
 		assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("/Type /Page"));
 		assertTrue(pdf, pdf.contains("Chair") && pdf.contains("Sofa"));
 	}
+
 }
