@@ -5,13 +5,16 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.pdf.PdfDocument;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -81,6 +84,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -200,8 +204,12 @@ public class EditorPopupsTest {
 		return helper;
 	}
 
+	/**
+	 * The popup's row of the floor, the clock running on so that the list lays out its rows anew.
+	 */
 	private static FloorView floor(FloorsPopupView popup, String title) throws Exception {
 		return waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			for (FloorView view : views(popup, FloorView.class, new ArrayList<>())) {
 				if (title.contentEquals(((TextView) view.findViewById(R.id.floor_title)).getText())) return view;
 			}
@@ -258,16 +266,26 @@ public class EditorPopupsTest {
 		final ItemProject project = helper.getItemProject();
 		assertEquals(1, project.getFloors(false).size());
 
-		// add one through the add row and FloorEdit, rename it, then delete it
+		// add one through the add row and FloorEdit, drag it by its handle to the top, rename it,
+		// then delete it
 		action(main, R.id.action_floors);
 		final FloorsPopupView floors = view(main.getWindow().getDecorView(), FloorsPopupView.class);
 		view(floors, FloorButtonView.class).performClick();
 		enterTitle(dialog(main, FloorEdit.class), "Upper");
 		waitFor(() -> project.getFloors(false).size() == 2 && "Upper".equals(project.getFloor(1).title));
 
+		final FloorView upper = floor(floors, "Upper");
+		final View grab = waitFor(() -> upper.findViewById(R.id.grab_button).isShown() && upper.getHeight() > 0 ? upper.findViewById(R.id.grab_button) : null);
+		final float x = upper.getLeft() + grab.getLeft() + grab.getWidth() / 2f, y = upper.getTop() + upper.getHeight() / 2f;
+		final ListView list = view(floors, ListView.class);
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, action == MotionEvent.ACTION_DOWN ? y : y - upper.getHeight(), 0));
+		}
+		waitFor(() -> "Upper".equals(project.getFloor(0).title));
+
 		menu(floor(floors, "Upper"), R.id.action_rename);
 		enterTitle(dialog(main, FloorEdit.class), "Attic");
-		waitFor(() -> "Attic".equals(project.getFloor(1).title));
+		waitFor(() -> "Attic".equals(project.getFloor(0).title));
 
 		menu(floor(floors, "Attic"), R.id.action_remove);
 		waitFor(() -> project.getFloors(false).size() == 1);
@@ -370,16 +388,19 @@ public class EditorPopupsTest {
 		final ItemRoom room = (ItemRoom) waitFor(() -> helper.getEditor().getSelectedItem());
 		final float thickness = room.getWallsThickness();
 
-		// the title and the height as typed are made on the room, nothing else
+		// the title, the height and the wall thickness as typed are made on the room
 		action(main, R.id.action_item_paint);
 		final ItemRoomPropertiesPopupView popup = view(main.getWindow().getDecorView(), ItemRoomPropertiesPopupView.class);
 		final EditText title = view(popup, EditText.class);
 		title.setText("Kitchen");
 		title.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		waitFor(() -> "Kitchen".equals(room.getTitle()));
-		view(view(popup, PropertiesInputView.class), EditText.class).setText("250");
+		final List<PropertiesInputView> inputs = views(popup, PropertiesInputView.class, new ArrayList<>());
+		view(inputs.get(0), EditText.class).setText("250");
 		waitFor(() -> room.height == 250);
 		assertEquals(thickness, room.getWallsThickness(), 0);
+		view(inputs.get(1), EditText.class).setText("25");
+		waitFor(() -> room.getWallsThickness() == 25);
 	}
 
 	@Test
