@@ -41,7 +41,6 @@ import com.obrera.library.model.Project;
 import com.obrera.library.model.Texture;
 import com.obrera.library.model.editorcollection.EditorCollection;
 import com.obrera.library.model.item.Item;
-import com.obrera.library.model.item.ItemMaterial;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.item.ItemRoom;
 import com.obrera.library.model.manager.UserManager;
@@ -275,7 +274,7 @@ public class EditorPopupsTest {
 		waitFor(() -> project.getFloors(false).size() == 2 && "Upper".equals(project.getFloor(1).title));
 
 		final FloorView upper = floor(floors, "Upper");
-		final View grab = waitFor(() -> upper.findViewById(R.id.grab_button).isShown() && upper.getHeight() > 0 ? upper.findViewById(R.id.grab_button) : null);
+		final View grab = upper.findViewById(R.id.grab_button);
 		final float x = upper.getLeft() + grab.getLeft() + grab.getWidth() / 2f, y = upper.getTop() + upper.getHeight() / 2f;
 		final ListView list = view(floors, ListView.class);
 		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
