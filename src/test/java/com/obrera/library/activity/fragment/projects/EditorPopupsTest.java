@@ -5,11 +5,16 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.pdf.PdfDocument;
 import android.os.Environment;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -26,25 +31,36 @@ import com.obrera.library.activity.fragment.dialog.Dialog;
 import com.obrera.library.activity.fragment.dialog.FloorEdit;
 import com.obrera.library.activity.fragment.dialog.iteminfo.ItemInfo;
 import com.obrera.library.activity.fragment.dialog.projectsettings.ProjectSettings;
+import com.obrera.library.activity.fragment.dialog.purchase.PurchaseDialog;
 import com.obrera.library.activity.fragment.dialog.wishlist.WishList;
+import com.obrera.library.activity.fragment.user.Login;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.HelperUI;
+import com.obrera.library.application.Application;
 import com.obrera.library.model.Project;
+import com.obrera.library.model.Texture;
+import com.obrera.library.model.editorcollection.EditorCollection;
 import com.obrera.library.model.item.Item;
-import com.obrera.library.model.item.ItemMaterial;
-import com.obrera.library.model.item.ItemRoom;
 import com.obrera.library.model.item.ItemProject;
+import com.obrera.library.model.item.ItemRoom;
+import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
-import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.model.manager.unlockeditems.UnlockedItemManager;
+import com.obrera.library.model.payments.ProductSkuType;
+import com.obrera.library.services.Events;
+import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.PropertiesInputView;
 import com.obrera.library.widget.colorpicker.ColorPickerView;
+import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.popup.floors.FloorsPopupView;
-import com.obrera.library.widget.editor.popup.properties.ItemPropertiesPopupView;
-import com.obrera.library.widget.editor.popup.properties.ItemRoomPropertiesPopupView;
-import com.obrera.library.widget.editor.popup.properties.view.MaterialView;
 import com.obrera.library.widget.editor.popup.floors.view.FloorButtonView;
 import com.obrera.library.widget.editor.popup.floors.view.FloorView;
+import com.obrera.library.widget.editor.popup.properties.ItemPropertiesPopupView;
+import com.obrera.library.widget.editor.popup.properties.ItemRoomPropertiesPopupView;
+import com.obrera.library.widget.editor.popup.properties.view.AddButtonView;
+import com.obrera.library.widget.editor.popup.properties.view.MaterialView;
+import com.obrera.library.widget.editor.popup.properties.view.TextureChooserView;
 import com.obrera.library.widget.editor.projectsettings.ProjectSettingCheckboxView;
 import com.obrera.library.widget.listitem.ListItemNewView;
 
@@ -67,7 +83,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.obrera.library.AppHost.content;
@@ -185,8 +203,12 @@ public class EditorPopupsTest {
 		return helper;
 	}
 
+	/**
+	 * The popup's row of the floor, the clock running on so that the list lays out its rows anew.
+	 */
 	private static FloorView floor(FloorsPopupView popup, String title) throws Exception {
 		return waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			for (FloorView view : views(popup, FloorView.class, new ArrayList<>())) {
 				if (title.contentEquals(((TextView) view.findViewById(R.id.floor_title)).getText())) return view;
 			}
@@ -200,6 +222,42 @@ public class EditorPopupsTest {
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(action));
 	}
 
+	/**
+	 * A chair added to the editor and selected.
+	 */
+	private static Item chair(HelperEditor helper) throws Exception {
+		final BuiltInDataManager data = field(helper, HelperEditor.class, "builtInDataManager");
+		helper.addItem(data.getCatalogItem("chair_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		return waitFor(() -> helper.getEditor().getSelectedItem());
+	}
+
+	/**
+	 * The chair, unlocked as a watched ad does, painted: its first material's textures are shown.
+	 */
+	private static ItemPropertiesPopupView textures(Main main) throws Exception {
+		final UnlockedItemManager unlocked = field(Application.getComponent().getUserManager(), UserManager.class, "unlockedItemManager");
+		unlocked.unlock("chair_1");
+		action(main, R.id.action_item_paint);
+		final ItemPropertiesPopupView popup = view(main.getWindow().getDecorView(), ItemPropertiesPopupView.class);
+		view(popup, MaterialView.class).performClick();
+		waitFor(() -> view(popup, TextureChooserView.class).isShown());
+		return popup;
+	}
+
+	/**
+	 * A tap on the texture group with the title.
+	 */
+	private static void group(TextureChooserView chooser, String title) throws Exception {
+		waitFor(() -> {
+			for (MaterialView group : views(chooser, MaterialView.class, new ArrayList<>())) {
+				for (TextView text : views(group, TextView.class, new ArrayList<>())) {
+					if (group.isShown() && title.contentEquals(text.getText())) return group;
+				}
+			}
+			return null;
+		}).performClick();
+	}
+
 	@Test
 	public void floors() throws Exception {
 		final Main main = AppHost.startMain();
@@ -207,16 +265,26 @@ public class EditorPopupsTest {
 		final ItemProject project = helper.getItemProject();
 		assertEquals(1, project.getFloors(false).size());
 
-		// add one through the add row and FloorEdit, rename it, then delete it
+		// add one through the add row and FloorEdit, drag it by its handle to the top, rename it,
+		// then delete it
 		action(main, R.id.action_floors);
 		final FloorsPopupView floors = view(main.getWindow().getDecorView(), FloorsPopupView.class);
 		view(floors, FloorButtonView.class).performClick();
 		enterTitle(dialog(main, FloorEdit.class), "Upper");
 		waitFor(() -> project.getFloors(false).size() == 2 && "Upper".equals(project.getFloor(1).title));
 
+		final FloorView upper = floor(floors, "Upper");
+		final View grab = upper.findViewById(R.id.grab_button);
+		final float x = upper.getLeft() + grab.getLeft() + grab.getWidth() / 2f, y = upper.getTop() + upper.getHeight() / 2f;
+		final ListView list = view(floors, ListView.class);
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, action == MotionEvent.ACTION_DOWN ? y : y - upper.getHeight(), 0));
+		}
+		waitFor(() -> "Upper".equals(project.getFloor(0).title));
+
 		menu(floor(floors, "Upper"), R.id.action_rename);
 		enterTitle(dialog(main, FloorEdit.class), "Attic");
-		waitFor(() -> "Attic".equals(project.getFloor(1).title));
+		waitFor(() -> "Attic".equals(project.getFloor(0).title));
 
 		menu(floor(floors, "Attic"), R.id.action_remove);
 		waitFor(() -> project.getFloors(false).size() == 1);
@@ -262,22 +330,52 @@ public class EditorPopupsTest {
 	@Test
 	public void paint() throws Exception {
 		final Main main = AppHost.startMain();
-		final HelperEditor helper = openEditor(main);
-		final BuiltInDataManager data = field(helper, HelperEditor.class, "builtInDataManager");
-		helper.addItem(data.getCatalogItem("chair_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
-		final Item item = waitFor(() -> helper.getEditor().getSelectedItem());
+		final Item item = chair(openEditor(main));
 
-		// the first material's colour typed into the picker is made on the item
+		// an unpaid user's catalog item is locked for painting
 		action(main, R.id.action_item_paint);
-		final ItemPropertiesPopupView popup = view(main.getWindow().getDecorView(), ItemPropertiesPopupView.class);
-		if (views(popup, ColorPickerView.class, new ArrayList<>()).isEmpty()) view(popup, MaterialView.class).performClick();
-		view(view(popup, ColorPickerView.class), EditText.class).setText("#123456");
+		dialog(main, PurchaseDialog.class).dismiss();
+
+		// a texture from a group, then a colour typed, are made on the material and recently used
+		final ItemPropertiesPopupView popup = textures(main);
+		group(view(popup, TextureChooserView.class), "Wood");
 		waitFor(() -> {
-			for (ItemMaterial material : item.getMaterials()) {
-				if (Integer.valueOf(0xFF123456).equals(material.isOnlyColor ? material.color : material.colorTexture)) return true;
+			for (MaterialView texture : views(view(popup, TextureChooserView.class), MaterialView.class, new ArrayList<>())) {
+				if (texture.isShown() && !texture.isSelected()) return texture;
 			}
-			return false;
-		});
+			return null;
+		}).performClick();
+		final long user = Application.getComponent().getUserManager().getLoggedInId();
+		final Texture texture = waitFor(() -> EditorCollection.Companion.usedLastTextures(user).get().stream().findFirst().orElse(null));
+		view(view(popup, ColorPickerView.class), EditText.class).setText("#123456");
+		waitFor(() -> Arrays.stream(item.getMaterials()).anyMatch(material -> texture.equals(material.texture) && Integer.valueOf(0xFF123456).equals(material.colorTexture)));
+		popup.findViewById(R.id.editor_button_close).performClick();
+		waitFor(() -> EditorCollection.Companion.usedLastColors(user).get().stream().anyMatch(color -> color.getColor() == 0xFF123456));
+	}
+
+	@Test
+	public void uploadTexture() throws Exception {
+		final Main main = AppHost.startMain();
+		chair(openEditor(main));
+
+		// signed out, my textures offer the sign-in link, which opens the sign-in screen
+		TextureChooserView chooser = view(textures(main), TextureChooserView.class);
+		group(chooser, main.getString(R.string.textures_my));
+		final TextView message = chooser.findViewById(R.id.message);
+		waitFor(message::isShown);
+		((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
+		waitFor(() -> content(main).contentInstanceOf(Login.class));
+
+		// signed in (a sign-up goes to the projects) but unpaid, the add button asks to buy a slot
+		final UserManager users = Application.getComponent().getUserManager();
+		users.signUp("ann@example.com", "secret1").subscribe(new RxSubscriberSafe<>());
+		waitFor(() -> users.getIsLoggedIn() && content(main).contentInstanceOf(Projects.class) && Boolean.FALSE.equals(Events.synchronization.getValue()));
+		chair(openEditor(main));
+		chooser = view(textures(main), TextureChooserView.class);
+		group(chooser, main.getString(R.string.textures_my));
+		view(chooser, AddButtonView.class).performClick();
+		assertEquals(ProductSkuType.TYPE_TEXTURE.getName(), dialog(main, PurchaseDialog.class).requireArguments().getString("type"));
+		assertFalse(users.hasAvailableTextureSlot());
 	}
 
 	@Test
@@ -289,16 +387,19 @@ public class EditorPopupsTest {
 		final ItemRoom room = (ItemRoom) waitFor(() -> helper.getEditor().getSelectedItem());
 		final float thickness = room.getWallsThickness();
 
-		// the title and the height as typed are made on the room, nothing else
+		// the title, the height and the wall thickness as typed are made on the room
 		action(main, R.id.action_item_paint);
 		final ItemRoomPropertiesPopupView popup = view(main.getWindow().getDecorView(), ItemRoomPropertiesPopupView.class);
 		final EditText title = view(popup, EditText.class);
 		title.setText("Kitchen");
 		title.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		waitFor(() -> "Kitchen".equals(room.getTitle()));
-		view(view(popup, PropertiesInputView.class), EditText.class).setText("250");
+		final List<PropertiesInputView> inputs = views(popup, PropertiesInputView.class, new ArrayList<>());
+		view(inputs.get(0), EditText.class).setText("250");
 		waitFor(() -> room.height == 250);
 		assertEquals(thickness, room.getWallsThickness(), 0);
+		view(inputs.get(1), EditText.class).setText("25");
+		waitFor(() -> room.getWallsThickness() == 25);
 	}
 
 	@Test
@@ -341,4 +442,5 @@ public class EditorPopupsTest {
 		assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("/Type /Page"));
 		assertTrue(pdf, pdf.contains("Chair") && pdf.contains("Sofa"));
 	}
+
 }
