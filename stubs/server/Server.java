@@ -15,6 +15,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -27,10 +32,13 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Cipher;
+
 /**
  * The app's backend on this machine. Records live in memory and in the data folder (state.json,
  * log.jsonl, files/), sessions only in memory. The admin files config.json, products.json and
- * messages.json of the data folder are read when present. Payments and promo codes are refused.
+ * messages.json of the data folder are read when present. Payments are refused unless the admin
+ * file payments.json gives their keys; promo codes are refused.
  * Catalog updates are served from the updates folder: {@code <version>/database.sqlite} with the
  * managed files beside it, and {@code materials/<version>/...}.
  */
@@ -177,7 +185,7 @@ public class Server {
 			case "/v2/updates": return updates(r);
 			case "/v2/products": return admin("products.json", "products");
 			case "/v2/messages": return messages(r);
-			case "/v2/payments": return error(501, "Payments not available");
+			case "/v2/payments": return payments(r);
 			case "/log": return log(r);
 			case "/feedback": return feedback(r);
 			case "/v2/id":
@@ -947,6 +955,66 @@ public class Server {
 			}
 		});
 		return snapshotJson(record, r.base);
+	}
+
+	// ========================================================================================= PAYMENTS
+
+	/**
+	 * Payments, when the admin file payments.json holds "store" (the store's public key, X.509)
+	 * and "key" (the private key of the app's reply key, PKCS#8), both Base64. An order whose
+	 * store signature verifies is kept under its order id and confirmed; "active" counts the
+	 * snapshots and texture slots ("android.snapshot.N", "android.textures.N") the uid bought.
+	 * Replies are encrypted with the private key, as the app reads them.
+	 */
+	private JsonObject payments(Request r) throws IOException {
+		final JsonElement keys = store.read("payments.json");
+		if (keys == null) return error(501, "Payments not available");
+		final JsonObject body = r.json(), orders = store.map("orders");
+		try {
+			final KeyFactory rsa = KeyFactory.getInstance("RSA");
+			final Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, rsa.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(str(keys.getAsJsonObject(), "key")))));
+			final JsonObject reply = new JsonObject();
+			if ("active".equals(str(body, "action"))) {
+				final int[] counts = new int[2];
+				for (Map.Entry<String, JsonElement> entry : orders.entrySet()) {
+					final JsonObject order = entry.getValue().getAsJsonObject();
+					final String[] sku = str(order, "sku").split("\\.");
+					if (order.get("uid").getAsLong() != body.get("uid").getAsLong() || sku.length != 3) continue;
+					if (sku[1].equals("snapshot")) counts[0] += (int) number(sku[2]);
+					if (sku[1].equals("textures")) counts[1] += (int) number(sku[2]);
+				}
+				final long now = System.currentTimeMillis();
+				reply.add("uid", body.get("uid"));
+				reply.add("nonce", body.get("nonce"));
+				reply.addProperty("now", Store.date(now));
+				reply.addProperty("revalidate", Store.date(now + 3600 * 1000));
+				reply.addProperty("snapshots", counts[0]);
+				reply.addProperty("textures", counts[1]);
+				return with("data", new JsonPrimitive(Base64.getEncoder().encodeToString(cipher.doFinal(reply.toString().getBytes(StandardCharsets.UTF_8)))));
+			}
+			final String data = str(body, "data");
+			final Signature signature = Signature.getInstance("SHA1withRSA");
+			signature.initVerify(rsa.generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(str(keys.getAsJsonObject(), "store")))));
+			signature.update(data.getBytes(StandardCharsets.UTF_8));
+			if (!signature.verify(Base64.getDecoder().decode(str(body, "signature")))) return error(402, "Invalid purchase");
+			final JsonObject purchase = Store.parse(data).getAsJsonObject();
+			if (!orders.has(str(purchase, "orderId"))) {
+				final JsonObject order = new JsonObject();
+				order.addProperty("id", store.next());
+				order.addProperty("cdate", Store.date(System.currentTimeMillis()));
+				order.add("uid", body.get("uid"));
+				order.add("sku", purchase.get("productId"));
+				orders.add(str(purchase, "orderId"), order);
+			}
+			final JsonObject order = orders.getAsJsonObject(str(purchase, "orderId"));
+			reply.addProperty("success", "true");
+			reply.add("purchase", with("id", order.get("id")));
+			reply.getAsJsonObject("purchase").add("cdate", order.get("cdate"));
+			return with("crypted", new JsonPrimitive(Base64.getEncoder().encodeToString(cipher.doFinal(reply.toString().getBytes(StandardCharsets.UTF_8)))));
+		} catch (GeneralSecurityException | RuntimeException e) {
+			return error(402, "Invalid purchase");
+		}
 	}
 
 	// ========================================================================================= TEXTURES, GALLERY, FAVOURITES

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.obrera.library.AppHost;
 import com.obrera.library.R;
@@ -21,6 +22,7 @@ import com.obrera.library.activity.fragment.dialog.about.About;
 import com.obrera.library.activity.fragment.dialog.message.UserMessage;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.application.Application;
+import com.obrera.library.application.ApplicationConfiguration;
 import com.obrera.library.model.Menu;
 import com.obrera.library.model.Message;
 import com.obrera.library.model.manager.UserManager;
@@ -28,6 +30,7 @@ import com.obrera.library.model.manager.ads.AdsManager;
 import com.obrera.library.model.manager.unlockeditems.UnlockedItemManager;
 import com.obrera.library.model.payments.ProductSkuType;
 import com.obrera.library.services.Events;
+import com.obrera.library.services.utility.CryptUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -37,14 +40,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.concurrent.Callable;
+
+import javax.crypto.Cipher;
 
 import static com.obrera.library.AppHost.privacy;
 import static com.obrera.library.AppHost.waitFor;
@@ -59,14 +72,38 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(instrumentedPackages = "com.obrera.library.services.utility.CryptUtils", shadows = PurchaseDialogTest.ShadowCryptUtils.class)
 public class PurchaseDialogTest {
 
 	private static File data;
+	/**
+	 * The test's own keys: the store's, which signs purchases, and the payment server's, which
+	 * signs its replies (the app's built-in key pairs with a private key we do not have).
+	 */
+	private static KeyPair storeKeys, serverKeys;
+
+	/**
+	 * The app's reply check with the server's test key in place of the built-in one.
+	 */
+	@Implements(CryptUtils.class)
+	public static class ShadowCryptUtils {
+		@Implementation
+		protected static String decrypt(String data) throws Exception {
+			final Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			cipher.init(Cipher.DECRYPT_MODE, serverKeys.getPublic());
+			return new String(cipher.doFinal(Base64.getDecoder().decode(data)), StandardCharsets.UTF_8);
+		}
+	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		data = Files.createTempDirectory("server").toFile();
-		Files.write(new File(data, "products.json").toPath(), "{\"products\":[{\"name\":\"catalog1_anonymous\",\"active\":true,\"hidden\":false,\"price\":\"1.99\"}]}".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(data, "products.json").toPath(), "{\"products\":[{\"name\":\"catalog1_anonymous\",\"active\":true,\"hidden\":false,\"price\":\"1.99\"},{\"name\":\"android.textures.5\",\"active\":true,\"hidden\":false,\"price\":\"0.99\"}]}".getBytes(StandardCharsets.UTF_8));
+		final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		storeKeys = generator.generateKeyPair();
+		serverKeys = generator.generateKeyPair();
+		Files.write(new File(data, "payments.json").toPath(), ("{\"store\":\"" + Base64.getEncoder().encodeToString(storeKeys.getPublic().getEncoded()) + "\",\"key\":\"" + Base64.getEncoder().encodeToString(serverKeys.getPrivate().getEncoded()) + "\"}").getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(data, "messages.json").toPath(), "{\"items\":[{\"id\":\"1\",\"request_update\":\"1\",\"closeable\":true,\"content\":{\"uri\":\"\"}}]}".getBytes(StandardCharsets.UTF_8));
 		AppHost.startServer(data);
 	}
@@ -80,11 +117,24 @@ public class PurchaseDialogTest {
 	public void setUp() throws Exception {
 		AppHost.newProcess();
 		BillingClient.skuDetailsSetByTests.add(new SkuDetails("{\"productId\":\"catalog1_anonymous\",\"price\":\"$1.99\",\"price_amount_micros\":1990000,\"price_currency_code\":\"USD\"}"));
+		BillingClient.skuDetailsSetByTests.add(new SkuDetails("{\"productId\":\"android.textures.5\",\"price\":\"$0.99\",\"price_amount_micros\":990000,\"price_currency_code\":\"USD\"}"));
 	}
 
 	@After
 	public void tearDown() {
 		BillingClient.skuDetailsSetByTests.clear();
+		BillingClient.purchasesSetByTests.clear();
+	}
+
+	/**
+	 * A purchase of the product as the store signs it.
+	 */
+	private static Purchase bought(String sku, String orderId) throws Exception {
+		final String json = "{\"orderId\":\"" + orderId + "\",\"productId\":\"" + sku + "\",\"purchaseToken\":\"t" + orderId + "\",\"purchaseState\":0}";
+		final Signature signature = Signature.getInstance("SHA1withRSA");
+		signature.initSign(storeKeys.getPrivate());
+		signature.update(json.getBytes(StandardCharsets.UTF_8));
+		return new Purchase(json, Base64.getEncoder().encodeToString(signature.sign()));
 	}
 
 	/**
@@ -110,7 +160,22 @@ public class PurchaseDialogTest {
 		// the server's update request comes first; closing it leaves room for the next dialog
 		final UserMessage message = (UserMessage) waitFor(() -> dialog(main) instanceof UserMessage ? dialog(main) : null);
 		message.dismiss();
+		// the app's store key is the test store's
+		final Field key = ApplicationConfiguration.class.getDeclaredField("publicKey");
+		key.setAccessible(true);
+		key.set(Application.getComponent().getApplicationConfiguration(), Base64.getEncoder().encodeToString(storeKeys.getPublic().getEncoded()));
 		return main;
+	}
+
+	/**
+	 * Taps the dialog's first product once the list shows.
+	 */
+	private static void buyFirst(PurchaseDialog dialog) throws Exception {
+		final RecyclerView list = dialog.getView().findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 1000);
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
 	}
 
 	private static PurchaseDialog openPurchase(Main main, ProductSkuType type) throws Exception {
@@ -130,20 +195,22 @@ public class PurchaseDialogTest {
 	}
 
 	@Test
-	public void purchaseDialogListsProductsAndAPurchaseEndsUnpaid() throws Exception {
+	public void purchaseDialogListsProductsAndAPurchaseEndsUnpaidUntilTheStoreHoldsIt() throws Exception {
 		final Main main = start();
 		final PurchaseDialog dialog = openPurchase(main, ProductSkuType.TYPE_CATALOG);
-		final RecyclerView list = dialog.getView().findViewById(R.id.list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-		list.measure(0, 0);
-		list.layout(0, 0, 1000, 1000);
-		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		buyFirst(dialog);
 
 		final TextView state = dialog.getView().findViewById(R.id.purchase_state);
 		waitFor(() -> state.getVisibility() == View.VISIBLE);
 		final UserManager userManager = Application.getComponent().getUserManager();
 		assertFalse(userManager.getIsPaidFromAnySource(userManager.getLoggedIn()));
 		assertTrue(dialog.paymentManager.getPurchaseDialogOpenCount() > 0);
+
+		// the store holds the signed purchase: the server confirms it and the catalog unlocks
+		BillingClient.purchasesSetByTests.add(bought("catalog1_anonymous", "GPA.1"));
+		buyFirst(dialog);
+		waitFor(() -> main.getString(R.string.purchase_complete).equals(state.getText().toString()));
+		assertTrue(userManager.canUseAllCatalogItems(userManager.getLoggedIn()));
 	}
 
 	@Test
