@@ -3,6 +3,8 @@ package com.obrera.library.activity.fragment.dialog.purchase;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -168,11 +170,13 @@ public class PurchaseDialogTest {
 	}
 
 	/**
-	 * Taps the dialog's first product once the list shows.
+	 * Taps the dialog's first product once the list shows, the store then holding the purchase if
+	 * one is given.
 	 */
-	private static void buyFirst(PurchaseDialog dialog) throws Exception {
+	private static void buyFirst(PurchaseDialog dialog, Purchase purchase) throws Exception {
 		final RecyclerView list = dialog.getView().findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+		if (purchase != null) BillingClient.purchasesSetByTests.add(purchase);
 		list.measure(0, 0);
 		list.layout(0, 0, 1000, 1000);
 		list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -198,7 +202,7 @@ public class PurchaseDialogTest {
 	public void purchaseDialogListsProductsAndAPurchaseEndsUnpaidUntilTheStoreHoldsIt() throws Exception {
 		final Main main = start();
 		final PurchaseDialog dialog = openPurchase(main, ProductSkuType.TYPE_CATALOG);
-		buyFirst(dialog);
+		buyFirst(dialog, null);
 
 		final TextView state = dialog.getView().findViewById(R.id.purchase_state);
 		waitFor(() -> state.getVisibility() == View.VISIBLE);
@@ -207,8 +211,7 @@ public class PurchaseDialogTest {
 		assertTrue(dialog.paymentManager.getPurchaseDialogOpenCount() > 0);
 
 		// the store holds the signed purchase: the server confirms it and the catalog unlocks
-		BillingClient.purchasesSetByTests.add(bought("catalog1_anonymous", "GPA.1"));
-		buyFirst(dialog);
+		buyFirst(dialog, bought("catalog1_anonymous", "GPA.1"));
 		waitFor(() -> main.getString(R.string.purchase_complete).equals(state.getText().toString()));
 		assertTrue(userManager.canUseAllCatalogItems(userManager.getLoggedIn()));
 	}
@@ -247,12 +250,18 @@ public class PurchaseDialogTest {
 	}
 
 	@Test
-	public void aboutShowsOrdersAndSupportSendsATicket() throws Exception {
+	public void textureSlotsBoughtAreOrdersAboutListsAndRefreshesAndSupportSendsATicket() throws Exception {
 		final Main main = start();
 		// the orders are a signed-in user's
 		final UserManager users = Application.getComponent().getUserManager();
 		users.signUp("cid@example.com", "secret3").subscribe();
 		waitFor(users::getIsLoggedIn);
+		// texture slots: a consumed purchase the server counts for the user
+		assertFalse(users.hasAvailableTextureSlot());
+		final PurchaseDialog dialog = openPurchase(main, ProductSkuType.TYPE_TEXTURE);
+		buyFirst(dialog, bought("android.textures.5", "GPA.2"));
+		waitFor(users::hasAvailableTextureSlot);
+		dialog.dismiss();
 		// the drawer's About entry, which a signed-in user has
 		final ListView menu = main.findViewById(R.id.menu_main).findViewById(R.id.list);
 		final int position = waitFor(() -> {
@@ -266,10 +275,21 @@ public class PurchaseDialogTest {
 		waitFor(() -> about.getView() != null);
 		final ViewPager pager = about.getView().findViewById(R.id.pager);
 		pager.setCurrentItem(1);
-		waitFor(() -> {
-			final RecyclerView orders = pager.getChildAt(1) == null ? null : pager.getChildAt(1).findViewById(R.id.list);
-			return orders != null && orders.getAdapter() != null;
+		final RecyclerView orders = waitFor(() -> {
+			final RecyclerView list = pager.getChildAt(1) == null ? null : pager.getChildAt(1).findViewById(R.id.list);
+			return list != null && list.getAdapter() != null ? list : null;
 		});
+		// the summary and the header come before the orders
+		final int listed = orders.getAdapter().getItemCount();
+		assertTrue(listed > 2);
+		// a purchase made elsewhere: the summary's refresh link has the server confirm it and lists it
+		BillingClient.purchasesSetByTests.add(bought("catalog1_anonymous", "GPA.3"));
+		orders.measure(0, 0);
+		orders.layout(0, 0, 1000, 1000);
+		final TextView summary = orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.column1);
+		((Spanned) summary.getText()).getSpans(0, summary.length(), ClickableSpan.class)[0].onClick(summary);
+		waitFor(() -> orders.getAdapter().getItemCount() > listed);
+		assertTrue(users.canUseAllCatalogItems(users.getLoggedIn()));
 
 		pager.setCurrentItem(0);
 		((Spinner) about.getView().findViewById(R.id.dropdown)).setSelection(1);
