@@ -1,6 +1,8 @@
 package com.obrera.library.activity.fragment.dialog.purchase;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.text.Spanned;
@@ -196,6 +198,12 @@ public class PurchaseDialogTest {
 		final UserMessage message = (UserMessage) waitFor(() -> dialog(main) instanceof UserMessage ? dialog(main) : null);
 		assertEquals(main.getString(R.string.user_message_update), ((TextView) message.getDialog().findViewById(R.id.button_save)).getText().toString());
 		assertEquals(Message.Type.Rate, waitFor(() -> Application.getComponent().getMessageManager().getActive().getValue()).getMessage().getType());
+		// the message bar's rate button opens the app's store page and closes the prompt
+		final TextView rate = waitFor(() -> main.findViewById(R.id.buttonPrimary).isShown() ? main.findViewById(R.id.buttonPrimary) : null);
+		assertEquals(main.getString(R.string.rate_button), rate.getText().toString());
+		rate.performClick();
+		assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+		waitFor(() -> Application.getComponent().getMessageManager().getActive().getValue() == null);
 	}
 
 	@Test
@@ -247,6 +255,15 @@ public class PurchaseDialogTest {
 			unlocked.unlock("item" + i);
 		}
 		assertFalse(unlocked.isUnlockAvailable());
+
+		// the alarm's broadcast shows the reminder; signing in takes it away
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		final Notification reminder = waitFor(() -> shadowOf(notifications).getNotification(7));
+		assertEquals(main.getString(R.string.purchase_unlock_available), shadowOf(reminder).getContentTitle());
+		final UserManager users = Application.getComponent().getUserManager();
+		users.signUp("unlock@example.com", "secret3").subscribe();
+		waitFor(() -> users.getIsLoggedIn() && shadowOf(notifications).getNotification(7) == null);
 	}
 
 	@Test
