@@ -4,6 +4,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.obrera.library.AppHost;
 import com.obrera.library.application.Application;
+import com.obrera.library.application.ApplicationConfiguration;
 import com.obrera.library.model.payments.paymentmethod.PaymentMethod;
 
 import org.junit.After;
@@ -14,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +49,10 @@ public class UserManagerBillingTest {
 	@Test
 	public void storePurchaseNotSignedWithTheAppKeyLeavesUserUnpaid() throws Throwable {
 		AppHost.startMain();
+		// the app holds a store key, which did not sign the purchase
+		final Field key = ApplicationConfiguration.class.getDeclaredField("publicKey");
+		key.setAccessible(true);
+		key.set(Application.getComponent().getApplicationConfiguration(), Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded()));
 		BillingClient.purchasesSetByTests.add(new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"catalog1\",\"purchaseToken\":\"t1\",\"purchaseState\":0}", "c2lnbmF0dXJl"));
 		final UserManager userManager = Application.getComponent().getUserManager();
 		final PaymentMethod method = userManager.paymentManager.get().getPaymentMethod();
