@@ -960,16 +960,17 @@ public class Server {
 	// ========================================================================================= PAYMENTS
 
 	/**
-	 * Payments, when the admin file payments.json holds "store" (the store's public key, X.509)
-	 * and "key" (the private key of the app's reply key, PKCS#8), both Base64. An order whose
+	 * Payments (never a licence check), when the admin file payments.json holds "store" (the store's
+	 * public key, X.509) and "key" (the private key of the app's reply key, PKCS#8), both Base64. An order whose
 	 * store signature verifies is kept under its order id and confirmed; "active" counts the
 	 * snapshots and texture slots ("android.snapshot.N", "android.textures.N") the uid bought.
 	 * Replies are encrypted with the private key, as the app reads them.
 	 */
 	private JsonObject payments(Request r) throws IOException {
 		final JsonElement keys = store.read("payments.json");
-		if (keys == null) return error(501, "Payments not available");
 		final JsonObject body = r.json(), orders = store.map("orders");
+		// A licence check (it carries "info") is always refused.
+		if (keys == null || body.has("info")) return error(501, "Payments not available");
 		try {
 			final KeyFactory rsa = KeyFactory.getInstance("RSA");
 			final Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
