@@ -914,7 +914,8 @@ public class Server {
 
 	/**
 	 * Cloud render stand-in: the task goes in progress (3) at once; in the background a plain
-	 * image of the variant's size (mode is the render variant id) is written and the task finishes (4).
+	 * image of the variant's size (mode is the render variant id) is written and the task finishes (4),
+	 * or fails (5) when the image cannot be written.
 	 */
 	private JsonObject render(Request r, long uid) {
 		final long task = number(r.param("task"));
@@ -943,7 +944,10 @@ public class Server {
 					store.save();
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				synchronized (this) {
+					record.addProperty("status", 5);
+					touch(record);
+				}
 			}
 		});
 		return snapshotJson(record, r.base);

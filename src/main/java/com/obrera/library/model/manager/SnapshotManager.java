@@ -31,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -46,6 +47,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import android.util.Base64;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import rx.Observable;
 
@@ -311,6 +315,16 @@ public class SnapshotManager {
 			check(task);
 			return store(user, task.getData());
 		}).subscribeOn(RxSchedulers.threadPool);
+	}
+
+	/**
+	 * Saves the snapshot's image to the device's Downloads folder; emits the file's path.
+	 */
+	public Observable<String> download(Context context, SnapshotItem item) {
+		return RxUtils.fromCallable(() -> item instanceof SnapshotLocal
+				? helperExportToFile.get().save(((SnapshotLocal) item).filename, FileUtils.readFileToByteArray(getFile(context, (SnapshotLocal) item)))
+				: helperExportToFile.get().save("snapshot_" + ((Snapshot) item).uid + ".jpg", IOUtils.toByteArray(new URL(((Snapshot) item).getImageUri()))))
+				.subscribeOn(RxSchedulers.threadPool);
 	}
 
 	/**

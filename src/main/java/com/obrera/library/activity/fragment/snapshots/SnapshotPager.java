@@ -39,8 +39,8 @@ import javax.inject.Inject;
 
 /**
  * The snapshots of a folder (or outside any folder) one by one, full size, starting at the one the
- * arguments name ("id", "className", optional "folder" bundle). The menu shares, moves or deletes
- * the one shown.
+ * arguments name ("id", "className", optional "folder" bundle). The menu shares, moves, downloads or
+ * deletes the one shown.
  */
 public class SnapshotPager extends FragmentController implements HasUiState {
 
@@ -128,6 +128,12 @@ public class SnapshotPager extends FragmentController implements HasUiState {
 							.observeOn(RxSchedulers.mainThread)
 							.subscribe(ignored -> {
 							}, messageManager::queue, this::reloadCurrent);
+				})
+				.item(R.id.action_save_to_file).setVisible(true).build((activity, item) -> {
+					StatisticsEventSnapshots.INSTANCE.snapshotsSnapshotAction(StatisticsEventSnapshots.Action.download, null);
+					snapshotManager.download(activity, pagerAdapter.getItem(pager.getCurrentItem()))
+							.observeOn(RxSchedulers.mainThread)
+							.subscribe(path -> messageManager.queue(R.string.snapshot_saved_to_file, path), messageManager::queue);
 				})
 				.item(R.id.action_remove).build((activity, item) -> {
 					final SnapshotItem snapshot = pagerAdapter.getItem(pager.getCurrentItem());
