@@ -160,6 +160,17 @@ public class SnapshotsTest {
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
 	}
 
+	/**
+	 * The pager's download saves the image to the Downloads folder under the name.
+	 */
+	private static void download(Main main, String name, File image) throws Exception {
+		toolbar(main, R.id.action_save_to_file);
+		final File download = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+		final byte[] expected = Files.readAllBytes(image.toPath());
+		waitFor(() -> download.length() == expected.length);
+		assertArrayEquals(expected, Files.readAllBytes(download.toPath()));
+	}
+
 	private static Snapshot stored(Snapshot snapshot) {
 		return new Select().from(Snapshot.class).where("id = ?", snapshot.getId()).executeSingle();
 	}
@@ -208,10 +219,7 @@ public class SnapshotsTest {
 				chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
 		// downloaded from the pager: the image is saved to the Downloads folder
-		toolbar(main, R.id.action_save_to_file);
-		final File download = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), snapshot.filename);
-		waitFor(() -> download.length() > 0);
-		assertArrayEquals(Files.readAllBytes(new File(new File(main.getFilesDir(), "snapshots"), snapshot.filename).toPath()), Files.readAllBytes(download.toPath()));
+		download(main, snapshot.filename, new File(new File(main.getFilesDir(), "snapshots"), snapshot.filename));
 	}
 
 	@Test
@@ -240,10 +248,7 @@ public class SnapshotsTest {
 		// its image downloaded from the pager
 		item(main).performClick();
 		waitFor(() -> screen(main) instanceof SnapshotPager);
-		toolbar(main, R.id.action_save_to_file);
-		final File download = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "snapshot_" + snapshot.uid + ".jpg");
-		waitFor(() -> download.length() > 0);
-		assertArrayEquals(Files.readAllBytes(new File(data, "files/s/" + snapshot.projectUid + "_" + snapshot.number + ".jpg").toPath()), Files.readAllBytes(download.toPath()));
+		download(main, "snapshot_" + snapshot.uid + ".jpg", new File(data, "files/s/" + snapshot.projectUid + "_" + snapshot.number + ".jpg"));
 		new ContentRequestBuilder(SnapshotList.class, null).request();
 
 		// moved into the folder from its menu, and out again from the folder's list
