@@ -3,6 +3,7 @@ package com.obrera.library.activity.fragment.projects;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.dialog.Dialog;
+import com.obrera.library.activity.fragment.dialog.PermissionExplanation;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.api.ObreRa;
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -68,7 +71,10 @@ import static com.obrera.library.AppHost.content;
 import static com.obrera.library.AppHost.privacy;
 import static com.obrera.library.AppHost.startMain;
 import static com.obrera.library.AppHost.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -314,10 +320,18 @@ public class ProjectsTest {
 
 	@Test
 	public void projectFileOpensAsNewProject() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		final File file = new File(Files.createTempDirectory("files").toFile(), "Cottage.p5d");
 		Files.write(file.toPath(), document("Cellar").toString().getBytes(StandardCharsets.UTF_8));
 		final Main main = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+		// a file path needs the storage permission: the app says why before the system asks
+		final PermissionExplanation explanation = dialog(main, PermissionExplanation.class);
+		assertEquals(main.getString(R.string.permission_storage_explanation, main.getString(R.string.app_name_full)), ((TextView) explanation.getView().findViewById(R.id.text)).getText().toString());
+		assertNull(shadowOf(main).getLastRequestedPermission());
+		explanation.getDialog().findViewById(R.id.button_save).performClick();
+		final ShadowActivity.PermissionsRequest request = waitFor(() -> shadowOf(main).getLastRequestedPermission());
+		assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 		final Project cottage = waitFor(() -> project("Cottage"));
 		waitFor(() -> content(main).contentInstanceOf(Project2D.class) && cottage.getId() == content(main).getArguments().getLong("id"));
 		assertNotEquals(-1, new String(cottage.data, StandardCharsets.UTF_8).indexOf("Cellar"));
