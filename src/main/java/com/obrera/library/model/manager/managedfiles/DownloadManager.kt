@@ -115,6 +115,8 @@ class DownloadManager @Inject constructor(
     suspend fun start(operations: DatafileOperations) {
         synchronized(lock) {
             if (state != IDLE) return
+            // a stop request that an earlier run ended without seeing does not cancel this one
+            cancelRequested.set(false)
             updateState(operations, CHANGING_STATE)
         }
         // The state is already CHANGING_STATE, so a second start before the coroutine runs returns
@@ -122,13 +124,17 @@ class DownloadManager @Inject constructor(
         GlobalScope.launch(CoroutineUtils.dispatcherWorker) { download(operations) }
     }
 
-    fun stop() {
+    /**
+     * Returns once the run has ended, so a start that follows it is not refused.
+     */
+    suspend fun stop() {
         synchronized(lock) {
             if (state == IDLE) return
             // Only flags the cancel; the running loop sets IDLE when it sees the request.
             stateDatafileOperations?.apply { updateState(this, CHANGING_STATE) }
             cancelRequested.set(true)
         }
+        while (synchronized(lock) { state } != IDLE) delay(100)
     }
 
     @Suppress("LiftReturnOrAssignment")
