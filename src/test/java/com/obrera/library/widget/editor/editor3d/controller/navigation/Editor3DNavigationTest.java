@@ -1,30 +1,68 @@
 package com.obrera.library.widget.editor.editor3d.controller.navigation;
 
 import android.graphics.PointF;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector3;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.obrera.library.AppHost;
+import com.obrera.library.activity.Main;
+import com.obrera.library.activity.fragment.FragmentControllerProxy;
+import com.obrera.library.activity.fragment.projects.Project2D;
+import com.obrera.library.activity.fragment.projects.Project3D;
+import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.math.Vector2;
+import com.obrera.library.widget.editor.EditorModeSwitchView;
+import com.obrera.library.widget.editor.editor3d.Editor3D;
+import com.obrera.library.widget.editor.editor3d.Editor3DController;
+import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicationCompatible;
+import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicationCompatibleController;
+import com.obrera.library.widget.editor.helper.HelperEditor;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 
+import static com.obrera.library.AppHost.content;
+import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Orbit turns the camera around its target by the drag; isometric looks at the plan's centre and
  * springs back to its tilt after a drag; first person stands at eye height, walks
- * along the view as the stick says and turns in place.
+ * along the view as the stick says and turns in place. In the editor, a gamepad walks and turns the
+ * first-person camera picked with the mode switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Editor3DNavigationTest {
 
 	private final NavigationState state = new NavigationState(RuntimeEnvironment.getApplication());
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AppHost.startServer(Files.createTempDirectory("server").toFile());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		AppHost.server.stop();
+	}
 
 	@Test
 	public void orbit() {
@@ -88,5 +126,110 @@ public class Editor3DNavigationTest {
 		assertEquals(standing.x, state.getPosition(new Vector3()).x, 0.01f);
 		assertEquals(standing.z, state.getPosition(new Vector3()).z, 0.01f);
 		assertEquals(Math.cos(Math.toRadians(20)), state.getDirection(new Vector3()).dot(direction), 0.001);
+	}
+
+	private static Object field(Class<?> type, Object object, String name) throws Exception {
+		final Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) return type.cast(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			final T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/**
+	 * The editor's camera position and view direction, in plan units.
+	 */
+	private static Vector3[] view(Editor3D editor) {
+		final float[] data = editor.getState().getFloatArray("data");
+		final Vector3 position = new Vector3(data[0], data[1], data[2]);
+		return new Vector3[]{position, new Vector3(data[3], data[4], data[5]).sub(position).nor()};
+	}
+
+	/**
+	 * A gamepad's stick event: the left stick's y, the right stick's x (Z).
+	 */
+	private static MotionEvent stick(float y, float z) {
+		final MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+		properties.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
+		final MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+		coords.setAxisValue(MotionEvent.AXIS_Y, y);
+		coords.setAxisValue(MotionEvent.AXIS_Z, z);
+		final long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[]{properties},
+			new MotionEvent.PointerCoords[]{coords}, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_JOYSTICK, 0);
+	}
+
+	/**
+	 * A plan in 3D, first person picked on the mode switch; a gamepad's left stick pushed forward
+	 * walks the camera along its view at eye height, the right stick turns it in place.
+	 */
+	@Test
+	public void firstPersonWithGamepad() throws Exception {
+		final Main main = AppHost.startMain();
+		new ContentRequestBuilder(Project2D.class, new Bundle()).request();
+		final HelperEditor plan = waitFor(() -> {
+			final Object screen = field(FragmentControllerProxy.class, content(main), "content");
+			return screen instanceof Project2D && ((HelperEditor) field(Project2D.class, screen, "helper")).canExecuteMenuListener() ? (HelperEditor) field(Project2D.class, screen, "helper") : null;
+		});
+		plan.changeMode(false);
+		final Project3D screen = (Project3D) waitFor(() -> content(main).contentInstanceOf(Project3D.class) ? field(FragmentControllerProxy.class, content(main), "content") : null);
+		final Editor3DController controller = (Editor3DController) field(Project3D.class, screen, "controller");
+		final AndroidApplicationCompatible application = (AndroidApplicationCompatible) waitFor(() -> field(AndroidApplicationCompatibleController.class, controller, "application"));
+		final AndroidGraphics graphics = (AndroidGraphics) application.getGraphics();
+		graphics.onSurfaceCreated(null, null);
+		graphics.onSurfaceChanged(null, 800, 600);
+		final Thread frames = new Thread(() -> {
+			while (!Thread.interrupted()) {
+				graphics.onDrawFrame(null);
+				Thread.yield();
+			}
+		});
+		frames.start();
+		try {
+			// the mode switch: opened, its first other mode is first person
+			final EditorModeSwitchView modes = waitFor(() -> find(main.getWindow().getDecorView(), EditorModeSwitchView.class));
+			final FloatingActionButton button = find((View) modes.getParent(), FloatingActionButton.class);
+			waitFor(() -> button.getVisibility() == View.VISIBLE);
+			button.performClick();
+			waitFor(modes::isOpen);
+			modes.getChildAt(0).performClick();
+			final Editor3D editor = controller.getEditor();
+			// it walks into eye height in a second
+			waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return Math.abs(view(editor)[0].y - Editor3DNavigation.EYE_HEIGHT) < 0.01f;
+			});
+			final Vector3 position = view(editor)[0], direction = view(editor)[1];
+
+			// the left stick forward until it walked, then let go: it walked along the view
+			final View view = application.getView();
+			assertTrue(view.dispatchGenericMotionEvent(stick(-1, 0)));
+			final Vector3 walked = waitFor(() -> view(editor)[0].dst(position) > 5 ? view(editor)[0].sub(position) : null);
+			view.dispatchGenericMotionEvent(stick(0, 0));
+			assertEquals(0, walked.y, 0.01f);
+			assertEquals(1, walked.nor().dot(direction), 0.001f);
+
+			// the right stick: turns about the vertical, standing still
+			final Vector3 standing = waitFor(() -> {
+				final Vector3 before = view(editor)[0];
+				Thread.sleep(100);
+				return before.equals(view(editor)[0]) ? before : null;
+			});
+			view.dispatchGenericMotionEvent(stick(0, 1));
+			waitFor(() -> view(editor)[1].dot(direction) < 0.99f);
+			view.dispatchGenericMotionEvent(stick(0, 0));
+			assertEquals(0, view(editor)[1].y, 0.001f);
+			assertEquals(0, standing.dst(view(editor)[0]), 0.01f);
+		} finally {
+			frames.interrupt();
+			frames.join();
+		}
 	}
 }
