@@ -23,6 +23,7 @@ import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
+import com.obrera.library.application.Application;
 import com.obrera.library.math.Vector2;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.item.Item;
@@ -33,7 +34,9 @@ import com.obrera.library.model.item.ItemNs;
 import com.obrera.library.model.item.ItemPoint;
 import com.obrera.library.model.item.ItemRoom;
 import com.obrera.library.model.item.ItemWall;
+import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
+import com.obrera.library.model.manager.unlockeditems.UnlockedItemManager;
 import com.obrera.library.services.Rectangle;
 import com.obrera.library.widget.editor.Editor;
 import com.obrera.library.widget.editor.editaction.FloorActiveAction;
@@ -282,7 +285,11 @@ public class Project2DTest {
 		waitFor(() -> helper.getEditor().getSelectedItem() == room);
 		waitFor(() -> !Arrays.equals(empty, stored(helper)));
 
-		// a tap on the room selects it; a tap on the table over it offers both, and the table is chosen
+		// a tap on the room selects it; a tap on the table over it offers both, and the table is chosen;
+		// the table is a locked item, unlocked as a watched ad does, so the toolbar's item actions take it
+		final Field unlocks = UserManager.class.getDeclaredField("unlockedItemManager");
+		unlocks.setAccessible(true);
+		((UnlockedItemManager) unlocks.get(Application.getComponent().getUserManager())).unlock("kitchen_table_1");
 		helper.addItem(screen.builtInDataManager.getCatalogItem("kitchen_table_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
 		final ItemNs table = child(floor, ItemNs.class);
 		waitFor(() -> editor.getSelectedItem() == table);

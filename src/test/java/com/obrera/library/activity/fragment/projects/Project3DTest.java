@@ -282,6 +282,9 @@ public class Project3DTest {
 		final Bundle state = new Bundle();
 		state.putFloatArray("data", camera);
 		editor.setState(state);
+		// the render thread turns the camera; then a frame more for its matrices
+		final Vector3 direction = new Vector3(camera[3] - camera[0], camera[4] - camera[1], camera[5] - camera[2]).nor();
+		waitFor(() -> editor.getCamera().direction.epsilonEquals(direction, 0.001f));
 		Thread.sleep(200);
 		final PointF tap = editor.unproject(point);
 		editor.touchDown((int) tap.x, (int) tap.y, 0, 0);
