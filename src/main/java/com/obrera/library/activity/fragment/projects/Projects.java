@@ -38,6 +38,7 @@ import com.obrera.library.services.utility.Formatter;
 import com.obrera.library.widget.GridRecyclerView;
 import com.obrera.library.widget.ItemDecorationSpacer;
 import com.obrera.library.widget.PopupMenuTinted;
+import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.listitem.ListItemFolderView;
 import com.obrera.library.widget.listitem.ListItemNewView;
 import com.obrera.library.widget.listitem.ListItemProjectView;
@@ -207,6 +208,8 @@ public class Projects extends FragmentControllerList implements HasUiState {
 	 * Opens a new project in the 2D editor; back returns here.
 	 */
 	private void createProject() {
+		// The editor's cache takes a project without id for the last new one: a new one is made.
+		HelperProjectPersistence.clear();
 		new ContentRequestBuilder(Project2D.class, new Bundle())
 				.setProjectOpenData(StatisticsEventProjects.ProjectOpenedSource.projects, true)
 				.setPrevious(new ContentRequestBuilder(Projects.class, getArguments()))

@@ -195,10 +195,21 @@ public class Project3DTest {
 	}
 
 	/**
+	 * Taps the toolbar's 2D/3D switch (an overflow entry when an item's actions take the room)
+	 * until the editor takes it.
+	 */
+	private static void switchView(Main main, HelperEditor helper) throws Exception {
+		waitFor(() -> {
+			action(main, R.id.action_view_mode);
+			return helper.isModeSwitchRequested();
+		});
+	}
+
+	/**
 	 * Switches the plan to 3D; the test is the GL thread, drawing frames until the test ends.
 	 */
 	private Project3D to3D(Main main, HelperEditor helper) throws Exception {
-		helper.changeMode(false);
+		switchView(main, helper);
 		final Project3D screen = (Project3D) waitFor(() -> screen(main) instanceof Project3D ? screen(main) : null);
 		final AndroidGraphics graphics = (AndroidGraphics) ((AndroidApplicationCompatible) waitFor(() -> field(AndroidApplicationCompatibleController.class, screen.controller, "application"))).getGraphics();
 		graphics.onSurfaceCreated(null, null);
@@ -341,7 +352,7 @@ public class Project3DTest {
 		waitFor(() -> !door.getClosed());
 
 		// back to the plan, the same project
-		helper3D.changeMode(false);
+		switchView(main, helper3D);
 		final Project2D back = (Project2D) waitFor(() -> screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? screen(main) : null);
 		assertNotNull(back.helper.getItemProject().getChild(sofa.getUid()));
 	}

@@ -23,9 +23,11 @@ import com.activeandroid.query.Select;
 import com.obrera.library.AppHost;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
+import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.Dialog;
 import com.obrera.library.activity.fragment.dialog.PermissionExplanation;
 import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.api.ObreRa;
 import com.obrera.library.application.Application;
@@ -38,6 +40,7 @@ import com.obrera.library.services.Events;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.GridRecyclerView;
 import com.obrera.library.widget.editor.Editor;
+import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.listitem.ListItemFolderView;
 import com.obrera.library.widget.listitem.ListItemNewView;
@@ -65,6 +68,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 
 import static com.obrera.library.AppHost.content;
@@ -194,6 +198,73 @@ public class ProjectsTest {
 		waitFor(() -> !refresh.isRefreshing());
 	}
 
+	private static void fab(Main main, int action) {
+		main.findViewById(R.id.fab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final PopupMenu fab = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(fab).getOnMenuItemClickListener().onMenuItemClick(fab.getMenu().findItem(action));
+	}
+
+	/**
+	 * The editor's toolbar share (in the overflow on a phone), tapped once the editor takes it.
+	 */
+	private static boolean shareFromEditor(Main main) throws Exception {
+		return waitFor(() -> HelperUI.getToolbar(main).getMenu().performIdentifierAction(R.id.action_share, 0));
+	}
+
+	/**
+	 * The text of the share chooser the tap starts.
+	 */
+	private static String shared(Main main, Callable<?> tap) throws Exception {
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// earlier starts are not the share
+		}
+		tap.call();
+		return ((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	/**
+	 * Main given the link as when opened by it: the read-only editor it opens, once loaded.
+	 */
+	private static HelperEditor open(Main main, String link) throws Exception {
+		main.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		new ContentRequestBuilder(Projects.class, null).request();
+		final Field screen = FragmentControllerProxy.class.getDeclaredField("content");
+		screen.setAccessible(true);
+		final HelperEditor helper = waitFor(() -> content(main).contentInstanceOf(Project2D.class) && link.equals(content(main).getArguments().getString(Editor.ARGUMENT_PROJECT_URI))
+				&& ((Project2D) screen.get(content(main))).helper.canExecuteMenuListener() ? ((Project2D) screen.get(content(main))).helper : null);
+		assertTrue(helper.isReadOnly());
+		return helper;
+	}
+
+	/**
+	 * The project changed both on the server and here, to documents of the floors named.
+	 */
+	private static void changeBoth(ObreRa api, long id, String server, String device) throws Exception {
+		final Project model = byId(id);
+		api.localToRemote(new JSONObject().put("put", new JSONObject().put("projects", new JSONArray()
+				.put(new JSONObject().put("hash", model.uid).put("title", model.title).put("data", document(server))))));
+		model.data = document(device).toString().getBytes(StandardCharsets.UTF_8);
+		model.setModifiedLocally(true);
+		model.save();
+	}
+
+	/**
+	 * Opens the project from the list: the conflict dialog offers both versions, each told by
+	 * its date once both are read; the option (0 this device's, 1 the server's) is kept.
+	 */
+	private static void resolve(Main main, String title, int option) throws Exception {
+		showProjects(main);
+		tile(main, ListItemProjectView.class, title).performClick();
+		final Dialog<?> conflict = dialog(main, com.obrera.library.activity.fragment.dialog.ProjectConflict.class);
+		final List<RadioButton> versions = waitFor(() -> {
+			final List<RadioButton> found = views(conflict.getView(), RadioButton.class, new ArrayList<>());
+			return found.size() == 2 && found.stream().allMatch(version -> version.getText().toString().contains(main.getString(R.string.last_updated))) ? found : null;
+		});
+		versions.get(option).performClick();
+		conflict.getDialog().findViewById(R.id.button_save).performClick();
+	}
+
 	private static JSONObject document(String floor) throws Exception {
 		return new JSONObject().put("className", "Project").put("items", new JSONArray().put(new JSONObject().put("className", "Floor").put("title", floor).put("items", new JSONArray())));
 	}
@@ -205,12 +276,6 @@ public class ProjectsTest {
 		tile(main, ListItemProjectView.class, demo.title);
 		tile(main, ListItemFolderView.class, main.getString(R.string.projects_all));
 
-		// the "new" tile opens a new project in the editor
-		final int count = new Select().from(Project.class).execute().size();
-		waitFor(() -> views(content(main).getView(), ListItemNewView.class, new ArrayList<>()).get(0)).performClick();
-		waitFor(() -> content(main).contentInstanceOf(Project2D.class) && new Select().from(Project.class).execute().size() == count + 1);
-		showProjects(main);
-
 		menu(tile(main, ListItemProjectView.class, demo.title), R.id.action_rename);
 		enterTitle(dialog(main, com.obrera.library.activity.fragment.dialog.ProjectRename.class), "House");
 		final Project house = waitFor(() -> project("House"));
@@ -219,10 +284,7 @@ public class ProjectsTest {
 		waitFor(() -> project(main.getString(R.string.project_copy, "House")));
 
 		// a folder from the floating button's menu; the project moves in and out of it
-		Events.fabClicked.post();
-		shadowOf(Looper.getMainLooper()).idle();
-		final PopupMenu fab = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(fab).getOnMenuItemClickListener().onMenuItemClick(fab.getMenu().findItem(R.id.action_new_folder));
+		fab(main, R.id.action_new_folder);
 		enterTitle(dialog(main, com.obrera.library.activity.fragment.dialog.FolderEdit.class), "Plans");
 		final Folder plans = waitFor(() -> new Select().from(Folder.class).where("title = ?", "Plans").executeSingle());
 
@@ -249,6 +311,16 @@ public class ProjectsTest {
 		menu(tile(main, ListItemProjectView.class, "House"), R.id.action_remove);
 		dialog(main, com.obrera.library.activity.fragment.dialog.message.ConfirmDeleteMessage.class).getDialog().findViewById(R.id.button_save).performClick();
 		waitFor(() -> project("House") == null);
+
+		// the "new" tile, and "new project" in the floating button's menu, open a new project in the editor
+		final int count = new Select().from(Project.class).execute().size();
+		waitFor(() -> views(content(main).getView(), ListItemNewView.class, new ArrayList<>()).get(0)).performClick();
+		waitFor(() -> content(main).contentInstanceOf(Project2D.class) && new Select().from(Project.class).execute().size() == count + 1);
+		showProjects(main);
+		fab(main, R.id.action_new_project);
+		waitFor(() -> content(main).contentInstanceOf(Project2D.class) && new Select().from(Project.class).execute().size() == count + 2);
+		// a guest's share in the editor gives the app's store listing
+		assertEquals(main.getString(R.string.uri_play_store_app, main.getPackageName()), shared(main, () -> shareFromEditor(main)));
 	}
 
 	@Test
@@ -274,48 +346,44 @@ public class ProjectsTest {
 				.put(new JSONObject().put("tmpId", 1).put("title", "Elsewhere").put("data", document("Attic"))))));
 		pull(main);
 		final String uid = waitFor(() -> byId(local.getId()).uid);
-		waitFor(() -> project("Elsewhere"));
+		final Project elsewhere = waitFor(() -> project("Elsewhere"));
 
-		// both sides change the project: opening it offers both versions
-		api.localToRemote(new JSONObject().put("put", new JSONObject().put("projects", new JSONArray()
-				.put(new JSONObject().put("hash", uid).put("title", "Here").put("data", document("Server"))))));
-		final Project changed = byId(local.getId());
-		changed.data = document("Device").toString().getBytes(StandardCharsets.UTF_8);
-		changed.setModifiedLocally(true);
-		changed.save();
+		// both sides change both projects: the server's version is kept of one, this device's of the other
+		changeBoth(api, local.getId(), "Server", "Device");
+		changeBoth(api, elsewhere.getId(), "Server", "Device");
+		showProjects(main);
 		pull(main);
-		waitFor(() -> new Select().from(ProjectRevision.class).where("project_id = ? AND resolved = 0", local.getId()).executeSingle() != null);
-		showProjects(main);
-		tile(main, ListItemProjectView.class, "Here").performClick();
-		final Dialog<?> conflict = dialog(main, com.obrera.library.activity.fragment.dialog.ProjectConflict.class);
-		// each version is told by its date once both are read
-		final List<RadioButton> versions = waitFor(() -> {
-			final List<RadioButton> found = views(conflict.getView(), RadioButton.class, new ArrayList<>());
-			return found.size() == 2 && found.stream().allMatch(version -> version.getText().toString().contains(main.getString(R.string.last_updated))) ? found : null;
-		});
-		versions.get(1).performClick();
-		conflict.getDialog().findViewById(R.id.button_save).performClick();
+		waitFor(() -> new Select().from(ProjectRevision.class).where("resolved = 0").execute().size() == 2);
+		resolve(main, "Here", 1);
 		waitFor(() -> new String(byId(local.getId()).data, StandardCharsets.UTF_8).contains("Server"));
+		resolve(main, "Elsewhere", 0);
+		waitFor(() -> api.project(elsewhere.uid).getData().getJSONObject("data").toString().contains("Device"));
 
-		// share gives the project's link
+		// share in the editor and in the list give the project's editor link, which opens it
+		final String link = shared(main, () -> shareFromEditor(main));
+		assertEquals("Device", open(main, link).getItemProject().getActiveFloor().title);
 		showProjects(main);
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// earlier starts are not the share
-		}
-		menu(tile(main, ListItemProjectView.class, "Here"), R.id.action_share);
-		final Intent chooser = shadowOf(main).getNextStartedActivity();
-		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(uid));
+		assertEquals(link.replace(elsewhere.uid, uid), shared(main, () -> {
+			menu(tile(main, ListItemProjectView.class, "Here"), R.id.action_share);
+			return null;
+		}));
 
-		// a project link opens its project; an unknown link leaves the list as it is
+		// an unknown link leaves the list as it is; a project's API link opens it
 		main.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://floorapp.example/unknown/page")));
 		showProjects(main);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(content(main).contentInstanceOf(Projects.class));
-		final String link = "https://floorapp.example/api/project/" + uid;
-		main.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		assertEquals("Server", open(main, "https://floorapp.example/api/project/" + uid).getItemProject().getActiveFloor().title);
+
+		// the gallery opens by its link; a published floor plan's link opens it from the server
+		main.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://floorapp.example/gallery")));
 		new ContentRequestBuilder(Projects.class, null).request();
-		waitFor(() -> content(main).contentInstanceOf(Project2D.class) && link.equals(content(main).getArguments().getString(Editor.ARGUMENT_PROJECT_URI)));
+		waitFor(() -> content(main).contentInstanceOf(com.obrera.library.activity.fragment.gallery.Gallery.class));
+		final JSONObject published = api.localToRemote(new JSONObject().put("post", new JSONObject().put("projects", new JSONArray()
+				.put(new JSONObject().put("tmpId", 2).put("title", "Loft").put("data", document("Loft")).put("published", 1))))).getData();
+		final String hash = published.getJSONObject("post").getJSONArray("projects").getJSONObject(0).getString("hash");
+		assertEquals("Loft", open(main, "https://floorapp.example/gallery/floorplans/" + hash).getItemProject().getActiveFloor().title);
 	}
 
 	@Test
