@@ -15,11 +15,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.obrera.library.R;
 import com.obrera.library.activity.MainCardboard;
 import com.obrera.library.activity.fragment.FragmentController;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.services.menu.MenuBuilder;
+import com.obrera.library.widget.VirtualJoystickView;
 import com.obrera.library.widget.editor.Editor;
 import com.obrera.library.widget.editor.editor3d.Editor3DController;
 import com.obrera.library.widget.editor.helper.HelperEditor;
@@ -29,8 +31,8 @@ import javax.inject.Inject;
 import rx.Observable;
 
 /**
- * The 3D view of a project, with the navigation mode button. The arguments name the project as
- * for Project2D.
+ * The 3D view of a project, with the navigation mode button and the on-screen sticks (left walks,
+ * right turns; shown by the view option). The arguments name the project as for Project2D.
  */
 public class Project3D extends FragmentController implements HelperEditor.Listener {
 
@@ -46,7 +48,11 @@ public class Project3D extends FragmentController implements HelperEditor.Listen
 		final FragmentActivity activity = getActivity();
 		final FrameLayout view = new FrameLayout(activity);
 		final Bundle state = savedInstanceState == null ? null : savedInstanceState.getBundle(Editor.KEY);
-		controller.setup(activity, this, view, getArguments(), state, this);
+		final VirtualJoystickView[] joysticks = {new VirtualJoystickView(activity), new VirtualJoystickView(activity)};
+		final int size = activity.getResources().getDimensionPixelSize(R.dimen.virtual_joystick_size);
+		view.addView(joysticks[0], new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.BOTTOM));
+		view.addView(joysticks[1], new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL));
+		controller.setup(activity, this, view, joysticks, getArguments(), state, this);
 
 		final FloatingActionButton modeSwitch = new FloatingActionButton(activity);
 		view.addView(modeSwitch, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM));

@@ -10,6 +10,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.surfaceview.FillResolutionStrategy;
+import com.obrera.library.widget.VirtualJoystickView;
+import com.obrera.library.widget.editor.Editor;
 import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicationCompatible;
 import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicationCompatibleController;
 import com.obrera.library.widget.editor.editor3d.compatibility.AndroidGraphicsCompatible;
@@ -32,6 +34,7 @@ public class Editor3DController extends AndroidApplicationCompatibleController {
 	private FragmentActivity activity = null;
 	private LifecycleOwner owner = null;
 	private FrameLayout view = null;
+	private VirtualJoystickView[] joysticks = {};
 	private Bundle arguments = null;
 	private Bundle state = null;
 	private HelperEditor.Listener listener = null;
@@ -43,12 +46,14 @@ public class Editor3DController extends AndroidApplicationCompatibleController {
 	}
 
 	/**
-	 * The 3D view goes into view; the helper loads the project the arguments name.
+	 * The 3D view goes into view; the helper loads the project the arguments name. joysticks are
+	 * the on-screen sticks in Editor.VirtualJoystick order.
 	 */
-	public void setup(FragmentActivity activity, LifecycleOwner owner, FrameLayout view, Bundle arguments, Bundle state, HelperEditor.Listener listener) {
+	public void setup(FragmentActivity activity, LifecycleOwner owner, FrameLayout view, VirtualJoystickView[] joysticks, Bundle arguments, Bundle state, HelperEditor.Listener listener) {
 		this.activity = activity;
 		this.owner = owner;
 		this.view = view;
+		this.joysticks = joysticks;
 		this.arguments = arguments;
 		this.state = state;
 		this.listener = listener;
@@ -60,6 +65,7 @@ public class Editor3DController extends AndroidApplicationCompatibleController {
 			current = factoryApplication.get();
 			currentUsed = false;
 			current.helper.setup(activity, owner, view, current.editor, arguments, state, listener);
+			current.helper.setupVirtualJoysticks(joysticks);
 		}
 		return current;
 	}
@@ -92,7 +98,11 @@ public class Editor3DController extends AndroidApplicationCompatibleController {
 		config.depth = 16;
 		final AndroidApplicationCompatible compatible = new AndroidApplicationCompatible(activity, application, config,
 			(app, configuration) -> new AndroidGraphicsCompatible(app, configuration, new GlSurfaceRenderViewFactory(activity, new FillResolutionStrategy())));
-		compatible.getInput().addGenericMotionListener(new DirectionalEventHandlers(application.editor));
+		final DirectionalEventHandlers handlers = new DirectionalEventHandlers(application.editor);
+		for (Editor.VirtualJoystick type : Editor.VirtualJoystick.values()) {
+			handlers.setVirtualJoystick(type, joysticks[type.ordinal()]);
+		}
+		compatible.getInput().addGenericMotionListener(handlers);
 		view.addView(compatible.getView(), 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return compatible;
 	}

@@ -137,6 +137,7 @@ public class HelperEditor {
 	private ProjectHistory history = null;
 	private ProjectRulers rulers = null;
 	private ViewOptions viewOptions = new ViewOptions.Builder().build();
+	private View[] virtualJoysticks = {};
 
 	private Item itemModified = null;
 	private final ItemLayout layoutModified = new ItemLayout();
@@ -208,6 +209,20 @@ public class HelperEditor {
 	 */
 	public void setupCatalog(FrameLayout catalogContainer, FloatingActionButton fabOpen, FloatingActionButton fabCatalog, boolean catalogIsPinned) {
 		catalogViewHelper = new CatalogViewHelper(activity, catalogContainer, fabOpen, fabCatalog, catalogIsPinned, this);
+	}
+
+	/**
+	 * The on-screen sticks of the 3D screen, shown while the view options ask for them.
+	 */
+	public void setupVirtualJoysticks(View... joysticks) {
+		virtualJoysticks = joysticks;
+		showVirtualJoysticks();
+	}
+
+	private void showVirtualJoysticks() {
+		for (View joystick : virtualJoysticks) {
+			joystick.setVisibility(viewOptions.virtualJoystick ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	/**
@@ -702,6 +717,7 @@ public class HelperEditor {
 	 */
 	public void setViewOptions(ViewOptions viewOptions) {
 		this.viewOptions = viewOptions;
+		showVirtualJoysticks();
 		repaint();
 	}
 

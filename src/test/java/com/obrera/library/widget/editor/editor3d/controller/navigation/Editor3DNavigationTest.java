@@ -19,12 +19,14 @@ import com.obrera.library.activity.fragment.projects.Project2D;
 import com.obrera.library.activity.fragment.projects.Project3D;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.math.Vector2;
+import com.obrera.library.widget.VirtualJoystickView;
 import com.obrera.library.widget.editor.EditorModeSwitchView;
 import com.obrera.library.widget.editor.editor3d.Editor3D;
 import com.obrera.library.widget.editor.editor3d.Editor3DController;
 import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicationCompatible;
 import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicationCompatibleController;
 import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.widget.editor.projectresources.viewoptions.ViewOptions;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -47,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Orbit turns the camera around its target by the drag; isometric looks at the plan's centre and
  * springs back to its tilt after a drag; first person stands at eye height, walks
  * along the view as the stick says and turns in place. In the editor, a gamepad walks and turns the
- * first-person camera picked with the mode switch.
+ * first-person camera picked with the mode switch, and so does the on-screen stick.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Editor3DNavigationTest {
@@ -166,9 +168,15 @@ public class Editor3DNavigationTest {
 			new MotionEvent.PointerCoords[]{coords}, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_JOYSTICK, 0);
 	}
 
+	private static MotionEvent touch(int action, float x, float y) {
+		final long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, x, y, 0);
+	}
+
 	/**
 	 * A plan in 3D, first person picked on the mode switch; a gamepad's left stick pushed forward
-	 * walks the camera along its view at eye height, the right stick turns it in place.
+	 * walks the camera along its view at eye height, the right stick turns it in place; so does the
+	 * on-screen stick the view option shows.
 	 */
 	@Test
 	public void firstPersonWithGamepad() throws Exception {
@@ -227,6 +235,20 @@ public class Editor3DNavigationTest {
 			view.dispatchGenericMotionEvent(stick(0, 0));
 			assertEquals(0, view(editor)[1].y, 0.001f);
 			assertEquals(0, standing.dst(view(editor)[0]), 0.01f);
+
+			// the virtual joystick view option shows the left stick; dragged up, it walks along the view
+			final HelperEditor helper = controller.getHelper();
+			final VirtualJoystickView joystick = find(main.getWindow().getDecorView(), VirtualJoystickView.class);
+			assertEquals(View.GONE, joystick.getVisibility());
+			helper.setViewOptions(new ViewOptions.Builder(helper.getViewOptions()).setVirtualJoystick(true).build());
+			waitFor(() -> joystick.isShown() && joystick.getWidth() > 0);
+			final Vector3 start = view(editor)[0], heading = view(editor)[1];
+			final float c = joystick.getWidth() / 2f;
+			joystick.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, c, c));
+			joystick.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, c, 0));
+			final Vector3 dragged = waitFor(() -> view(editor)[0].dst(start) > 5 ? view(editor)[0].sub(start) : null);
+			joystick.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, c, 0));
+			assertEquals(1, dragged.nor().dot(heading), 0.001f);
 		} finally {
 			frames.interrupt();
 			frames.join();
