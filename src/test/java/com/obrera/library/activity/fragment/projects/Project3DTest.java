@@ -57,6 +57,7 @@ import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicatio
 import com.obrera.library.widget.editor.editor3d.model.Model3DInstance;
 import com.obrera.library.widget.editor.editor3d.model.Model3DWall;
 import com.obrera.library.widget.editor.editor3d.model.ModelRepeatLoader;
+import com.obrera.library.widget.editor.editor3d.model.asset.AssetManager3D;
 import com.obrera.library.widget.editor.editor3d.scene3d.Scene3D;
 import com.obrera.library.widget.editor.editor3dcardboard.Editor3DCardboard;
 import com.obrera.library.widget.editor.helper.HelperEditor;
@@ -293,7 +294,10 @@ public class Project3DTest {
 		final Bundle state = new Bundle();
 		state.putFloatArray("data", camera);
 		editor.setState(state);
-		// the render thread turns the camera; then a frame more for its matrices
+		// the scene takes no taps while models load; the render thread turns the camera, then a
+		// frame more for its matrices
+		final AssetManager3D models = (AssetManager3D) field(Scene3D.class, editor.getScene(), "modelLoader");
+		waitFor(models::isLoadingFinished);
 		final Vector3 direction = new Vector3(camera[3] - camera[0], camera[4] - camera[1], camera[5] - camera[2]).nor();
 		waitFor(() -> editor.getCamera().direction.epsilonEquals(direction, 0.001f));
 		Thread.sleep(200);
