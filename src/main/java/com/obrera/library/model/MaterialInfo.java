@@ -47,7 +47,7 @@ public class MaterialInfo {
      * Same precedence as getColor: own value, then common, then def.
      */
     private static Float getFloat(final JSONObject json, final JSONObject jsonCommon, final String key, final Float def) throws JSONException {
-        return json.has(key) ? (float) json.getDouble(key) : jsonCommon != null && jsonCommon.has(key) ? (float) jsonCommon.getDouble(key) : def;
+        return json.has(key) ? Float.valueOf((float) json.getDouble(key)) : jsonCommon != null && jsonCommon.has(key) ? Float.valueOf((float) jsonCommon.getDouble(key)) : def;
     }
 
     /**

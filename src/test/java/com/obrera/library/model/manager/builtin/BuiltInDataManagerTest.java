@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.obrera.library.AppHost;
+import com.obrera.library.app.App;
 import com.obrera.library.app.AppConfiguration;
 import com.obrera.library.application.Application;
 import com.obrera.library.application.ApplicationConfiguration;
@@ -42,9 +46,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.inject.Provider;
 
 /**
  * The built-in catalog as the app's Dagger graph wires it, with the services it does not reach
@@ -174,5 +183,52 @@ public class BuiltInDataManagerTest {
 
 		datafileManager.setCurrentDatafile(new Datafile("3", new String[0], CryptUtils.hash(download)));
 		assertFalse(manager.isConnectedToBuiltIn());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Class<?> type, Object object, String name) throws Exception {
+		final Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(object);
+	}
+
+	/**
+	 * The server offers catalog 2, with one more sofa, and materials 5, with another colour for
+	 * the sofa's fabric. The app takes the catalog as it starts and the materials index at the next
+	 * start, as HelperDataUpdate fetches the index before it hears of a newer one.
+	 */
+	@Test
+	@Config(application = App.class)
+	@SuppressWarnings("unchecked")
+	public void aNewerCatalogAndMaterialsFromTheServerAreTakenAtStart() throws Throwable {
+		final File data = Files.createTempDirectory("server").toFile(), database = new File(data, "updates/2/database.sqlite");
+		AppHost.startServer(data);
+		try {
+			FileUtils.copyFile(new File("src/main/assets/database.sqlite"), database);
+			try (SQLiteDatabase catalog = SQLiteDatabase.openDatabase(database.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+				catalog.execSQL("INSERT INTO items SELECT ?, class, model, data, replace(metadata_en, ?, ?) FROM items WHERE id = ?", new Object[]{"sofa_2", "\"Sofa\"", "\"Ottoman\"", "sofa_1"});
+				catalog.execSQL("INSERT INTO catalogs_items SELECT catalog_id, ?, free, category_id FROM catalogs_items WHERE id = ?", new Object[]{"sofa_2", "sofa_1"});
+				catalog.setVersion(2);
+			}
+			FileUtils.writeStringToFile(new File(data, "updates/materials/5/materials.json"),
+					FileUtils.readFileToString(new File("src/main/assets/materials/materials.json"), StandardCharsets.UTF_8).replace("#6E6E82", "#123456"), StandardCharsets.UTF_8);
+
+			AppHost.startMain();
+			final Object graph = Application.getComponent();
+			final BuiltInDataManager app = ((Provider<BuiltInDataManager>) field(graph.getClass(), graph, "builtInDataManagerProvider")).get();
+			final HelperDataUpdate update = ((Provider<HelperDataUpdate>) field(graph.getClass(), graph, "helperDataUpdateProvider")).get();
+			AppHost.waitFor(() -> "2".equals(app.getDatabaseVersion(BuiltInDataManager.DatabaseType.Active)) && !(Boolean) field(HelperDataUpdate.class, update, "inProgress"));
+			final CatalogCategoryManager categories = new CatalogCategoryManager(app, null);
+			final CatalogCategory livingRoom = categories.getChildren(categories.getChildren(null).get(1)).get(0);
+			assertTrue(app.getCatalogItems(livingRoom, new ItemListQuery(false, true, new String[0])).stream().anyMatch(item -> "Ottoman".equals(item.metadata.title)));
+
+			AppHost.newProcess();
+			AppHost.launch();
+			final HelperMaterials materials = app.helperMaterials.get();
+			AppHost.waitFor(() -> materials.get("fabric_1").color == Color.parseColor("#123456"));
+			assertTrue(materials.getUris("fabric_1/fabric_1.256.webp")[0].getUri().contains("/materials/5/fabric_1/"));
+		} finally {
+			AppHost.server.stop();
+		}
 	}
 }

@@ -1,9 +1,17 @@
 package com.obrera.library.model.manager.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obrera.library.application.Application;
 import com.obrera.library.model.manager.statistics.events.StatisticsEvent;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsManagerTest {
@@ -43,6 +52,33 @@ public class StatisticsManagerTest {
 		manager.trackUserChange(7L);
 
 		assertEquals(Arrays.asList("trackScreen[StatisticsManagerTest]", "trackEvent[" + event + "]", "trackUserChange[7]"), enabled);
+		assertEquals(0, disabled.size());
+	}
+
+	/**
+	 * The store's install referrer broadcast reaches the receiver the manifest registers, which
+	 * hands it to the app's statistics manager and so to the enabled backends.
+	 */
+	@Test
+	public void installReferrerBroadcastReachesEnabledBackends() throws Exception {
+		final List<String> enabled = new ArrayList<>();
+		final List<String> disabled = new ArrayList<>();
+		final Field backends = StatisticsManager.class.getDeclaredField("backend");
+		backends.setAccessible(true);
+		backends.set(Application.getComponent().getStatisticsManager(), new StatisticsBackendFactory() {
+			@Override
+			protected void addBackends(List<StatisticsBackend> list) {
+				list.add(backend(enabled, true));
+				list.add(backend(disabled, false));
+			}
+		}.factory());
+
+		final Context context = RuntimeEnvironment.getApplication();
+		context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName()).putExtra("referrer", "utm_source=test"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, enabled.size());
+		assertTrue(enabled.get(0), enabled.get(0).startsWith("onInstall[") && enabled.get(0).contains("act=com.android.vending.INSTALL_REFERRER"));
 		assertEquals(0, disabled.size());
 	}
 }
