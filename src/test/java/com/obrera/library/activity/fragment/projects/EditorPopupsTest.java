@@ -282,11 +282,13 @@ public class EditorPopupsTest {
 		}
 		waitFor(() -> "Upper".equals(project.getFloor(0).title));
 
-		menu(floor(floors, "Upper"), R.id.action_rename);
+		// the top row, renamed, is deleted through its own menu
+		final FloorView top = floor(floors, "Upper");
+		menu(top, R.id.action_rename);
 		enterTitle(dialog(main, FloorEdit.class), "Attic");
 		waitFor(() -> "Attic".equals(project.getFloor(0).title));
 
-		menu(floor(floors, "Attic"), R.id.action_remove);
+		menu(top, R.id.action_remove);
 		waitFor(() -> project.getFloors(false).size() == 1);
 	}
 
