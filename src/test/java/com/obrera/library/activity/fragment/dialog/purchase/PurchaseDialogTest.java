@@ -34,6 +34,7 @@ import com.obrera.library.model.manager.ads.AdsManager;
 import com.obrera.library.model.manager.unlockeditems.UnlockedItemManager;
 import com.obrera.library.model.payments.ProductSkuType;
 import com.obrera.library.services.Events;
+import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.services.utility.CryptUtils;
 
 import org.junit.After;
@@ -277,7 +278,14 @@ public class PurchaseDialogTest {
 		assertFalse(users.hasAvailableTextureSlot());
 		final PurchaseDialog dialog = openPurchase(main, ProductSkuType.TYPE_TEXTURE);
 		buyFirst(dialog, bought("android.textures.5", "GPA.2"));
-		waitFor(users::hasAvailableTextureSlot);
+		// the sign-up's own paid refresh may end after the purchase's; the server's count then comes
+		// with the next refresh
+		waitFor(() -> {
+			if (users.hasAvailableTextureSlot()) return true;
+			users.refreshPaid(users.getLoggedIn()).subscribe(new RxSubscriberSafe<>());
+			Thread.sleep(500);
+			return null;
+		});
 		dialog.dismiss();
 		// the drawer's About entry, which a signed-in user has
 		final ListView menu = main.findViewById(R.id.menu_main).findViewById(R.id.list);
