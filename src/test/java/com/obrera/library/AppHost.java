@@ -3,6 +3,7 @@ package com.obrera.library;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,6 +122,10 @@ public final class AppHost {
 		setupComplete.set(null, false);
 		HelperActivityMainStartup.clear();
 		HelperProjectPersistence.clear();
+		// Android sets up its native JNI class references as a process starts. Robolectric's native
+		// graphics does it at the first native buffer copy, and that fails on the background
+		// service's socket threads (the JVM aborts), so the first copy is made here.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		bindServices();
 	}
 

@@ -69,6 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
 	private static File data;
@@ -203,7 +204,6 @@ public class AccountTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void settingsProfilePromoCodeAndDataRemoval() throws Exception {
 		final Main main = startMain();
 		final UserManager users = Application.getComponent().getUserManager();
@@ -213,6 +213,9 @@ public class AccountTest {
 		show(main, Projects.class);
 
 		View settings = open(main, Settings.class);
+		// The form is filled in once the server's copy of the user is there.
+		final View loading = settings.findViewById(R.id.preloaderProfile);
+		waitFor(() -> loading.getVisibility() == View.GONE);
 		type(settings, R.id.input_name, "Bobby");
 		type(settings, R.id.input_email, "bobby@example.com");
 		settings.findViewById(R.id.button_change_password).performClick();
