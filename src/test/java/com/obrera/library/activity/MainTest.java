@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.activeandroid.query.Select;
 import com.obrera.library.AppHost;
+import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.fragment.dialog.RemovePersonalData;
 import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
@@ -24,9 +25,6 @@ import com.obrera.library.model.Project;
 import com.obrera.library.model.manager.PrivacyManager;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,25 +50,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class MainTest {
-
-	private static File data;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		data = Files.createTempDirectory("server").toFile();
-		AppHost.startServer(data);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppHost.server.stop();
-	}
-
-	@Before
-	public void newProcess() throws Exception {
-		AppHost.newProcess();
-	}
+public class MainTest extends ServerTest {
 
 	private static String serverState() throws Exception {
 		return new String(Files.readAllBytes(new File(data, "state.json").toPath()), StandardCharsets.UTF_8);

@@ -3,20 +3,18 @@ package com.obrera.library.model.manager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.obrera.library.AppHost;
+import com.obrera.library.ServerTest;
 import com.obrera.library.application.Application;
 import com.obrera.library.application.ApplicationConfiguration;
 import com.obrera.library.model.payments.paymentmethod.PaymentMethod;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 
@@ -29,17 +27,7 @@ import static org.junit.Assert.assertFalse;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UserManagerBillingTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppHost.startServer(Files.createTempDirectory("server").toFile());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppHost.server.stop();
-	}
+public class UserManagerBillingTest extends ServerTest {
 
 	@After
 	public void tearDown() {

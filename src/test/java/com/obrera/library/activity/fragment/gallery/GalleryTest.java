@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.activeandroid.query.Select;
 import com.obrera.library.AppHost;
+import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
@@ -32,9 +33,6 @@ import com.obrera.library.widget.listitem.ListItemGalleryView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,22 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GalleryTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppHost.startServer(Files.createTempDirectory("server").toFile());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppHost.server.stop();
-	}
-
-	@Before
-	public void newProcess() throws Exception {
-		AppHost.newProcess();
-	}
+public class GalleryTest extends ServerTest {
 
 	private static Object screen(Main main) throws Exception {
 		final Field content = FragmentControllerProxy.class.getDeclaredField("content");

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.activeandroid.query.Select;
 import com.obrera.library.AppHost;
+import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
@@ -64,9 +65,6 @@ import com.obrera.library.widget.editor.popup.properties.view.TextureChooserView
 import com.obrera.library.widget.editor.projectsettings.ProjectSettingCheckboxView;
 import com.obrera.library.widget.listitem.ListItemNewView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -101,7 +99,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = EditorPopupsTest.ShadowPdfDocument.class)
-public class EditorPopupsTest {
+public class EditorPopupsTest extends ServerTest {
 
 	/**
 	 * The host's PDF writer, which Robolectric lacks: each page is drawn on a bitmap and written
@@ -133,21 +131,6 @@ public class EditorPopupsTest {
 			}
 			out.write(pdf.append("%%EOF\n").toString().getBytes(StandardCharsets.UTF_8));
 		}
-	}
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppHost.startServer(Files.createTempDirectory("server").toFile());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppHost.server.stop();
-	}
-
-	@Before
-	public void newProcess() throws Exception {
-		AppHost.newProcess();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 import com.badlogic.gdx.math.Vector3;
 import com.obrera.library.AppHost;
+import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
@@ -50,9 +51,6 @@ import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.editor.helper.ProjectLoadId;
 import com.obrera.library.widget.editor.popup.itemselect.ItemSelectChooserPopupView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,7 +62,6 @@ import org.robolectric.shadows.ShadowTextureView;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Objects;
 import java.util.concurrent.Callable;
@@ -91,7 +88,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = Project2DTest.ShadowPlanView.class)
-public class Project2DTest {
+public class Project2DTest extends ServerTest {
 
 	/**
 	 * Robolectric has no TextureView surface: the plan's painter draws on a canvas of its own.
@@ -102,24 +99,6 @@ public class Project2DTest {
 		protected Canvas lockCanvas(Rect dirty) {
 			return new Canvas();
 		}
-	}
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppHost.startServer(Files.createTempDirectory("server").toFile());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppHost.server.stop();
-	}
-
-	/**
-	 * The editor's project cache is static: a new process starts without it.
-	 */
-	@Before
-	public void newProcess() {
-		HelperProjectPersistence.clear();
 	}
 
 	/**

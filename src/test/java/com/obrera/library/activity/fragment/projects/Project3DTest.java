@@ -22,7 +22,7 @@ import com.google.vr.sdk.base.Eye;
 import com.google.vr.sdk.base.GvrView;
 import com.google.vr.sdk.base.HeadTransform;
 import com.google.vr.sdk.base.Viewport;
-import com.obrera.library.AppHost;
+import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.MainCardboard;
@@ -65,9 +65,6 @@ import com.obrera.library.widget.editor.helper.ProjectLoadId;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,7 +76,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Collections;
 
 import static com.obrera.library.AppHost.content;
@@ -102,26 +98,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class Project3DTest {
+public class Project3DTest extends ServerTest {
 
 	private static final String TABLE = "models/kitchen_table_1.g3d";
-	private static File data;
 	private Thread frames;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppHost.startServer(data = Files.createTempDirectory("server").toFile());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppHost.server.stop();
-	}
-
-	@Before
-	public void newProcess() throws Exception {
-		AppHost.newProcess();
-	}
 
 	@After
 	public void stopFrames() throws Exception {

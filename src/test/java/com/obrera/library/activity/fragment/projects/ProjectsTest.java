@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.activeandroid.query.Select;
 import com.obrera.library.AppHost;
+import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
@@ -41,7 +42,6 @@ import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.GridRecyclerView;
 import com.obrera.library.widget.editor.Editor;
 import com.obrera.library.widget.editor.helper.HelperEditor;
-import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.listitem.ListItemFolderView;
 import com.obrera.library.widget.listitem.ListItemNewView;
 import com.obrera.library.widget.listitem.ListItemProjectView;
@@ -49,9 +49,6 @@ import com.obrera.library.widget.listitem.ListItemProjectView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,7 +67,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-
 import static com.obrera.library.AppHost.content;
 import static com.obrera.library.AppHost.privacy;
 import static com.obrera.library.AppHost.startMain;
@@ -88,26 +84,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ProjectsTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppHost.startServer(Files.createTempDirectory("server").toFile());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppHost.server.stop();
-	}
-
-	/**
-	 * A new process, without the editor's static project cache.
-	 */
-	@Before
-	public void newProcess() throws Exception {
-		AppHost.newProcess();
-		HelperProjectPersistence.clear();
-	}
+public class ProjectsTest extends ServerTest {
 
 	private static ActivityController<Main> started;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.google.android.material.tabs.TabLayout;
-import com.obrera.library.AppHost;
+import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.application.Application;
@@ -22,8 +22,6 @@ import com.obrera.library.services.rx.RxSchedulers;
 import com.obrera.library.services.utility.CryptUtils;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class OfflineDataTest {
+public class OfflineDataTest extends ServerTest {
 
 	/**
 	 * Larger sizes of two shipped materials, always downloaded, and the free items' models, which
@@ -58,18 +56,6 @@ public class OfflineDataTest {
 	 */
 	private static final String[] FILES = {"materials/wood_1/wood_1.512.webp", "materials/tile_1/tile_1.512.webp",
 			"models/door_1.g3d", "models/window_1.g3d", "models/armchair_1.g3d", "models/lamp_1.g3d", "models/chair_1.g3d"};
-	private static File data;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		data = Files.createTempDirectory("server").toFile();
-		AppHost.startServer(data);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppHost.server.stop();
-	}
 
 	private static int downloaded() {
 		return new Select().from(ManagedFile.class).where("datafile_version = 2 AND download_status = 2").execute().size();

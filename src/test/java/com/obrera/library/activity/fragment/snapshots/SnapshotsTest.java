@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.activeandroid.query.Select;
 import com.obrera.library.AppHost;
+import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentControllerProxy;
@@ -45,9 +46,6 @@ import com.obrera.library.widget.listitem.ListItemFolderView;
 import com.obrera.library.widget.listitem.ListItemSnapshotView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,24 +76,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SnapshotsTest {
-
-	private static File data;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppHost.startServer(data = Files.createTempDirectory("server").toFile());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppHost.server.stop();
-	}
-
-	@Before
-	public void newProcess() throws Exception {
-		AppHost.newProcess();
-	}
+public class SnapshotsTest extends ServerTest {
 
 	private static Object screen(Main main) throws Exception {
 		final Field content = FragmentControllerProxy.class.getDeclaredField("content");

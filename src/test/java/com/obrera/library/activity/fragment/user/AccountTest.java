@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.obrera.library.AppHost;
+import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.FragmentController;
@@ -35,9 +36,6 @@ import com.obrera.library.services.AndroidBackupAgent;
 import com.obrera.library.services.utility.SystemUtils;
 import com.obrera.library.widget.TextInputEditTextCompat;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,25 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountTest {
-
-	private static File data;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		data = Files.createTempDirectory("server").toFile();
-		AppHost.startServer(data);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppHost.server.stop();
-	}
-
-	@Before
-	public void newProcess() throws Exception {
-		AppHost.newProcess();
-	}
+public class AccountTest extends ServerTest {
 
 	private static View open(Main main, Class<? extends FragmentController> screen) throws Exception {
 		new ContentRequestBuilder(screen, null).request();
