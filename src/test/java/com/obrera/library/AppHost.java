@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
@@ -87,6 +89,47 @@ public final class AppHost {
 
 	public static FragmentControllerProxy content(FragmentActivity activity) {
 		return (FragmentControllerProxy) activity.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
+	}
+
+	/**
+	 * The screen the content proxy shows.
+	 */
+	public static Object screen(FragmentActivity activity) throws Exception {
+		final Object proxy = content(activity);
+		return proxy == null ? null : field(FragmentControllerProxy.class, proxy, "content");
+	}
+
+	/**
+	 * The value of the type's field in the object, whatever its access.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Class<?> type, Object object, String name) throws Exception {
+		final Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(object);
+	}
+
+	/**
+	 * The first view of the type in the tree, or null.
+	 */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) return type.cast(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			final T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/**
+	 * Adds the views of the type in the tree to the list.
+	 */
+	public static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
+		if (type.isInstance(root)) found.add(type.cast(root));
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, found);
+		}
+		return found;
 	}
 
 	/**

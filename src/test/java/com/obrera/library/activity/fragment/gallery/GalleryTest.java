@@ -5,7 +5,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,9 +15,7 @@ import com.obrera.library.AppHost;
 import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
-import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.projects.Project2D;
-import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.HelperUI;
 import com.obrera.library.api.ObreRa;
 import com.obrera.library.api.Response;
@@ -45,6 +42,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.obrera.library.AppHost.screen;
+import static com.obrera.library.AppHost.views;
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,21 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GalleryTest extends ServerTest {
-
-	private static Object screen(Main main) throws Exception {
-		final Field content = FragmentControllerProxy.class.getDeclaredField("content");
-		content.setAccessible(true);
-		final Object proxy = main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
-		return proxy == null ? null : content.get(proxy);
-	}
-
-	private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
-		if (type.isInstance(root)) found.add(type.cast(root));
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, found);
-		}
-		return found;
-	}
 
 	/**
 	 * Opens the gallery from the drawer as the user does.

@@ -16,7 +16,6 @@ import com.obrera.library.AppHost;
 import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
-import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.purchase.PurchaseDialog;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.HelperUI;
@@ -38,7 +37,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +44,8 @@ import java.util.concurrent.Callable;
 import java.time.Duration;
 
 import static com.obrera.library.AppHost.content;
+import static com.obrera.library.AppHost.field;
+import static com.obrera.library.AppHost.screen;
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,13 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CatalogTest extends ServerTest {
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object object, Class<?> type, String name) throws Exception {
-		final Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(object);
-	}
 
 	private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
 		if (type.isInstance(root) && root.isShown()) found.add(type.cast(root));
@@ -93,7 +86,7 @@ public class CatalogTest extends ServerTest {
 	private static HelperEditor openEditor(Main main) throws Exception {
 		view(content(main).getView(), ListItemNewView.class).performClick();
 		waitFor(() -> content(main).contentInstanceOf(Project2D.class));
-		final HelperEditor helper = ((Project2D) field(content(main), FragmentControllerProxy.class, "content")).helper;
+		final HelperEditor helper = ((Project2D) screen(main)).helper;
 		waitFor(() -> helper.canExecuteMenuListener());
 		return helper;
 	}
@@ -193,7 +186,7 @@ public class CatalogTest extends ServerTest {
 		// the results list the items found and the query is kept among the recent ones
 		final CatalogSearchResultsView results = view(catalog, CatalogSearchResultsView.class);
 		until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
-		final SearchManager manager = field(catalog, CatalogView.class, "searchManager");
+		final SearchManager manager = field(CatalogView.class, catalog, "searchManager");
 		assertEquals(Arrays.asList("chair"), Arrays.asList(manager.getRecentQueries()));
 	}
 }

@@ -10,7 +10,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import com.obrera.library.AppHost;
 import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
-import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.Dialog;
 import com.obrera.library.activity.fragment.dialog.FloorEdit;
 import com.obrera.library.activity.fragment.dialog.iteminfo.ItemInfo;
@@ -78,7 +76,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -87,6 +84,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.obrera.library.AppHost.content;
+import static com.obrera.library.AppHost.field;
+import static com.obrera.library.AppHost.screen;
+import static com.obrera.library.AppHost.views;
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,21 +133,6 @@ public class EditorPopupsTest extends ServerTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object object, Class<?> type, String name) throws Exception {
-		final Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(object);
-	}
-
-	private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
-		if (type.isInstance(root)) found.add(type.cast(root));
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, found);
-		}
-		return found;
-	}
-
 	private static <T extends View> T view(View root, Class<T> type) throws Exception {
 		return waitFor(() -> views(root, type, new ArrayList<>()).isEmpty() ? null : views(root, type, new ArrayList<>()).get(0));
 	}
@@ -181,7 +166,7 @@ public class EditorPopupsTest extends ServerTest {
 	private static HelperEditor openEditor(Main main) throws Exception {
 		view(content(main).getView(), ListItemNewView.class).performClick();
 		waitFor(() -> content(main).contentInstanceOf(Project2D.class));
-		final HelperEditor helper = ((Project2D) field(content(main), FragmentControllerProxy.class, "content")).helper;
+		final HelperEditor helper = ((Project2D) screen(main)).helper;
 		waitFor(() -> helper.canExecuteMenuListener());
 		return helper;
 	}
@@ -209,7 +194,7 @@ public class EditorPopupsTest extends ServerTest {
 	 * A chair added to the editor and selected.
 	 */
 	private static Item chair(HelperEditor helper) throws Exception {
-		final BuiltInDataManager data = field(helper, HelperEditor.class, "builtInDataManager");
+		final BuiltInDataManager data = field(HelperEditor.class, helper, "builtInDataManager");
 		helper.addItem(data.getCatalogItem("chair_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
 		return waitFor(() -> helper.getEditor().getSelectedItem());
 	}
@@ -218,7 +203,7 @@ public class EditorPopupsTest extends ServerTest {
 	 * The chair, unlocked as a watched ad does, painted: its first material's textures are shown.
 	 */
 	private static ItemPropertiesPopupView textures(Main main) throws Exception {
-		final UnlockedItemManager unlocked = field(Application.getComponent().getUserManager(), UserManager.class, "unlockedItemManager");
+		final UnlockedItemManager unlocked = field(UserManager.class, Application.getComponent().getUserManager(), "unlockedItemManager");
 		unlocked.unlock("chair_1");
 		action(main, R.id.action_item_paint);
 		final ItemPropertiesPopupView popup = view(main.getWindow().getDecorView(), ItemPropertiesPopupView.class);
@@ -367,7 +352,7 @@ public class EditorPopupsTest extends ServerTest {
 	public void roomProperties() throws Exception {
 		final Main main = AppHost.startMain();
 		final HelperEditor helper = openEditor(main);
-		final BuiltInDataManager data = field(helper, HelperEditor.class, "builtInDataManager");
+		final BuiltInDataManager data = field(HelperEditor.class, helper, "builtInDataManager");
 		helper.addItem(data.getCatalogItem("room/0"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
 		final ItemRoom room = (ItemRoom) waitFor(() -> helper.getEditor().getSelectedItem());
 		final float thickness = room.getWallsThickness();
@@ -391,7 +376,7 @@ public class EditorPopupsTest extends ServerTest {
 	public void itemInfo() throws Exception {
 		final Main main = AppHost.startMain();
 		final HelperEditor helper = openEditor(main);
-		final BuiltInDataManager data = field(helper, HelperEditor.class, "builtInDataManager");
+		final BuiltInDataManager data = field(HelperEditor.class, helper, "builtInDataManager");
 		helper.addItem(data.getCatalogItem("sofa_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
 		waitFor(() -> helper.getEditor().getSelectedItem());
 
@@ -406,7 +391,7 @@ public class EditorPopupsTest extends ServerTest {
 	public void wishList() throws Exception {
 		final Main main = AppHost.startMain();
 		final HelperEditor helper = openEditor(main);
-		final BuiltInDataManager data = field(helper, HelperEditor.class, "builtInDataManager");
+		final BuiltInDataManager data = field(HelperEditor.class, helper, "builtInDataManager");
 		helper.addItem(data.getCatalogItem("chair_1"), new PointF(100, 100), StatisticsEventEditor.ItemAddSource.catalog_click);
 		helper.addItem(data.getCatalogItem("chair_1"), new PointF(200, 100), StatisticsEventEditor.ItemAddSource.catalog_click);
 		helper.addItem(data.getCatalogItem("sofa_1"), new PointF(300, 300), StatisticsEventEditor.ItemAddSource.catalog_click);

@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +67,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
+import static com.obrera.library.AppHost.find;
 import static com.obrera.library.AppHost.startMain;
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -124,15 +124,6 @@ public class Project2DTest extends ServerTest {
 	/**
 	 * The first view of the type in the tree, or null.
 	 */
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			final T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	private static Vector3 position(Item item) {
 		final ItemLayout layout = item.getLayout(new ItemLayout());
 		return new Vector3(layout.getPositionX(), layout.getPositionY(), 0);

@@ -26,7 +26,6 @@ import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.MainCardboard;
-import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.helper.HelperActivityMainContentCardboard;
 import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperUI;
@@ -75,10 +74,11 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import static com.obrera.library.AppHost.content;
+import static com.obrera.library.AppHost.field;
+import static com.obrera.library.AppHost.screen;
 import static com.obrera.library.AppHost.startMain;
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -109,17 +109,6 @@ public class Project3DTest extends ServerTest {
 			frames.interrupt();
 			frames.join();
 		}
-	}
-
-	private static Object field(Class<?> type, Object object, String name) throws Exception {
-		final Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(object);
-	}
-
-	private static Object screen(Main main) throws Exception {
-		final Object proxy = content(main);
-		return proxy == null ? null : field(FragmentControllerProxy.class, proxy, "content");
 	}
 
 	private static Model3DInstance[] instances(Scene3D scene) throws Exception {

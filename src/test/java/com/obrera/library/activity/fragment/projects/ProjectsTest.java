@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -70,6 +69,7 @@ import java.util.concurrent.Callable;
 import static com.obrera.library.AppHost.content;
 import static com.obrera.library.AppHost.privacy;
 import static com.obrera.library.AppHost.startMain;
+import static com.obrera.library.AppHost.views;
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -113,14 +113,6 @@ public class ProjectsTest extends ServerTest {
 		final Main main = started.get();
 		privacy(main).getDialog().findViewById(R.id.button_cancel).performClick();
 		return main;
-	}
-
-	private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
-		if (type.isInstance(root)) found.add(type.cast(root));
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, found);
-		}
-		return found;
 	}
 
 	/**

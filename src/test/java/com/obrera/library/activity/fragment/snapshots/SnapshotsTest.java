@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -18,7 +17,6 @@ import com.obrera.library.AppHost;
 import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
-import com.obrera.library.activity.fragment.FragmentControllerProxy;
 import com.obrera.library.activity.fragment.dialog.FolderSelection;
 import com.obrera.library.activity.fragment.dialog.RenderSettings;
 import com.obrera.library.activity.fragment.dialog.message.ConfirmDeleteMessage;
@@ -58,10 +56,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.inject.Provider;
 
+import static com.obrera.library.AppHost.screen;
+import static com.obrera.library.AppHost.views;
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -77,13 +76,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SnapshotsTest extends ServerTest {
-
-	private static Object screen(Main main) throws Exception {
-		final Field content = FragmentControllerProxy.class.getDeclaredField("content");
-		content.setAccessible(true);
-		final Object proxy = main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
-		return proxy == null ? null : content.get(proxy);
-	}
 
 	private static Fragment dialog(Main main) {
 		return main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name());
@@ -110,14 +102,6 @@ public class SnapshotsTest extends ServerTest {
 		helper.addItem(catalog.getCatalogItem("pr/0"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
 		toolbar(main, R.id.action_snapshot);
 		return waitFor(() -> screen(main) instanceof SnapshotSetup && ((SnapshotSetup) screen(main)).getView() != null ? (SnapshotSetup) screen(main) : null);
-	}
-
-	private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
-		if (type.isInstance(root)) found.add(type.cast(root));
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, found);
-		}
-		return found;
 	}
 
 	private static void choose(SnapshotSetup setup, String quality, String where) {

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector3;
@@ -35,11 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import static com.obrera.library.AppHost.content;
+import static com.obrera.library.AppHost.field;
+import static com.obrera.library.AppHost.find;
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -128,21 +128,6 @@ public class Editor3DNavigationTest {
 		assertEquals(standing.x, state.getPosition(new Vector3()).x, 0.01f);
 		assertEquals(standing.z, state.getPosition(new Vector3()).z, 0.01f);
 		assertEquals(Math.cos(Math.toRadians(20)), state.getDirection(new Vector3()).dot(direction), 0.001);
-	}
-
-	private static Object field(Class<?> type, Object object, String name) throws Exception {
-		final Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(object);
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			final T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) return found;
-		}
-		return null;
 	}
 
 	/**
