@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
@@ -20,6 +21,7 @@ import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequest;
 import com.obrera.library.activity.helper.ui.UiState;
 import com.obrera.library.api.support.Builder;
+import com.obrera.library.model.Menu;
 import com.obrera.library.services.Events;
 import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.services.backgroundexecutor.BackgroundExecutorService;
@@ -89,6 +91,21 @@ public final class AppHost {
 
 	public static FragmentControllerProxy content(FragmentActivity activity) {
 		return (FragmentControllerProxy) activity.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.content.name());
+	}
+
+	/**
+	 * Taps the main drawer's entry for the screen or dialog, once the drawer lists it.
+	 */
+	public static void openFromDrawer(Main main, Class<?> screen) throws Exception {
+		final ListView menu = main.findViewById(R.id.menu_main).findViewById(R.id.list);
+		final int position = waitFor(() -> {
+			for (int i = 0; i < menu.getCount(); i++) {
+				final Object item = menu.getItemAtPosition(i);
+				if (item instanceof Menu && (((Menu) item).fragment == screen || ((Menu) item).dialog == screen)) return i;
+			}
+			return null;
+		});
+		menu.performItemClick(null, position, position);
 	}
 
 	/**

@@ -31,7 +31,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -323,7 +322,7 @@ public class SnapshotManager {
 	public Observable<String> download(Context context, SnapshotItem item) {
 		return RxUtils.fromCallable(() -> item instanceof SnapshotLocal
 				? helperExportToFile.get().save(((SnapshotLocal) item).filename, FileUtils.readFileToByteArray(getFile(context, (SnapshotLocal) item)))
-				: helperExportToFile.get().save("snapshot_" + ((Snapshot) item).uid + ".jpg", IOUtils.toByteArray(new URL(((Snapshot) item).getImageUri()))))
+				: helperExportToFile.get().save("snapshot_" + ((Snapshot) item).uid + ".jpg", IOUtils.toByteArray(SystemUtils.openConnectionData(((Snapshot) item).getImageUri()))))
 				.subscribeOn(RxSchedulers.threadPool);
 	}
 

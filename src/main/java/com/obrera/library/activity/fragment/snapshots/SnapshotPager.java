@@ -129,7 +129,7 @@ public class SnapshotPager extends FragmentController implements HasUiState {
 							.subscribe(ignored -> {
 							}, messageManager::queue, this::reloadCurrent);
 				})
-				.item(R.id.action_save_to_file).setVisible(true).build((activity, item) -> {
+				.item(R.id.action_save_to_file).build((activity, item) -> {
 					StatisticsEventSnapshots.INSTANCE.snapshotsSnapshotAction(StatisticsEventSnapshots.Action.download, null);
 					snapshotManager.download(activity, pagerAdapter.getItem(pager.getCurrentItem()))
 							.observeOn(RxSchedulers.mainThread)

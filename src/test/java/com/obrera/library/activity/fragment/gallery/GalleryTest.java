@@ -5,7 +5,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -42,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.obrera.library.AppHost.openFromDrawer;
 import static com.obrera.library.AppHost.screen;
 import static com.obrera.library.AppHost.views;
 import static com.obrera.library.AppHost.waitFor;
@@ -59,16 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GalleryTest extends ServerTest {
-
-	/**
-	 * Opens the gallery from the drawer as the user does.
-	 */
-	private static void openGallery(Main main) {
-		final ListView drawer = main.findViewById(R.id.menu_main).findViewById(R.id.list);
-		for (int i = drawer.getHeaderViewsCount(); i < drawer.getCount(); i++) {
-			if (((com.obrera.library.model.Menu) drawer.getItemAtPosition(i)).fragment == Gallery.class) drawer.performItemClick(null, i, i);
-		}
-	}
 
 	/**
 	 * Waits until the screen is a list of the type showing these titles, in order.
@@ -104,7 +94,7 @@ public class GalleryTest extends ServerTest {
 		final String loft = reply.getData().getJSONObject("post").getJSONArray("projects").getJSONObject(0).getString("hash");
 
 		// the drawer's gallery: only published ones, newest first
-		openGallery(main);
+		openFromDrawer(main, Gallery.class);
 		shows(main, Gallery.class, "Cottage", "Loft");
 
 		// the older one favourited from its pager; its tag link lists the gallery's records of that tag
@@ -120,7 +110,7 @@ public class GalleryTest extends ServerTest {
 		shows(main, GallerySnapshots.class, "Loft");
 
 		// the gallery sorted by popularity from its menu puts it first; a category from its menu
-		openGallery(main);
+		openFromDrawer(main, Gallery.class);
 		action(main, -1, R.id.action_sort_popular);
 		shows(main, Gallery.class, "Loft", "Cottage");
 		action(main, -1, R.id.action_gallery_category);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.ManagedFile;
-import com.obrera.library.model.Menu;
 import com.obrera.library.services.download.DownloadService;
 import com.obrera.library.services.rx.RxSchedulers;
 import com.obrera.library.services.utility.CryptUtils;
@@ -34,6 +32,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
 import static com.obrera.library.AppHost.content;
+import static com.obrera.library.AppHost.openFromDrawer;
 import static com.obrera.library.AppHost.startMain;
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -88,14 +87,7 @@ public class OfflineDataTest extends ServerTest {
 		final Main main = startMain();
 
 		// Settings from the drawer, its Other tab
-		final ListView menu = main.findViewById(R.id.menu_main).findViewById(R.id.list);
-		final int position = waitFor(() -> {
-			for (int i = 0; i < menu.getCount(); i++) {
-				if (menu.getItemAtPosition(i) instanceof Menu && ((Menu) menu.getItemAtPosition(i)).fragment == Settings.class) return i;
-			}
-			return null;
-		});
-		menu.performItemClick(null, position, position);
+		openFromDrawer(main, Settings.class);
 		final TabLayout tabs = main.findViewById(R.id.toolbar_tabs);
 		waitFor(() -> content(main).contentInstanceOf(Settings.class) && tabs.getTabCount() == 2);
 		tabs.getTabAt(1).select();

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.obrera.library.AppHost;
+import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.dialog.about.About;
@@ -27,7 +27,6 @@ import com.obrera.library.activity.fragment.dialog.message.UserMessage;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.application.Application;
 import com.obrera.library.application.ApplicationConfiguration;
-import com.obrera.library.model.Menu;
 import com.obrera.library.model.Message;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.ads.AdsManager;
@@ -38,7 +37,6 @@ import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.services.utility.CryptUtils;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +62,7 @@ import java.util.concurrent.Callable;
 
 import javax.crypto.Cipher;
 
+import static com.obrera.library.AppHost.openFromDrawer;
 import static com.obrera.library.AppHost.privacy;
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -78,9 +77,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(instrumentedPackages = "com.obrera.library.services.utility.CryptUtils", shadows = PurchaseDialogTest.ShadowCryptUtils.class)
-public class PurchaseDialogTest {
+public class PurchaseDialogTest extends ServerTest {
 
-	private static File data;
 	/**
 	 * The test's own keys: the store's, which signs purchases, and the payment server's, which
 	 * signs its replies (the app's built-in key pairs with a private key we do not have).
@@ -100,9 +98,12 @@ public class PurchaseDialogTest {
 		}
 	}
 
+	/**
+	 * The server's admin files, which it reads at each request: the products, the payment keys and
+	 * a message.
+	 */
 	@BeforeClass
-	public static void startServer() throws Exception {
-		data = Files.createTempDirectory("server").toFile();
+	public static void adminFiles() throws Exception {
 		Files.write(new File(data, "products.json").toPath(), "{\"products\":[{\"name\":\"catalog1_anonymous\",\"active\":true,\"hidden\":false,\"price\":\"1.99\"},{\"name\":\"android.textures.5\",\"active\":true,\"hidden\":false,\"price\":\"0.99\"}]}".getBytes(StandardCharsets.UTF_8));
 		final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
@@ -110,17 +111,10 @@ public class PurchaseDialogTest {
 		serverKeys = generator.generateKeyPair();
 		Files.write(new File(data, "payments.json").toPath(), ("{\"store\":\"" + Base64.getEncoder().encodeToString(storeKeys.getPublic().getEncoded()) + "\",\"key\":\"" + Base64.getEncoder().encodeToString(serverKeys.getPrivate().getEncoded()) + "\"}").getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(data, "messages.json").toPath(), "{\"items\":[{\"id\":\"1\",\"request_update\":\"1\",\"closeable\":true,\"content\":{\"uri\":\"\"}}]}".getBytes(StandardCharsets.UTF_8));
-		AppHost.startServer(data);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppHost.server.stop();
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.newProcess();
 		BillingClient.skuDetailsSetByTests.add(new SkuDetails("{\"productId\":\"catalog1_anonymous\",\"price\":\"$1.99\",\"price_amount_micros\":1990000,\"price_currency_code\":\"USD\"}"));
 		BillingClient.skuDetailsSetByTests.add(new SkuDetails("{\"productId\":\"android.textures.5\",\"price\":\"$0.99\",\"price_amount_micros\":990000,\"price_currency_code\":\"USD\"}"));
 	}
@@ -288,14 +282,7 @@ public class PurchaseDialogTest {
 		});
 		dialog.dismiss();
 		// the drawer's About entry, which a signed-in user has
-		final ListView menu = main.findViewById(R.id.menu_main).findViewById(R.id.list);
-		final int position = waitFor(() -> {
-			for (int i = 0; i < menu.getCount(); i++) {
-				if (menu.getItemAtPosition(i) instanceof Menu && ((Menu) menu.getItemAtPosition(i)).dialog == About.class) return i;
-			}
-			return null;
-		});
-		menu.performItemClick(null, position, position);
+		openFromDrawer(main, About.class);
 		final About about = waitFor(() -> (About) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()));
 		waitFor(() -> about.getView() != null);
 		final ViewPager pager = about.getView().findViewById(R.id.pager);
