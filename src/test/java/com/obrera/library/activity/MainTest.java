@@ -1,12 +1,16 @@
 package com.obrera.library.activity;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.activeandroid.query.Select;
@@ -14,9 +18,13 @@ import com.obrera.library.AppHost;
 import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.fragment.dialog.RemovePersonalData;
+import com.obrera.library.activity.fragment.dialog.about.About;
 import com.obrera.library.activity.fragment.dialog.message.PrivacyMessage;
+import com.obrera.library.activity.fragment.projects.Projects;
 import com.obrera.library.activity.fragment.user.LicenseCheck;
+import com.obrera.library.activity.fragment.user.Login;
 import com.obrera.library.activity.helper.HelperFragment;
+import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.app.AppPaid;
 import com.obrera.library.application.Application;
 import com.obrera.library.application.ApplicationComponent;
@@ -30,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static com.obrera.library.AppHost.content;
@@ -116,15 +126,39 @@ public class MainTest extends ServerTest {
 		assertTrue(new Select().from(Project.class).execute().isEmpty());
 	}
 
+	/**
+	 * A signed-in user (here through the VK stand-in) starts again on the projects, with a drawer
+	 * whose every entry, About's dialog included, opens.
+	 */
 	@Test
-	public void mainMenuOpensItsScreens() throws Exception {
-		final Main main = startMain();
+	public void mainMenuOpensItsScreensForASignedInUserAfterARestart() throws Exception {
+		final Main first = startMain();
+		new ContentRequestBuilder(Login.class, null).request();
+		final ArrayList<View> vk = new ArrayList<>();
+		waitFor(() -> {
+			if (content(first).contentInstanceOf(Login.class) && content(first).getView() != null) content(first).getView().findViewsWithText(vk, "VK", View.FIND_VIEWS_WITH_TEXT);
+			return !vk.isEmpty();
+		});
+		vk.get(0).performClick();
+		final ShadowActivity.IntentForResult started = shadowOf(first).getNextStartedActivityForResult();
+		shadowOf(first).receiveResult(started.intent, Activity.RESULT_OK, started.intent);
+		waitFor(() -> Application.getComponent().getUserManager().getIsLoggedIn());
+
+		AppHost.newProcess();
+		final Main main = AppHost.launch();
+		waitFor(() -> content(main) != null && content(main).contentInstanceOf(Projects.class));
+		((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
 		final ListView menu = main.findViewById(R.id.menu_main).findViewById(R.id.list);
+		// the last row, About's, is laid out as the list scrolls to it
+		menu.setSelection(menu.getCount() - 1);
+		waitFor(() -> menu.getLastVisiblePosition() == menu.getCount() - 1);
 		for (int position = menu.getHeaderViewsCount(); position < menu.getCount(); position++) {
 			final Menu item = (Menu) menu.getItemAtPosition(position);
 			menu.performItemClick(null, position, position);
-			waitFor(() -> content(main).contentInstanceOf(item.fragment));
+			waitFor(() -> item.fragment != null ? content(main).contentInstanceOf(item.fragment)
+					: item.dialog.isInstance(main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name())));
 		}
+		assertTrue(menu.getItemAtPosition(menu.getCount() - 1) instanceof Menu && ((Menu) menu.getItemAtPosition(menu.getCount() - 1)).dialog == About.class);
 	}
 
 	@Test

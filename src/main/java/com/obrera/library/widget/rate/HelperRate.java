@@ -18,14 +18,12 @@ import kotlin.Unit;
 
 /**
  * Asks for a store rating in the message bar once the app has been started LAUNCHES times, if
- * the configuration enables it. "Remind later" asks again LAUNCHES starts later; rating or "don't
- * ask" ends the asking.
+ * the configuration enables it, at each start until the user rates or chooses "don't ask".
  */
 public class HelperRate {
 
 	static final int LAUNCHES = 5;
 	private static final String KEY_LAUNCHES = "rateLaunches";
-	private static final String KEY_ASK_AT = "rateAskAt";
 	private static final String KEY_DONT_ASK = "rateDontAsk";
 
 	@Inject
@@ -52,17 +50,13 @@ public class HelperRate {
 		}
 		final int launches = preferences.getInt(KEY_LAUNCHES, 0) + 1;
 		preferences.edit().putInt(KEY_LAUNCHES, launches).apply();
-		if (launches < preferences.getInt(KEY_ASK_AT, LAUNCHES)) {
+		if (launches < LAUNCHES) {
 			return;
 		}
 		messageManager.queue(new Message(Message.Type.Rate, new TextValue(R.string.rate_message),
 				new Message.Button(new TextValue(R.string.rate_button), () -> {
 					preferences.edit().putBoolean(KEY_DONT_ASK, true).apply();
 					SystemUtils.openStore(activity);
-					return Unit.INSTANCE;
-				}),
-				new Message.Button(Message.ButtonRemindLater, () -> {
-					preferences.edit().putInt(KEY_ASK_AT, launches + LAUNCHES).apply();
 					return Unit.INSTANCE;
 				}),
 				new Message.Button(Message.ButtonDontAsk, () -> {

@@ -94,7 +94,7 @@ public class MainMenuAdapter extends BaseAdapter {
 		final Menu item = getItem(position);
 		view.setText(item.title);
 		view.setCompoundDrawablesRelativeWithIntrinsicBounds(item.icon, 0, 0, 0);
-		final boolean active = item.fragment.equals(menuManager.getActiveClass());
+		final boolean active = item.fragment != null && item.fragment.equals(menuManager.getActiveClass());
 		view.setTypeface(null, active ? Typeface.BOLD : Typeface.NORMAL);
 		view.setActivated(active);
 		return view;

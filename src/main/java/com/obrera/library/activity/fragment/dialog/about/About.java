@@ -71,6 +71,7 @@ public class About extends Dialog<Void> {
 		});
 		((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(viewPager);
 		setTitle(R.string.about_title, null, null);
+		viewGroup.findViewById(R.id.button_save).setVisibility(View.GONE);
 		return view;
 	}
 

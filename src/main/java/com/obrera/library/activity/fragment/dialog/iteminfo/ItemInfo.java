@@ -71,6 +71,7 @@ public class ItemInfo extends Dialog<Void> {
 			return null;
 		}
 		setTitle(item.getTitle(), null, null);
+		viewGroup.findViewById(R.id.button_save).setVisibility(View.GONE);
 
 		final int padding = getResources().getDimensionPixelSize(R.dimen.editor_popup_content_padding);
 		final LinearLayout layout = new LinearLayout(requireContext());

@@ -97,6 +97,7 @@ public class ProjectSettings extends Dialog<ViewOptions> {
 		}
 
 		setTitle(getString(R.string.project_settings), null, null);
+		viewGroup.findViewById(R.id.button_save).setVisibility(View.GONE);
 		HelperEditorStatistics.Companion.editorSettingsOpened(this);
 
 		final ListView view = new ListView(requireContext());

@@ -153,6 +153,7 @@ public class PurchaseDialog extends Dialog<Void> {
 		tabLayout.setupWithViewPager(viewPager);
 		tabLayout.setVisibility(pages.size() > 1 ? View.VISIBLE : View.GONE);
 		statistics.eventPage(pages.get(0).getType());
+		viewGroup.findViewById(R.id.button_save).setVisibility(View.GONE);
 
 		purchaseState.observe(this, this::onPurchaseState);
 

@@ -116,6 +116,7 @@ public class WishList extends Dialog<Void> {
 		final Drawable iconLink = DrawableUtils.INSTANCE.vector(requireContext(), R.drawable.icon_forward, ContextCompat.getColor(requireContext(), R.color.item_properties_label));
 
 		setTitle(getString(R.string.wish_list), null, null);
+		viewGroup.findViewById(R.id.button_save).setVisibility(View.GONE);
 
 		final LinearLayout layout = new LinearLayout(requireContext());
 		layout.setOrientation(LinearLayout.VERTICAL);

@@ -191,11 +191,18 @@ public class PurchaseDialogTest extends ServerTest {
 		final Main main = AppHost.launch();
 		privacy(main).getDialog().findViewById(R.id.button_cancel).performClick();
 		final UserMessage message = (UserMessage) waitFor(() -> dialog(main) instanceof UserMessage ? dialog(main) : null);
-		assertEquals(main.getString(R.string.user_message_update), ((TextView) message.getDialog().findViewById(R.id.button_save)).getText().toString());
+		// the update prompt's shown button opens the store
+		final TextView update = message.getDialog().findViewById(R.id.button_save);
+		assertTrue(update.isShown());
+		assertEquals(main.getString(R.string.user_message_update), update.getText().toString());
+		update.performClick();
+		assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
 		assertEquals(Message.Type.Rate, waitFor(() -> Application.getComponent().getMessageManager().getActive().getValue()).getMessage().getType());
 		// the message bar's rate button opens the app's store page and closes the prompt
 		final TextView rate = waitFor(() -> main.findViewById(R.id.buttonPrimary).isShown() ? main.findViewById(R.id.buttonPrimary) : null);
 		assertEquals(main.getString(R.string.rate_button), rate.getText().toString());
+		assertEquals(main.getString(R.string.messages_button_dont_ask), ((TextView) main.findViewById(R.id.buttonSecondary)).getText().toString());
+		assertTrue(main.findViewById(R.id.buttonSecondary).isShown());
 		rate.performClick();
 		assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
 		waitFor(() -> Application.getComponent().getMessageManager().getActive().getValue() == null);
