@@ -66,6 +66,10 @@ public final class AppHost {
 	 * binder handed to whoever binds it.
 	 */
 	public static void bindServices() {
+		// Android sets up its native JNI class references as a process starts. Robolectric's native
+		// graphics does it at the first native buffer copy, and that fails on the background
+		// service's socket threads (the JVM aborts), so the first copy is made here.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		final Application application = RuntimeEnvironment.getApplication();
 		final BackgroundExecutorService service = Robolectric.buildService(BackgroundExecutorService.class).create().get();
 		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, BackgroundExecutorService.class), service.onBind(new Intent()));
@@ -182,10 +186,6 @@ public final class AppHost {
 		setupComplete.set(null, false);
 		HelperActivityMainStartup.clear();
 		HelperProjectPersistence.clear();
-		// Android sets up its native JNI class references as a process starts. Robolectric's native
-		// graphics does it at the first native buffer copy, and that fails on the background
-		// service's socket threads (the JVM aborts), so the first copy is made here.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		bindServices();
 	}
 

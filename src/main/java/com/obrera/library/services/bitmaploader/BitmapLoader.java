@@ -1,6 +1,7 @@
 package com.obrera.library.services.bitmaploader;
 
 import android.graphics.Bitmap;
+import android.util.Pair;
 
 import com.obrera.library.application.Application;
 import com.obrera.library.services.bitmaploader.background.BackgroundExecutorBitmapClient;
@@ -18,7 +19,8 @@ import rx.Observable;
 
 /**
  * Loads bitmaps for targets: from the memory cache when it holds the same request, otherwise
- * through the background service on a pool thread. The result reaches the target on that thread.
+ * through the background service on a pool thread. A loaded result reaches its target on the main
+ * thread, where the targets' views are.
  */
 public class BitmapLoader {
 
@@ -53,7 +55,7 @@ public class BitmapLoader {
 			return info;
 		}
 
-		Observable.create(subscriber -> {
+		Observable.<Pair<Bitmap, Throwable>>create(subscriber -> {
 			Bitmap bitmap = null;
 			Throwable error = null;
 			if (!info.isCancelled()) {
@@ -69,16 +71,21 @@ public class BitmapLoader {
 			if (bitmap != null) {
 				cache.set(key, bitmap);
 			}
-			// A load cancelled meanwhile gives its bitmap straight back to the cache.
-			synchronized (info) {
-				if (info.cancelled) {
-					dispose(bitmap);
-				} else {
-					target.setResult(bitmap, error);
+			subscriber.onNext(new Pair<>(bitmap, error));
+			subscriber.onCompleted();
+		}).subscribeOn(RxSchedulers.threadPool).observeOn(RxSchedulers.mainThread).subscribe(new RxSubscriberSafe<Pair<Bitmap, Throwable>>() {
+			@Override
+			public void onNext(Pair<Bitmap, Throwable> result) {
+				// A load cancelled meanwhile gives its bitmap straight back to the cache.
+				synchronized (info) {
+					if (info.cancelled) {
+						dispose(result.first);
+					} else {
+						target.setResult(result.first, result.second);
+					}
 				}
 			}
-			subscriber.onCompleted();
-		}).subscribeOn(RxSchedulers.threadPool).subscribe(new RxSubscriberSafe<>());
+		});
 
 		return info;
 	}

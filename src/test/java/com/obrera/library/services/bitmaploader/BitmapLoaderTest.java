@@ -25,6 +25,7 @@ import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class BitmapLoaderTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 	private Server server;
 	private ImageManager imageManager;
+	private Thread delivered;
 
 	@Before
 	public void setUp() throws Exception {
@@ -49,6 +51,7 @@ public class BitmapLoaderTest {
 		final BitmapTarget target = new BitmapTarget() {
 			@Override
 			protected void onLoadSuccess(Bitmap bitmap) {
+				delivered = Thread.currentThread();
 			}
 		};
 		imageManager.getFromUri(uri, width, height, target, -4L);
@@ -68,6 +71,8 @@ public class BitmapLoaderTest {
 		assertNull(target.getError());
 		assertEquals(300, target.getBitmap().getWidth());
 		assertEquals(225, target.getBitmap().getHeight());
+		// targets touch their views with the result, so it reaches them on the main thread
+		assertSame(Looper.getMainLooper().getThread(), delivered);
 		assertTrue(new BitmapLoaderCacheFiles(RuntimeEnvironment.getApplication()).getFile(new URL(uri)).isFile());
 
 		// With the server gone, another size still comes from the downloaded file.

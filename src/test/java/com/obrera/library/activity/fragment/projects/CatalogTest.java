@@ -9,8 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrera.library.AppHost;
 import com.obrera.library.ServerTest;
@@ -24,6 +26,7 @@ import com.obrera.library.model.item.ItemLayout;
 import com.obrera.library.model.manager.SearchManager;
 import com.obrera.library.widget.editor.catalog.CatalogCategoryView;
 import com.obrera.library.widget.editor.catalog.CatalogItemView;
+import com.obrera.library.widget.editor.catalog.CatalogSearchRecentsView;
 import com.obrera.library.widget.editor.catalog.CatalogSearchResultsView;
 import com.obrera.library.widget.editor.catalog.CatalogView;
 import com.obrera.library.widget.editor.helper.HelperEditor;
@@ -175,18 +178,36 @@ public class CatalogTest extends ServerTest {
 		assertEquals(items, Arrays.asList(helper.getItemProject().getActiveFloor().getChildren()));
 	}
 
+	/**
+	 * The search results once laid out with an adapter other than the one before.
+	 */
+	private static RecyclerView.Adapter<?> results(CatalogView catalog, RecyclerView.Adapter<?> before) throws Exception {
+		final CatalogSearchResultsView results = view(catalog, CatalogSearchResultsView.class);
+		return until(() -> results.getAdapter() != before && results.getAdapter().getItemCount() > 0 && results.getChildCount() > 0 ? results.getAdapter() : null);
+	}
+
 	@Test
 	public void search() throws Exception {
 		final Main main = AppHost.startMain();
 		openCatalog(main);
 		final CatalogView catalog = view(main.getWindow().getDecorView(), CatalogView.class);
 		catalog.findViewById(R.id.editor_button_additional_0).performClick();
-		view(catalog, EditText.class).setText("Chair");
+		final EditText field = view(catalog, EditText.class);
 
-		// the results list the items found and the query is kept among the recent ones
-		final CatalogSearchResultsView results = view(catalog, CatalogSearchResultsView.class);
-		until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+		// three searches in a row each show their results, and the queries are kept among the recent ones
+		RecyclerView.Adapter<?> shown = null;
+		for (String query : new String[]{"Table", "Sofa", "Chair"}) {
+			field.setText(query);
+			shown = results(catalog, shown);
+		}
 		final SearchManager manager = field(CatalogView.class, catalog, "searchManager");
-		assertEquals(Arrays.asList("chair"), Arrays.asList(manager.getRecentQueries()));
+		assertEquals(Arrays.asList("chair", "sofa", "table"), Arrays.asList(manager.getRecentQueries()));
+
+		// a tapped recent query shows its results
+		field.setText("");
+		final ListView recents = view(catalog, CatalogSearchRecentsView.class).findViewById(R.id.list);
+		recents.performItemClick(null, 2, 2);
+		assertEquals("table", field.getText().toString());
+		results(catalog, shown);
 	}
 }
