@@ -263,16 +263,18 @@ public class Project3DTest extends ServerTest {
 		final Bundle state = new Bundle();
 		state.putFloatArray("data", camera);
 		editor.setState(state);
-		// the scene takes no taps while models load; the render thread turns the camera, then a
-		// frame more for its matrices
+		// the scene takes no taps while models load; the render thread turns the camera
 		final AssetManager3D models = (AssetManager3D) field(Scene3D.class, editor.getScene(), "modelLoader");
 		waitFor(models::isLoadingFinished);
 		final Vector3 direction = new Vector3(camera[3] - camera[0], camera[4] - camera[1], camera[5] - camera[2]).nor();
 		waitFor(() -> editor.getCamera().direction.epsilonEquals(direction, 0.001f));
-		Thread.sleep(200);
-		final PointF tap = editor.unproject(point);
-		editor.touchDown((int) tap.x, (int) tap.y, 0, 0);
-		editor.touchUp((int) tap.x, (int) tap.y, 0, 0);
+		// the tap reaches the editor on the render thread between frames, as the view's touches do,
+		// so it meets the camera of a whole frame (the frame thread rewrites it as it draws)
+		editor.getLibGdxApplication().postRunnable(() -> {
+			final PointF tap = editor.unproject(point);
+			editor.touchDown((int) tap.x, (int) tap.y, 0, 0);
+			editor.touchUp((int) tap.x, (int) tap.y, 0, 0);
+		});
 	}
 
 	@Test

@@ -278,9 +278,9 @@ public class AccountTest extends ServerTest {
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, started.intent);
 		waitFor(() -> serverState().contains("100000001"));
 
+		// the list shows the link once it has reloaded, which may be before or after the server's state is read
 		final TextView button = vk.findViewById(R.id.button);
-		final String connect = button.getText().toString();
-		waitFor(() -> !connect.contentEquals(button.getText()));
+		waitFor(() -> main.getString(R.string.social_disconnect).contentEquals(button.getText()));
 		button.performClick();
 		waitFor(() -> !serverState().contains("100000001"));
 	}
