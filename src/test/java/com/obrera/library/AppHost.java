@@ -4,11 +4,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
@@ -164,7 +167,12 @@ public final class AppHost {
 		}
 		activities.clear();
 		final Field data = LiveData.class.getDeclaredField("mData"), version = LiveData.class.getDeclaredField("mVersion"), empty = LiveData.class.getDeclaredField("NOT_SET");
+		// a value posted from another thread as the test before ended lost its message with that
+		// test's looper: postValue would wait for the message for good
+		final Field pending = LiveData.class.getDeclaredField("mPendingData");
+		final Handler posts = field(DefaultTaskExecutor.class, field(ArchTaskExecutor.class, ArchTaskExecutor.getInstance(), "mDelegate"), "mMainHandler");
 		data.setAccessible(true);
+		pending.setAccessible(true);
 		version.setAccessible(true);
 		empty.setAccessible(true);
 		final List<Object> values = new ArrayList<>(Arrays.asList(ContentRequest.requested, UiState.active));
@@ -174,6 +182,7 @@ public final class AppHost {
 		for (Object value : values) {
 			if (value instanceof LiveData) {
 				data.set(value, empty.get(null));
+				if (posts == null || !posts.hasCallbacks(field(LiveData.class, value, "mPostValueRunnable"))) pending.set(value, empty.get(null));
 				version.set(value, -1);
 			}
 		}

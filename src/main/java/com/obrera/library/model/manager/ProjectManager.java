@@ -26,6 +26,7 @@ import com.obrera.library.model.manager.builtin.HelperDemoProjects;
 import com.obrera.library.model.manager.synchronization.ManagerHelper;
 import com.obrera.library.model.manager.synchronization.SynchronizationManager;
 import com.obrera.library.model.manager.synchronization.SynchronizationModelManager;
+import com.obrera.library.services.Events;
 import com.obrera.library.services.bitmaploader.BitmapLoader;
 import com.obrera.library.services.bitmaploader.target.BitmapTarget;
 import com.obrera.library.services.rx.RxSchedulers;
@@ -129,11 +130,16 @@ public class ProjectManager implements SynchronizationModelManager<Project> {
 	}
 
 	/**
-	 * Stored for the user, and uploaded at once unless the save runs in the background.
+	 * Stored for the user, and uploaded at once unless the save runs in the background; the
+	 * lists are told. A model read before its first sync keeps the server id the sync stored,
+	 * under the lock that sync replies are stored with.
 	 */
-	private Project store(User user, Project model, boolean isBackground) {
+	private synchronized Project store(User user, Project model, boolean isBackground) {
 		model.userId = UserManager.getUserId(user);
+		final Project stored = model.uid == null && model.getId() != null ? getInstantEvenIfDeletedOrOtherUser(model.getId()) : null;
+		if (stored != null) model.uid = stored.uid;
 		model.save();
+		Events.projectsChanged.post();
 		if (!isBackground && user != null) {
 			synchronizationManager.get().synchronize(model).subscribe(new RxSubscriberSafe<>());
 		}
@@ -432,7 +438,7 @@ public class ProjectManager implements SynchronizationModelManager<Project> {
 	}
 
 	@Override
-	public void synchronize(@NotNull User user, @NotNull JSONObject data) {
+	public synchronized void synchronize(@NotNull User user, @NotNull JSONObject data) {
 		helper.saveByUid(user, data, this);
 	}
 

@@ -35,11 +35,14 @@ import com.obrera.library.model.Folder;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.User;
 import com.obrera.library.model.ProjectRevision;
+import com.obrera.library.model.item.ItemFloor;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.services.Events;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.GridRecyclerView;
 import com.obrera.library.widget.editor.Editor;
+import com.obrera.library.widget.editor.editaction.FloorAddAction;
+import com.obrera.library.widget.editor.editaction.FloorRemoveAction;
 import com.obrera.library.widget.editor.helper.HelperEditor;
 import com.obrera.library.widget.listitem.ListItemFolderView;
 import com.obrera.library.widget.listitem.ListItemNewView;
@@ -67,7 +70,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.obrera.library.AppHost.content;
+import static com.obrera.library.AppHost.find;
 import static com.obrera.library.AppHost.privacy;
+import static com.obrera.library.AppHost.screen;
 import static com.obrera.library.AppHost.startMain;
 import static com.obrera.library.AppHost.views;
 import static com.obrera.library.AppHost.waitFor;
@@ -207,6 +212,19 @@ public class ProjectsTest extends ServerTest {
 	}
 
 	/**
+	 * Signs up, and waits until the sign-in's own synchronization ends: a pull during it ends
+	 * with it.
+	 */
+	private static User signUp(String email) throws Exception {
+		final UserManager userManager = Application.getComponent().getUserManager();
+		userManager.signUp(email, "secret1").subscribe(new RxSubscriberSafe<>());
+		final User user = waitFor(userManager::getLoggedIn);
+		final SharedPreferences preferences = Application.getComponent().getSharedPreferences();
+		waitFor(() -> preferences.contains("synchronization_user_" + user.id + "_thumbnails_projects") && Boolean.FALSE.equals(Events.synchronization.getValue()));
+		return user;
+	}
+
+	/**
 	 * The project changed both on the server and here, to documents of the floors named.
 	 */
 	private static void changeBoth(ObreRa api, long id, String server, String device) throws Exception {
@@ -249,8 +267,9 @@ public class ProjectsTest extends ServerTest {
 		enterTitle(dialog(main, com.obrera.library.activity.fragment.dialog.ProjectRename.class), "House");
 		final Project house = waitFor(() -> project("House"));
 
+		// the copy shows in the list at once
 		menu(tile(main, ListItemProjectView.class, "House"), R.id.action_duplicate);
-		waitFor(() -> project(main.getString(R.string.project_copy, "House")));
+		tile(main, ListItemProjectView.class, main.getString(R.string.project_copy, "House"));
 
 		// a folder from the floating button's menu; the project moves in and out of it
 		fab(main, R.id.action_new_folder);
@@ -295,13 +314,8 @@ public class ProjectsTest extends ServerTest {
 	@Test
 	public void syncConflictShareAndLinks() throws Exception {
 		final Main main = startMain();
-		final UserManager userManager = Application.getComponent().getUserManager();
 		final ObreRa api = Application.getComponent().getApi();
-		userManager.signUp("projects@example.org", "secret1").subscribe(new RxSubscriberSafe<>());
-		final User user = waitFor(userManager::getLoggedIn);
-		// the sign-in's own synchronization ends first: a pull during it ends with it
-		final SharedPreferences preferences = Application.getComponent().getSharedPreferences();
-		waitFor(() -> preferences.contains("synchronization_user_" + user.id + "_thumbnails_projects") && Boolean.FALSE.equals(Events.synchronization.getValue()));
+		final User user = signUp("projects@example.org");
 		showProjects(main);
 
 		// pulling uploads a project made here and downloads one made elsewhere
@@ -353,6 +367,41 @@ public class ProjectsTest extends ServerTest {
 				.put(new JSONObject().put("tmpId", 2).put("title", "Loft").put("data", document("Loft")).put("published", 1))))).getData();
 		final String hash = published.getJSONObject("post").getJSONArray("projects").getJSONObject(0).getString("hash");
 		assertEquals("Loft", open(main, "https://floorapp.example/gallery/floorplans/" + hash).getItemProject().getActiveFloor().title);
+	}
+
+	@Test
+	public void newProjectSyncedOnce() throws Exception {
+		final Main main = startMain();
+		final User user = signUp("once@example.org");
+		showProjects(main);
+		fab(main, R.id.action_new_folder);
+		enterTitle(dialog(main, com.obrera.library.activity.fragment.dialog.FolderEdit.class), "Plans");
+		final int rows = new Select().from(Project.class).where("user_id = ?", user.id).execute().size();
+
+		// a new project, edited once its first sync gave it its server id, then closed
+		waitFor(() -> find(content(main).getView(), ListItemNewView.class)).performClick();
+		final HelperEditor editor = waitFor(() -> screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? ((Project2D) screen(main)).helper : null);
+		final long id = editor.getProject().getId();
+		waitFor(() -> byId(id).uid);
+		final ItemFloor floor = new ItemFloor(editor.getItemProject().getNextFreeUid());
+		editor.addHistoryAction(new FloorAddAction(floor, 0), new FloorRemoveAction(floor.getUid()), true);
+		waitFor(() -> byId(id).modifiedLocally);
+		showProjects(main);
+		waitFor(() -> !byId(id).modifiedLocally);
+
+		// renamed and moved into the folder, then pulled: one row here, one record on the server
+		menu(tile(main, ListItemProjectView.class, main.getString(R.string.new_project)), R.id.action_rename);
+		enterTitle(dialog(main, com.obrera.library.activity.fragment.dialog.ProjectRename.class), "Studio");
+		menu(tile(main, ListItemProjectView.class, "Studio"), R.id.action_move);
+		final ListView folders = views(dialog(main, com.obrera.library.activity.fragment.dialog.FolderSelection.class).getView(), ListView.class, new ArrayList<>()).get(0);
+		waitFor(() -> folders.getChildCount() > 1);
+		folders.getChildAt(1).performClick();
+		dialog(main, com.obrera.library.activity.fragment.dialog.FolderSelection.class).getDialog().findViewById(R.id.button_save).performClick();
+		waitFor(() -> byId(id).folderId != 0 && !byId(id).modifiedLocally);
+		pull(main);
+		assertEquals(rows + 1, new Select().from(Project.class).where("user_id = ?", user.id).execute().size());
+		assertEquals("Studio", Application.getComponent().getApi().project(byId(id).uid).getData().getString("title"));
+		assertEquals(rows + 1, Application.getComponent().getApi().remoteToLocal(null).getData().getJSONArray("projects").length());
 	}
 
 	@Test
