@@ -19,6 +19,7 @@ import com.obrera.library.model.ProjectToDemoProject;
 import com.obrera.library.model.User;
 import com.obrera.library.model.converter.json.from.ToItemProject;
 import com.obrera.library.model.converter.json.to.FromItemProject;
+import com.obrera.library.model.item.ItemEarth;
 import com.obrera.library.model.item.ItemFloor;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
@@ -181,12 +182,14 @@ public class ProjectManager implements SynchronizationModelManager<Project> {
 	}
 
 	/**
-	 * An empty project with one floor, titled "New project".
+	 * An empty project with one floor and the default earth (as read projects have it), titled "New
+	 * project".
 	 */
 	public Observable<Project> createNew(User user, Long folderId, boolean isBackground) {
 		return RxUtils.fromCallable(() -> {
 			final ItemProject item = new ItemProject(new JSONObject());
 			item.setFloor(new ItemFloor(item.getNextFreeUid()), 0);
+			item.setEarth(new ItemEarth(ItemEarth.DEFAULT_SIZE.x, ItemEarth.DEFAULT_SIZE.y));
 			return store(user, createProject(folderId, application.get().getString(R.string.new_project), toData(item)), isBackground);
 		});
 	}

@@ -109,11 +109,13 @@ public class Project2D extends FragmentController implements HelperEditor.Listen
 	}
 
 	/**
-	 * The 3D screen or VR opens the same project, through the arguments this screen was given.
+	 * The 3D screen or VR opens the same project, through the arguments this screen was given,
+	 * with the view options as they are now.
 	 */
 	@Override
 	public void onModeChangeRequested(boolean cardboard) {
 		final Bundle arguments = new Bundle(helper.getSetupArguments());
+		arguments.putBundle(HelperEditor.KEY_VIEW_OPTIONS, helper.getViewOptions().toBundle());
 		if (cardboard) {
 			final FragmentActivity activity = getActivity();
 			if (activity != null) {

@@ -18,6 +18,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.obrera.library.R;
 import com.obrera.library.activity.MainCardboard;
 import com.obrera.library.activity.fragment.FragmentController;
+import com.obrera.library.activity.fragment.snapshots.SnapshotRender;
+import com.obrera.library.activity.fragment.snapshots.SnapshotSetup;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.services.menu.MenuBuilder;
@@ -25,6 +27,7 @@ import com.obrera.library.widget.VirtualJoystickView;
 import com.obrera.library.widget.editor.Editor;
 import com.obrera.library.widget.editor.editor3d.Editor3DController;
 import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.widget.editor.helper.ProjectLoadId;
 
 import javax.inject.Inject;
 
@@ -104,11 +107,13 @@ public class Project3D extends FragmentController implements HelperEditor.Listen
 	}
 
 	/**
-	 * The plan editor or VR opens the same project, through the arguments this screen was given.
+	 * The plan editor or VR opens the same project, through the arguments this screen was given,
+	 * with the view options as they are now.
 	 */
 	@Override
 	public void onModeChangeRequested(boolean cardboard) {
 		final Bundle arguments = new Bundle(controller.getHelper().getSetupArguments());
+		arguments.putBundle(HelperEditor.KEY_VIEW_OPTIONS, controller.getHelper().getViewOptions().toBundle());
 		if (cardboard) {
 			final FragmentActivity activity = getActivity();
 			if (activity != null) {
@@ -121,6 +126,15 @@ public class Project3D extends FragmentController implements HelperEditor.Listen
 
 	@Override
 	public void onSnapshotRequested() {
-		new ContentRequestBuilder(com.obrera.library.activity.fragment.snapshots.SnapshotSetup.class, new Bundle(controller.getHelper().getSetupArguments())).request();
+		// As in Project2D: the id of a project saved only now, and the camera of the view shown.
+		final HelperEditor helper = controller.getHelper();
+		final Bundle arguments = new Bundle(helper.getSetupArguments());
+		if (helper.getProject() != null && helper.getProject().getId() != null) {
+			arguments.putLong(ProjectLoadId.KEY_ID, helper.getProject().getId());
+		}
+		if (helper.getEditor() != null) {
+			arguments.putBundle(SnapshotRender.KEY_CAMERA, helper.getEditor().getRenderCamera().toBundle());
+		}
+		new ContentRequestBuilder(SnapshotSetup.class, arguments).request();
 	}
 }

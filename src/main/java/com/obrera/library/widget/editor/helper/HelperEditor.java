@@ -92,6 +92,12 @@ public class HelperEditor {
 	}
 
 	/**
+	 * The view options (ViewOptions.toBundle()) in the editor's state and in the arguments of a
+	 * switch between the 2D and 3D screens.
+	 */
+	public static final String KEY_VIEW_OPTIONS = "viewOptions";
+
+	/**
 	 * Angles within this many degrees of a multiple of 45 snap onto it.
 	 */
 	private static final float ANGLE_SNAP = 5;
@@ -184,8 +190,9 @@ public class HelperEditor {
 		this.readOnly = setupArguments.getBoolean(Editor.ARGUMENT_PROJECT_READ_ONLY, false);
 		this.helperProjectPersistence.setReadOnly(readOnly);
 
-		if (state != null && state.getBundle("viewOptions") != null) {
-			viewOptions = new ViewOptions.Builder(state.getBundle("viewOptions")).build();
+		final Bundle options = state != null && state.getBundle(KEY_VIEW_OPTIONS) != null ? state.getBundle(KEY_VIEW_OPTIONS) : setupArguments.getBundle(KEY_VIEW_OPTIONS);
+		if (options != null) {
+			viewOptions = new ViewOptions.Builder(options).build();
 		}
 
 		editor.setHelper(this);
@@ -269,6 +276,10 @@ public class HelperEditor {
 				helperPreloader.setLoadingScene(false);
 				helperPreloader.setLoadingProject(false);
 				helperStatistics.editorOpened();
+				// Opened from the projects, not recreated or reached by a switch from the other editor.
+				if (state == null && !setupArguments.containsKey(KEY_VIEW_OPTIONS)) {
+					showInterstitial(AdsManager.Slot.interstitial_editor_open);
+				}
 				invalidateOptionsMenu();
 			}
 
@@ -403,7 +414,7 @@ public class HelperEditor {
 		if (catalogViewHelper != null) {
 			state.putBundle(Editor.KEY_CATALOG, catalogViewHelper.getState());
 		}
-		state.putBundle("viewOptions", viewOptions.toBundle());
+		state.putBundle(KEY_VIEW_OPTIONS, viewOptions.toBundle());
 		return state;
 	}
 
@@ -514,6 +525,9 @@ public class HelperEditor {
 			helperStatistics.editorModeVR();
 		} else {
 			helperStatistics.editorMode(!isEditor3D());
+			if (isEditor2D()) {
+				showInterstitial(AdsManager.Slot.interstitial_editor_2d_to_3d);
+			}
 		}
 		saveProject(false);
 		invalidateOptionsMenu();
@@ -586,6 +600,17 @@ public class HelperEditor {
 		if (canExecuteMenuListener()) {
 			saveProject(false);
 			listener.onSnapshotRequested();
+			showInterstitial(AdsManager.Slot.interstitial_snapshot);
+		}
+	}
+
+	/**
+	 * The slot's interstitial ad over the screen, when AdsManager's rules allow one (unpaid users
+	 * past them, with an ad loaded); the editor does not wait for it.
+	 */
+	private void showInterstitial(AdsManager.Slot slot) {
+		if (activity != null && adsManager.canShowInterstitial(slot)) {
+			adsManager.showAdQuiet(activity, slot).subscribe(new RxSubscriberSafe<>());
 		}
 	}
 

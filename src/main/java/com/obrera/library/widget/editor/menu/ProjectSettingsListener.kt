@@ -25,7 +25,12 @@ class ProjectSettingsListener(
         dialogLauncher
                 .create(ProjectSettings::class.java)
                 .setArguments(arguments)
-                .setListener { helper.viewOptions = it }
+                .setData(helper.itemProject.earth)
+                .setListener {
+                    // The background chosen is on the earth already: it is drawn with the options and saved.
+                    helper.viewOptions = it
+                    helper.saveProject(true)
+                }
                 .launch()
     }
 }

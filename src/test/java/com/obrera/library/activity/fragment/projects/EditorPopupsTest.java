@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.pdf.PdfDocument;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -35,11 +36,13 @@ import com.obrera.library.activity.fragment.dialog.wishlist.WishList;
 import com.obrera.library.activity.fragment.user.Login;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.HelperUI;
+import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.Texture;
 import com.obrera.library.model.editorcollection.EditorCollection;
 import com.obrera.library.model.item.Item;
+import com.obrera.library.model.item.ItemMaterial;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.item.ItemRoom;
 import com.obrera.library.model.manager.UserManager;
@@ -52,6 +55,7 @@ import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.PropertiesInputView;
 import com.obrera.library.widget.colorpicker.ColorPickerView;
 import com.obrera.library.widget.editor.helper.HelperEditor;
+import com.obrera.library.widget.editor.helper.ProjectLoadId;
 import com.obrera.library.widget.editor.popup.floors.FloorsPopupView;
 import com.obrera.library.widget.editor.popup.floors.view.FloorButtonView;
 import com.obrera.library.widget.editor.popup.floors.view.FloorView;
@@ -60,6 +64,7 @@ import com.obrera.library.widget.editor.popup.properties.ItemRoomPropertiesPopup
 import com.obrera.library.widget.editor.popup.properties.view.AddButtonView;
 import com.obrera.library.widget.editor.popup.properties.view.MaterialView;
 import com.obrera.library.widget.editor.popup.properties.view.TextureChooserView;
+import com.obrera.library.widget.editor.projectsettings.ListBackgrounds;
 import com.obrera.library.widget.editor.projectsettings.ProjectSettingCheckboxView;
 import com.obrera.library.widget.listitem.ListItemNewView;
 
@@ -292,9 +297,30 @@ public class EditorPopupsTest extends ServerTest {
 			}
 			return null;
 		}).performClick();
+
+		// a background from the list below them goes on the project's earth at once
+		final ListView list = view(settings.getView(), ListView.class);
+		list.setSelection(list.getCount() - 1);
+		final ListBackgrounds backgrounds = view(settings.getView(), ListBackgrounds.class);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return backgrounds.getChildCount() > 1 ? backgrounds.getChildAt(1) : null;
+		}).performClick();
+		final ItemMaterial chosen = backgrounds.getSelected();
+		assertEquals(chosen, helper.getItemProject().getEarth().getMaterial());
 		settings.dismiss();
 		waitFor(() -> !helper.getViewOptions().objects);
 		assertEquals(measurements, helper.getViewOptions().measurements);
+
+		// it is saved with the project: there when the project is opened in a new process
+		AppHost.newProcess();
+		final Main again = AppHost.launch();
+		waitFor(() -> content(again) != null && content(again).contentInstanceOf(Projects.class));
+		final Bundle id = new Bundle();
+		id.putLong(ProjectLoadId.KEY_ID, model.getId());
+		new ContentRequestBuilder(Project2D.class, id).request();
+		final HelperEditor reopened = waitFor(() -> screen(again) instanceof Project2D && ((Project2D) screen(again)).helper.canExecuteMenuListener() ? ((Project2D) screen(again)).helper : null);
+		assertEquals(chosen, reopened.getItemProject().getEarth().getMaterial());
 	}
 
 	@Test

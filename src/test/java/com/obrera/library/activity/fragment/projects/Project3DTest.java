@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.activeandroid.query.Select;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector3;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 import com.google.vr.sdk.base.Eye;
 import com.google.vr.sdk.base.GvrView;
 import com.google.vr.sdk.base.HeadTransform;
@@ -26,6 +29,8 @@ import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
 import com.obrera.library.activity.MainCardboard;
+import com.obrera.library.activity.fragment.snapshots.SnapshotRender;
+import com.obrera.library.activity.fragment.snapshots.SnapshotSetup;
 import com.obrera.library.activity.helper.HelperActivityMainContentCardboard;
 import com.obrera.library.activity.helper.HelperActivityMainStartup;
 import com.obrera.library.activity.helper.HelperUI;
@@ -44,13 +49,17 @@ import com.obrera.library.model.item.ItemNs;
 import com.obrera.library.model.item.ItemRoom;
 import com.obrera.library.model.item.ItemWall;
 import com.obrera.library.model.item.ItemWindow;
+import com.obrera.library.model.manager.ads.AdsManager;
+import com.obrera.library.model.manager.ads.LoadAdRequest;
 import com.obrera.library.model.manager.managedfiles.ManagedFileManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
+import com.obrera.library.services.renderrealistic.RenderCamera;
 import com.obrera.library.services.utility.CryptUtils;
 import com.obrera.library.walls.WallsBuilder3DSide;
 import com.obrera.library.walls.WallsInfo;
 import com.obrera.library.widget.editor.editaction.MoveAction;
 import com.obrera.library.widget.editor.editor3d.Editor3D;
+import com.obrera.library.widget.editor.editor3d.Editor3DController;
 import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicationCompatible;
 import com.obrera.library.widget.editor.editor3d.compatibility.AndroidApplicationCompatibleController;
 import com.obrera.library.widget.editor.editor3d.model.Model3DInstance;
@@ -74,7 +83,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import static com.obrera.library.AppHost.content;
 import static com.obrera.library.AppHost.field;
@@ -94,7 +106,7 @@ import static org.robolectric.Shadows.shadowOf;
  * shipped model; a tap on the sofa selects it, a tap on a wall picks it through its mesh; the door
  * closed from the toolbar and opened by undo. A demo project in VR from the editor, the tutorial on
  * the first start only. A model not on the device, downloaded from the server once the network is
- * back.
+ * back. The interstitials of the editor and the snapshot of the turned 3D view.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -331,6 +343,51 @@ public class Project3DTest extends ServerTest {
 		switchView(main, helper3D);
 		final Project2D back = (Project2D) waitFor(() -> screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? screen(main) : null);
 		assertNotNull(back.helper.getItemProject().getChild(sofa.getUid()));
+	}
+
+	/**
+	 * A new user sees no interstitial as the editor opens. Past the rules (a purchase dialog
+	 * opened, three days since the first launch) the stand-in's interstitial shows as the editor
+	 * opens, at the switch to 3D and at a snapshot; the snapshot of the turned 3D view gets that
+	 * view's camera and the new project's id.
+	 */
+	@Test
+	public void interstitialsAndSnapshotOfThe3DView() throws Exception {
+		final Main main = startMain();
+		final AdsManager ads = Application.getComponent().getAdsManager();
+		ConsentInformation.getInstance(main).setConsentStatus(ConsentStatus.PERSONALIZED);
+		waitFor(() -> Application.getComponent().getSharedPreferences().getString("remoteConfig", null));
+		ads.preload(main);
+		final Map<AdsManager.Slot, LoadAdRequest> requests = field(AdsManager.class, ads, "requests");
+		final AdsManager.Slot[] slots = {AdsManager.Slot.interstitial_editor_open, AdsManager.Slot.interstitial_editor_2d_to_3d, AdsManager.Slot.interstitial_snapshot};
+		final LoadAdRequest[] loaded = waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return Arrays.stream(slots).allMatch(ads::isLoadedAdAvailable) ? Arrays.stream(slots).map(requests::get).toArray(LoadAdRequest[]::new) : null;
+		});
+		final Project2D first = plan(main, new Bundle());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(loaded[0].getLoaded());
+
+		Application.getComponent().getSharedPreferences().edit().putInt("purchase_dialog_opened", 1)
+			.putLong("launch_first", System.currentTimeMillis() - 3 * 86400000L).apply();
+		new ContentRequestBuilder(Project2D.class, new Bundle()).request();
+		final HelperEditor helper = waitFor(() -> screen(main) != first && screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? ((Project2D) screen(main)).helper : null);
+		waitFor(() -> !loaded[0].getLoaded());
+		final Editor3DController controller = to3D(main, helper).controller;
+		waitFor(() -> !loaded[1].getLoaded() && controller.getHelper().canExecuteMenuListener());
+		final Editor3D editor = controller.getEditor();
+
+		// turned to look across the plan from 1.5 m up, the camera button
+		final Bundle state = new Bundle();
+		state.putFloatArray("data", new float[]{100, 150, 100, 400, 150, 400});
+		editor.setState(state);
+		waitFor(() -> editor.getCamera().direction.epsilonEquals(new Vector3(1, 0, 1).nor(), 0.001f));
+		action(main, R.id.action_snapshot);
+		final SnapshotSetup setup = (SnapshotSetup) waitFor(() -> screen(main) instanceof SnapshotSetup ? screen(main) : null);
+		waitFor(() -> !loaded[2].getLoaded());
+		final RenderCamera camera = new RenderCamera(setup.getArguments().getBundle(SnapshotRender.KEY_CAMERA));
+		assertTrue(camera.position.toString(), camera.position.epsilonEquals(new Vector3(100, 150, 100), 1));
+		assertEquals((long) helper.getProject().getId(), setup.getArguments().getLong(ProjectLoadId.KEY_ID));
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +16,7 @@ import com.obrera.library.activity.fragment.dialog.Dialog;
 import com.obrera.library.application.ApplicationComponent;
 import com.obrera.library.application.ApplicationConfiguration;
 import com.obrera.library.model.Project;
+import com.obrera.library.model.item.ItemEarth;
 import com.obrera.library.model.manager.GlobalSettingsManager;
 import com.obrera.library.model.manager.MetricUnitManager;
 import com.obrera.library.model.manager.ProjectManager;
@@ -22,11 +24,13 @@ import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
 import com.obrera.library.model.metricunit.MetricUnit;
 import com.obrera.library.services.Events;
+import com.obrera.library.services.bitmaploader.target.BitmapTargetManager;
 import com.obrera.library.widget.editor.Editor;
 import com.obrera.library.widget.editor.editaction.ProjectTitleChangeAction;
 import com.obrera.library.widget.editor.helper.HelperEditorStatistics;
 import com.obrera.library.widget.editor.helper.HelperProjectPersistence;
 import com.obrera.library.widget.editor.projectresources.viewoptions.ViewOptions;
+import com.obrera.library.widget.editor.projectsettings.ListBackgrounds;
 import com.obrera.library.widget.editor.projectsettings.ProjectSettingsAdapter;
 
 import java.util.ArrayList;
@@ -35,11 +39,11 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * The editor's project settings: the project title, the metric unit and the view options.
- * Arguments: "id" (the project id, null for a project not stored yet) and "viewOptions"
- * (ViewOptions.toBundle()). A title change goes to the editor, which makes it and records it in the
- * history; the unit is stored at once; the view options as changed are the dialog's result when it
- * closes.
+ * The editor's project settings: the project title, the metric unit, the view options and the
+ * background. Arguments: "id" (the project id, null for a project not stored yet) and "viewOptions"
+ * (ViewOptions.toBundle()); data: the project's earth. A title change goes to the editor, which
+ * makes it and records it in the history; the unit is stored at once; the chosen background is
+ * set on the earth at once; the view options as changed are the dialog's result when it closes.
  */
 public class ProjectSettings extends Dialog<ViewOptions> {
 
@@ -72,6 +76,7 @@ public class ProjectSettings extends Dialog<ViewOptions> {
 	@Inject
 	HelperProjectPersistence helperProjectPersistence;
 
+	private final BitmapTargetManager bitmapTargetManager = new BitmapTargetManager();
 	private ViewOptions viewOptions;
 	private String title = "";
 
@@ -100,6 +105,14 @@ public class ProjectSettings extends Dialog<ViewOptions> {
 		HelperEditorStatistics.Companion.editorSettingsOpened(this);
 
 		final ListView view = new ListView(requireContext());
+		final ItemEarth earth = getCustomData();
+		final ListBackgrounds backgrounds = new ListBackgrounds(requireContext()).setBitmapTargetManager(bitmapTargetManager);
+		backgrounds.setSelected(earth.getMaterial());
+		backgrounds.changed().subscribe(material -> {
+			earth.setMaterial(material);
+			HelperEditorStatistics.Companion.editorSettingsChanged(this, StatisticsEventEditor.Setting.project_background);
+		});
+		view.addFooterView(backgrounds);
 		view.setAdapter(new ProjectSettingsAdapter(createSettings()));
 		return view;
 	}
@@ -161,6 +174,7 @@ public class ProjectSettings extends Dialog<ViewOptions> {
 				}
 			});
 		}
+		settings.add(() -> getString(R.string.project_background));
 		return settings.toArray(new ProjectSettingsAdapter.ProjectSetting[0]);
 	}
 
@@ -224,7 +238,8 @@ public class ProjectSettings extends Dialog<ViewOptions> {
 		final View view = getView();
 		final ListView list = view == null ? null : findList(view);
 		if (list != null) {
-			((ProjectSettingsAdapter) list.getAdapter()).notifyDataSetChanged();
+			// The backgrounds are the list's footer, so the list wraps the settings' adapter.
+			((ProjectSettingsAdapter) ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 		}
 	}
 
@@ -241,6 +256,12 @@ public class ProjectSettings extends Dialog<ViewOptions> {
 			}
 		}
 		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		bitmapTargetManager.destroy();
+		super.onDestroy();
 	}
 
 	@Override

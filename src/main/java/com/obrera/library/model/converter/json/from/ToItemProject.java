@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Reads the project document FromItemProject writes: up to FLOOR_LIMIT floors from "items"; the
- * other fields are kept as the project's externalData. The project gets the default earth, and
- * repeated uids are replaced.
+ * other fields are kept as the project's externalData. The project gets the default earth, with
+ * the material in "earth" when there is one, and repeated uids are replaced.
  */
 @Singleton
 public class ToItemProject extends ToItem<ItemProject> {
@@ -62,6 +62,7 @@ public class ToItemProject extends ToItem<ItemProject> {
 		}
 
 		project.setEarth(new ItemEarth(ItemEarth.DEFAULT_SIZE.x, ItemEarth.DEFAULT_SIZE.y));
+		if (json.has("earth")) project.getEarth().setMaterial(new ToMaterial(formatter).convert(json.getJSONObject("earth"), 0));
 		project.fixDuplicateUids();
 		return project;
 	}

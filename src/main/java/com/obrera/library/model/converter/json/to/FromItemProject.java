@@ -13,8 +13,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The project document: the fields the project was read with (externalData), and its floors in
- * "items", each with "title" and its children in "items".
+ * The project document: the fields the project was read with (externalData), the earth's material
+ * (the background) in "earth", and its floors in "items", each with "title" and its children in
+ * "items".
  */
 @Singleton
 public class FromItemProject extends FromItem<ItemProject> {
@@ -41,6 +42,11 @@ public class FromItemProject extends FromItem<ItemProject> {
 		final JSONObject result = new JSONObject(item.externalData.toString());
 		final JSONObject created = createResult(item);
 		result.put("className", created.get("className"));
+		if (item.getEarth() != null) {
+			final FromMaterial material = new FromMaterial();
+			material.formatter = formatter;
+			result.put("earth", material.convert(item.getEarth().getMaterial(), 0));
+		}
 		final JSONArray floors = new JSONArray();
 		for (ItemFloor floor : item.getFloorArray()) {
 			if (floor != null) floors.put(convertFloor(floor));

@@ -40,6 +40,7 @@ import java.time.Duration;
 import static com.obrera.library.AppHost.content;
 import static com.obrera.library.AppHost.field;
 import static com.obrera.library.AppHost.find;
+import static com.obrera.library.AppHost.screen;
 import static com.obrera.library.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Orbit turns the camera around its target by the drag; isometric looks at the plan's centre and
  * springs back to its tilt after a drag; first person stands at eye height, walks
  * along the view as the stick says and turns in place. In the editor, a gamepad walks and turns the
- * first-person camera picked with the mode switch, and so does the on-screen stick.
+ * first-person camera picked with the mode switch, and so does the on-screen stick, which stays on
+ * across a switch to 2D and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Editor3DNavigationTest {
@@ -234,6 +236,15 @@ public class Editor3DNavigationTest {
 			final Vector3 dragged = waitFor(() -> view(editor)[0].dst(start) > 5 ? view(editor)[0].sub(start) : null);
 			joystick.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, c, 0));
 			assertEquals(1, dragged.nor().dot(heading), 0.001f);
+
+			// still shown after 3D -> 2D -> 3D
+			helper.changeMode(false);
+			final HelperEditor plan2D = waitFor(() -> screen(main) instanceof Project2D && ((HelperEditor) field(Project2D.class, screen(main), "helper")).canExecuteMenuListener()
+				? (HelperEditor) field(Project2D.class, screen(main), "helper") : null);
+			plan2D.changeMode(false);
+			final Project3D again = (Project3D) waitFor(() -> screen(main) instanceof Project3D && screen(main) != screen ? screen(main) : null);
+			final VirtualJoystickView[] sticks = field(Editor3DController.class, field(Project3D.class, again, "controller"), "joysticks");
+			assertEquals(View.VISIBLE, sticks[0].getVisibility());
 		} finally {
 			frames.interrupt();
 			frames.join();

@@ -1,4 +1,5 @@
-package com.obrera.library;
+// Stands in for the app's native tess2 library (libtess2, not shipped): a Robolectric shadow of TessellatorLibTess2's native call, registered in src/test/resources/robolectric.properties.
+package tess2;
 
 import com.obrera.library.math.TessellatorLibTess2;
 
@@ -13,7 +14,7 @@ import org.robolectric.annotation.Implements;
 
 
 /**
- * Test stand-in for the app's native tess2 library (not shipped here): the contours are combined
+ * Stand-in for the app's native tess2 library (not shipped here): the contours are combined
  * by the odd winding rule and triangulated by JTS; the result is six floats per triangle, as the
  * native call gives it.
  */
