@@ -29,6 +29,7 @@ import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.Project;
+import com.obrera.library.model.item.ItemEarth;
 import com.obrera.library.model.manager.MessageManager;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.metricunit.MetricUnitFoot;
@@ -160,7 +161,8 @@ public class AccountTest extends ServerTest {
 	public void projectSettingsChangeTheMetricUnit() throws Exception {
 		final Main main = startMain();
 		final ProjectSettings settings = new ProjectSettings();
-		settings.setup(null, null, null);
+		// the editor hands the dialog its project's earth
+		settings.setup(null, null, new ItemEarth(ItemEarth.DEFAULT_SIZE.x, ItemEarth.DEFAULT_SIZE.y));
 		settings.show(main.getSupportFragmentManager(), HelperFragment.FragmentId.dialog.name());
 		waitFor(() -> {
 			final ArrayList<View> rows = new ArrayList<>();
