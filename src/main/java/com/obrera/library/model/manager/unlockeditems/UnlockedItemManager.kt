@@ -6,6 +6,7 @@ import com.obrera.library.application.ApplicationConfiguration
 import com.obrera.library.model.UnlockedItem
 import com.obrera.library.model.manager.ConfigManager
 import com.obrera.library.model.manager.Manager
+import com.obrera.library.services.Events
 import com.obrera.library.services.utility.CryptUtils
 import org.json.JSONArray
 import java.util.Date
@@ -98,6 +99,8 @@ class UnlockedItemManager @Inject constructor(
         // Read after save, so the list already includes the new item.
         preferences.edit().putInt(KEY_UNLOCKS_DONE, unlocksDone + 1).apply()
         notification.queue()
+        // What the user may use changed, as after a paid-status refresh: the open catalog redraws its locks.
+        Events.userPaidChanged.post()
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.obrera.library.activity.fragment.projects;
 
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.graphics.PointF;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.obrera.library.AppHost;
 import com.obrera.library.ServerTest;
 import com.obrera.library.R;
@@ -21,9 +23,11 @@ import com.obrera.library.activity.Main;
 import com.obrera.library.activity.fragment.dialog.purchase.PurchaseDialog;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.HelperUI;
+import com.obrera.library.application.Application;
 import com.obrera.library.model.item.Item;
 import com.obrera.library.model.item.ItemLayout;
 import com.obrera.library.model.manager.SearchManager;
+import com.obrera.library.model.manager.ads.AdsManager;
 import com.obrera.library.widget.editor.catalog.CatalogCategoryView;
 import com.obrera.library.widget.editor.catalog.CatalogItemView;
 import com.obrera.library.widget.editor.catalog.CatalogSearchRecentsView;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.util.ArrayList;
@@ -128,6 +133,17 @@ public class CatalogTest extends ServerTest {
 	}
 
 	/**
+	 * How many of the shown catalog items are locked.
+	 */
+	private static int locked(Main main) {
+		int locked = 0;
+		for (CatalogItemView item : views(main.getWindow().getDecorView(), CatalogItemView.class, new ArrayList<>())) {
+			if (item.getLocked()) locked++;
+		}
+		return locked;
+	}
+
+	/**
 	 * A long press on the catalog item starts its drag; the window then gets what the system
 	 * sends for a drop at the given point of the view.
 	 */
@@ -169,13 +185,28 @@ public class CatalogTest extends ServerTest {
 		HelperUI.getToolbar(main).getMenu().performIdentifierAction(R.id.action_undo, 0);
 		until(() -> Arrays.asList(helper.getItemProject().getActiveFloor().getChildren()).equals(items));
 
-		// a locked one asks for a purchase and is not added
+		// on the furniture tab, a locked one asks for a purchase and is not added
+		final AdsManager ads = Application.getComponent().getAdsManager();
+		until(() -> Application.getComponent().getSharedPreferences().getString("remoteConfig", null));
+		ads.preload(main);
+		until(() -> ads.isLoadedAdAvailable(AdsManager.Slot.unlock));
+		AppHost.find(view(main.getWindow().getDecorView(), CatalogView.class), TabLayout.class).getTabAt(1).select();
 		item(main, true).performClick();
-		until(() -> {
+		final int locked = locked(main);
+		final PurchaseDialog dialog = until(() -> {
 			final Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name());
-			return fragment instanceof PurchaseDialog;
+			return fragment instanceof PurchaseDialog && fragment.getView() != null ? (PurchaseDialog) fragment : null;
 		});
 		assertEquals(items, Arrays.asList(helper.getItemProject().getActiveFloor().getChildren()));
+
+		// the rewarded ad, once the user has answered about personalised ads, unlocks it in the open catalog
+		until(() -> {
+			final View button = dialog.getView().findViewById(R.id.button_unlock);
+			return button != null && button.isEnabled() ? button : null;
+		}).performClick();
+		((AlertDialog) until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null))
+				.getListView().performItemClick(null, 1, 1);
+		until(() -> locked(main) < locked);
 	}
 
 	/**
