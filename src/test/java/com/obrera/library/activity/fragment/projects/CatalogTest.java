@@ -2,6 +2,8 @@ package com.obrera.library.activity.fragment.projects;
 
 import android.app.AlertDialog;
 import android.content.ClipData;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +23,7 @@ import com.obrera.library.AppHost;
 import com.obrera.library.ServerTest;
 import com.obrera.library.R;
 import com.obrera.library.activity.Main;
+import com.obrera.library.activity.fragment.dialog.iteminfo.ItemInfo;
 import com.obrera.library.activity.fragment.dialog.purchase.PurchaseDialog;
 import com.obrera.library.activity.helper.HelperFragment;
 import com.obrera.library.activity.helper.HelperUI;
@@ -239,6 +243,27 @@ public class CatalogTest extends ServerTest {
 		final ListView recents = view(catalog, CatalogSearchRecentsView.class).findViewById(R.id.list);
 		recents.performItemClick(null, 2, 2);
 		assertEquals("table", field.getText().toString());
+		shown = results(catalog, shown);
+
+		// a tap on the title strip of a door's or a window's cell opens the item's info
+		field.setText("Window");
 		results(catalog, shown);
+		final List<String> titles = new ArrayList<>();
+		for (CatalogItemView cell : views(view(catalog, CatalogSearchResultsView.class), CatalogItemView.class, new ArrayList<>())) {
+			// drawn as the screen draws it, which gives the title strip its height
+			cell.draw(new Canvas(Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888)));
+			final long time = SystemClock.uptimeMillis();
+			for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+				cell.dispatchTouchEvent(MotionEvent.obtain(time, time, action, cell.getWidth() / 2f, cell.getHeight() - 1, 0));
+			}
+			final ItemInfo info = until(() -> {
+				final Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name());
+				return fragment instanceof ItemInfo && fragment.getView() != null ? (ItemInfo) fragment : null;
+			});
+			for (TextView text : views(info.getDialog().getWindow().getDecorView(), TextView.class, new ArrayList<>())) titles.add(text.getText().toString());
+			info.dismiss();
+			until(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) == null ? true : null);
+		}
+		assertTrue(titles.toString(), titles.contains("Door") && titles.contains("Window"));
 	}
 }

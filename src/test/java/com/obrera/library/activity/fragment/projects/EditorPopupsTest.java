@@ -45,6 +45,7 @@ import com.obrera.library.model.item.Item;
 import com.obrera.library.model.item.ItemMaterial;
 import com.obrera.library.model.item.ItemProject;
 import com.obrera.library.model.item.ItemRoom;
+import com.obrera.library.model.item.ItemWindow;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.builtin.BuiltInDataManager;
 import com.obrera.library.model.manager.statistics.events.StatisticsEventEditor;
@@ -411,6 +412,16 @@ public class EditorPopupsTest extends ServerTest {
 		final List<String> texts = new ArrayList<>();
 		for (TextView text : views(info.getDialog().getWindow().getDecorView(), TextView.class, new ArrayList<>())) texts.add(text.getText().toString());
 		assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("Sofa")));
+
+		// a window, which has nothing to buy, has its info too
+		info.dismiss();
+		helper.addItem(data.getCatalogItem("window_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		waitFor(() -> helper.getEditor().getSelectedItem() instanceof ItemWindow);
+		action(main, R.id.action_item_info);
+		final ItemInfo window = waitFor(() -> dialog(main, ItemInfo.class) != info ? dialog(main, ItemInfo.class) : null);
+		texts.clear();
+		for (TextView text : views(window.getDialog().getWindow().getDecorView(), TextView.class, new ArrayList<>())) texts.add(text.getText().toString());
+		assertTrue(texts.toString(), texts.contains("Window"));
 	}
 
 	@Test
@@ -421,6 +432,8 @@ public class EditorPopupsTest extends ServerTest {
 		helper.addItem(data.getCatalogItem("chair_1"), new PointF(100, 100), StatisticsEventEditor.ItemAddSource.catalog_click);
 		helper.addItem(data.getCatalogItem("chair_1"), new PointF(200, 100), StatisticsEventEditor.ItemAddSource.catalog_click);
 		helper.addItem(data.getCatalogItem("sofa_1"), new PointF(300, 300), StatisticsEventEditor.ItemAddSource.catalog_click);
+		helper.addItem(data.getCatalogItem("window_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
+		waitFor(() -> helper.getEditor().getSelectedItem() instanceof ItemWindow);
 
 		action(main, R.id.action_wishlist_items);
 		final WishList wishList = dialog(main, WishList.class);

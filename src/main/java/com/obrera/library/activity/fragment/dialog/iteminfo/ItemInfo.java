@@ -70,7 +70,10 @@ public class ItemInfo extends Dialog<Void> {
 		if (item == null) {
 			return null;
 		}
-		setTitle(item.getTitle(), null, null);
+		// An item without material sets (a room, a door, a window) has nothing to buy: its title
+		// without a code or a link.
+		final boolean forSale = item.item.metadata.materialSets != null;
+		setTitle(forSale ? item.getTitle() : item.item.metadata.title, null, null);
 		viewGroup.findViewById(R.id.button_save).setVisibility(View.GONE);
 
 		final int padding = getResources().getDimensionPixelSize(R.dimen.editor_popup_content_padding);
@@ -84,9 +87,9 @@ public class ItemInfo extends Dialog<Void> {
 		itemManager.getIcon(item.getItemId(), bitmapTargetManager.register(new BitmapTargetImageView(viewImage)), size);
 
 		addText(layout, item.item.metadata.category);
-		addText(layout, item.getSku());
+		addText(layout, forSale ? item.getSku() : null);
 
-		final String url = item.getUrl();
+		final String url = forSale ? item.getUrl() : null;
 		if (!TextUtils.isEmpty(url)) {
 			final TextView viewLink = addText(layout, url);
 			viewLink.setTextColor(getResources().getColor(R.color.main_theme_color));

@@ -68,7 +68,8 @@ public class WishList extends Dialog<Void> {
 	}
 
 	/**
-	 * Catalog items of every floor in the order first met; items not in the catalog are left out.
+	 * Catalog items of every floor in the order first met; items not in the catalog, or without
+	 * material sets (nothing to buy, as a door or a window), are left out.
 	 */
 	static ItemWishList[] getItems(BuiltInDataManager builtInDataManager, ItemProject project) {
 		final Map<String, ItemWishList> items = new LinkedHashMap<>();
@@ -92,7 +93,7 @@ public class WishList extends Dialog<Void> {
 				final String key = ((ItemNs) item).getModelId() + "/" + (set == null ? "" : set.sku);
 				if (!items.containsKey(key)) {
 					final CatalogItem catalogItem = builtInDataManager.getCatalogItem(((ItemNs) item).getModelId());
-					if (catalogItem == null) {
+					if (catalogItem == null || catalogItem.metadata.materialSets == null) {
 						continue;
 					}
 					items.put(key, new ItemWishList(catalogItem, set));
