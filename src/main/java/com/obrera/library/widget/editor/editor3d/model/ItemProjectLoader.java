@@ -68,6 +68,11 @@ public class ItemProjectLoader {
 						}
 						loader.build(scene.getApplication(), modelLoader);
 					}
+					// The placeholders are made here too, not by post on the loading thread: an
+					// instance's transform uses libGDX's shared matrix scratch, as the frames do.
+					for (Model3DBuilderInstance instance : list) {
+						if (instance != null) instance.get(scene.getApplication(), placeholderBuilderInstance, modelLoader);
+					}
 				} catch (Throwable e) {
 					error = e;
 					synchronized (lock) {
