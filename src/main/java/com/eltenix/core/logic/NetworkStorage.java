@@ -36,7 +36,7 @@ public class NetworkStorage implements Serializable
 	private long aliveTimeout = 300L;
 	
 	private boolean excludeAll;
-	private HashMap<String, ArrayList<Object>> excludedMetrics;
+	private HashMap<String, ArrayList<Object>> excludedMetrics = new HashMap<String, ArrayList<Object>>();
 	
 	public NetworkStorage()
 	{
