@@ -85,10 +85,10 @@ class FormDataRemoval(
     }
 
     /**
-     * Trims characters up to ' ' (spaces and control characters) at both ends before sending, so "
-     * DELETE MY DATA " is sent as "DELETE MY DATA".
+     * For guests, trims characters up to ' ' (spaces and control characters) at both ends before
+     * sending, so " DELETE MY DATA " is sent as "DELETE MY DATA". A password is sent as typed.
      */
-    override fun submit() = userManager.clearPrivateData(activity, user, input.textAsString?.trim { it <= ' ' }?.toString())
+    override fun submit() = userManager.clearPrivateData(activity, user, input.textAsString?.let { if(user == null) it.trim { c -> c <= ' ' }.toString() else it.toString() })
 
     override fun handleSubmitSuccess() {
         input.setText("")

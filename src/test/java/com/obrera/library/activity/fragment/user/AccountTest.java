@@ -201,7 +201,8 @@ public class AccountTest extends ServerTest {
 		type(settings, R.id.input_name, "Bobby");
 		type(settings, R.id.input_email, "bobby@example.com");
 		settings.findViewById(R.id.button_change_password).performClick();
-		type(settings, R.id.input_password, "secret3");
+		// a password may end in a space, and is sent as typed wherever it is asked for
+		type(settings, R.id.input_password, "secret3 ");
 		type(settings, R.id.input_password_old, "wrong");
 		settings.findViewById(R.id.icon_profile).performClick();
 		final ShadowActivity.IntentForResult chooser = waitFor(() -> shadowOf(main).getNextStartedActivityForResult());
@@ -225,7 +226,7 @@ public class AccountTest extends ServerTest {
 		settings.findViewById(R.id.button_change_user).performClick();
 		final View login = show(main, Login.class);
 		type(login, R.id.email, "bobby@example.com");
-		type(login, R.id.password, "secret3");
+		type(login, R.id.password, "secret3 ");
 		login.findViewById(R.id.button_submit).performClick();
 		show(main, Projects.class);
 
@@ -240,7 +241,7 @@ public class AccountTest extends ServerTest {
 		waitFor(() -> code.getTextInputLayout().getError() != null);
 
 		main.findViewById(R.id.request_personal_data_removal_form_title).performClick();
-		type(settings, R.id.input_personal_data_removal, "secret3");
+		type(settings, R.id.input_personal_data_removal, "secret3 ");
 		waitFor(() -> main.findViewById(R.id.button_delete).isEnabled());
 		main.findViewById(R.id.button_delete).performClick();
 		waitFor(() -> !users.getIsLoggedIn());
