@@ -11,6 +11,7 @@ import com.obrera.library.services.rx.RxSubscriberSafe
 import com.obrera.library.widget.editor.projectsettings.ProjectSettingCheckboxView
 import com.obrera.library.widget.preloader.PreloaderContainer
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -48,6 +49,7 @@ class FormDataRemovalConsentHelper(activity: Activity, adsManager: AdsManager, v
                             checkBox.isChecked = adsManager.isPersonalizedAdsAllowed()
                             preloader.get().hide()
                         } catch (error: Exception) {
+                            if (error is CancellationException) throw error
                             // On failure the checkbox keeps the stored state, and the error is
                             // shown with a countdown.
                             preloader.get()
