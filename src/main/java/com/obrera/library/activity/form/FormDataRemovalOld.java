@@ -70,7 +70,7 @@ public class FormDataRemovalOld extends Form {
         input.setHint(activity.getString(R.string.input_personal_data_removal_hint, wordConfirmation));
 
         if (user != null) {
-            input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
         // The button starts unclickable until the isValid call at the end of the constructor sets
