@@ -85,7 +85,7 @@ public class Settings extends FragmentController implements HasUiState {
 
         // download managed files
         managedFileManager.validate();
-        managedFileManager.getStateLive().observe(this, managedFiles::update);
+        managedFileManager.getStateLive().observe(getViewLifecycleOwner(), managedFiles::update);
         managedFiles.setDownloadListeners(v -> {
             managedFileManager.setDownloadPriority(2);
             managedFileManager.startDownload(false);
@@ -183,5 +183,8 @@ public class Settings extends FragmentController implements HasUiState {
         super.onDestroyView();
 
         this.bitmapTargetManager.destroy();
+        formSettings = null;
+        formPromoCodes = null;
+        formDataRemoval = null;
     }
 }
