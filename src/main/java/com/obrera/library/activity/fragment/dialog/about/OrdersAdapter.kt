@@ -185,7 +185,7 @@ class OrdersAdapter @Inject constructor(
                 Payment.State.Finished.id -> String.format("%1\$s<br />%2\$s", context.getString(R.string.paid), small(context.getString(R.string.unconfirmed)))
                 Payment.State.Validated.id -> String.format("%1\$s<br />%2\$s", context.getString(R.string.paid), small(context.getString(R.string.confirmed)))
                 // Without an order, isAnonymous is not true, so the row shows assigned.
-                Payment.State.Consumed.id -> context.getString(if (order?.sku?.isAnonymous == true) R.string.expired else R.string.assigned)
+                Payment.State.Consumed.id -> context.getString(if ((try { order?.sku } catch (ignored: ProductSku.MissingSkuException) { null })?.isAnonymous == true) R.string.expired else R.string.assigned)
                 Payment.State.StartedAndPending.id -> context.getString(R.string.pending)
                 else ->
                     "?"
@@ -198,8 +198,8 @@ class OrdersAdapter @Inject constructor(
             button.visibility = if (payment.state != Payment.State.Validated.id && error != null && error.isNotEmpty()) {
                 if (button.drawable == null) {
                     button.setImageDrawable(DrawableUtils.vector(context, R.drawable.icon_error, ContextCompat.getColor(context, R.color.error)))
-                    button.setOnClickListener(ErrorToastListener(error, this, payment, context))
                 }
+                button.setOnClickListener(ErrorToastListener(error, this, payment, context))
                 View.VISIBLE
             } else {
                 View.INVISIBLE

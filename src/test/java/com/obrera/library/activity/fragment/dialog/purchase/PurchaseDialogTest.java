@@ -31,6 +31,8 @@ import com.obrera.library.model.Message;
 import com.obrera.library.model.manager.UserManager;
 import com.obrera.library.model.manager.ads.AdsManager;
 import com.obrera.library.model.manager.unlockeditems.UnlockedItemManager;
+import com.obrera.library.model.payments.Order;
+import com.obrera.library.model.payments.Payment;
 import com.obrera.library.model.payments.ProductSkuType;
 import com.obrera.library.services.Events;
 import com.obrera.library.services.rx.RxSubscriberSafe;
@@ -58,6 +60,7 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import javax.crypto.Cipher;
@@ -288,6 +291,12 @@ public class PurchaseDialogTest extends ServerTest {
 			return null;
 		});
 		dialog.dismiss();
+		// a consumed payment for a product the app no longer knows is listed too
+		final Payment retired = new Payment();
+		retired.state = Payment.State.Consumed.id;
+		retired.dateStarted = new Date();
+		retired.setOrder(new Order(null, "{}", "android.retired.1", "GPA.1"));
+		retired.save();
 		// the drawer's About entry, which a signed-in user has
 		openFromDrawer(main, About.class);
 		final About about = waitFor(() -> (About) main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()));
