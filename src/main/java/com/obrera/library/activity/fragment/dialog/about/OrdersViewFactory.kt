@@ -47,7 +47,7 @@ class OrdersViewFactory @Inject constructor() {
             override fun onPageSelected() {
 
                 // Only the first selection loads. Later selections do nothing until
-                // onUpdateOrdersClick resets the flag.
+                // onUpdateOrdersClick or a failed load resets the flag.
                 if (initialized.getAndSet(true)) {
                     return
                 }
@@ -76,6 +76,7 @@ class OrdersViewFactory @Inject constructor() {
                             }
 
                             override fun onError(e: Throwable?) {
+                                initialized.set(false)
                                 setLoaded(e)
                             }
 
