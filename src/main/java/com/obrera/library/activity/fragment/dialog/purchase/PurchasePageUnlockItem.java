@@ -54,6 +54,7 @@ class PurchasePageUnlockItem extends FrameLayout implements PurchasePage {
     private Product product = null;
     private Subscription purchaseSubscription = null;
     private Subscription adUpdateSubscription = null;
+    private Subscription loadSubscription = null;
 
     public PurchasePageUnlockItem(PurchaseDialog dialog, Bundle bundle, String id, Lazy<AdsManager> adsManager, Lazy<UnlockedItemManager> unlockedItemManager, final PaymentManager paymentManager, final ItemManager itemManager, ApplicationConfiguration configuration) {
         super(dialog.requireContext());
@@ -79,7 +80,7 @@ class PurchasePageUnlockItem extends FrameLayout implements PurchasePage {
 
         preloader.set(this).setBackgroundColor(ContextCompat.getColor(activity, R.color.main_theme_color)).show(R.string.loading_items, true);
 
-        load(activity, bundle, paymentManager, id).subscribe(new RxSubscriberSafe<Product>() {
+        loadSubscription = load(activity, bundle, paymentManager, id).subscribe(new RxSubscriberSafe<Product>() {
             @Override
             public void onErrorSafe(Throwable throwable) {
                 preloader.get().showMessage(ErrorMessageException.getError(getContext(), throwable));
@@ -168,7 +169,7 @@ class PurchasePageUnlockItem extends FrameLayout implements PurchasePage {
         viewUnlockMessage.setVisibility(VISIBLE);
         viewUnlockMessage.setText(R.string.loading_ad);
 
-        adsManager.get().loadAndWait(activity.get(), AdsManager.Slot.unlock).subscribe(new RxSubscriberSafe<Void>() {
+        adUpdateSubscription = adsManager.get().loadAndWait(activity.get(), AdsManager.Slot.unlock).subscribe(new RxSubscriberSafe<Void>() {
             @Override
             public void onCompleted() {
                 buttonUnlock.setEnabled(true);
@@ -222,6 +223,10 @@ class PurchasePageUnlockItem extends FrameLayout implements PurchasePage {
     public void onDestroy() {
         bitmapTargetManager.destroy();
         viewUnlockTimer.destroy();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+            loadSubscription = null;
+        }
         unsubscribe();
     }
 
