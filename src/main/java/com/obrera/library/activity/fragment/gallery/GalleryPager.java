@@ -111,6 +111,7 @@ public class GalleryPager extends FragmentController implements HasUiState {
 			list.add(0, record);
 			position = 0;
 		}
+		loading = null;
 		adapter.append(list.toArray(new GalleryRecord[0]));
 		pager.setCurrentItem(position, false);
 		onRecordShown();
@@ -125,7 +126,10 @@ public class GalleryPager extends FragmentController implements HasUiState {
 				.subscribe(page -> {
 					last = page.last;
 					adapter.append(page.records);
-				}, messageManager::queue, () -> loading = null);
+				}, error -> {
+					loading = null;
+					messageManager.queue(error);
+				}, () -> loading = null);
 	}
 
 	private void onRecordShown() {
@@ -189,7 +193,7 @@ public class GalleryPager extends FragmentController implements HasUiState {
 				.subscribe(list -> show(list, record), error -> {
 					show(new ArrayList<>(), record);
 					messageManager.queue(error);
-				}, () -> loading = null);
+				});
 		return pager;
 	}
 
