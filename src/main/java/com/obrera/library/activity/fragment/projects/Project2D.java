@@ -109,12 +109,15 @@ public class Project2D extends FragmentController implements HelperEditor.Listen
 	}
 
 	/**
-	 * The 3D screen or VR opens the same project, through the arguments this screen was given,
-	 * with the view options as they are now.
+	 * The 3D screen or VR opens the same project, through the arguments this screen was given and
+	 * the id a new project got on save, with the view options as they are now.
 	 */
 	@Override
 	public void onModeChangeRequested(boolean cardboard) {
 		final Bundle arguments = new Bundle(helper.getSetupArguments());
+		if (helper.getProject() != null && helper.getProject().getId() != null) {
+			arguments.putLong(ProjectLoadId.KEY_ID, helper.getProject().getId());
+		}
 		arguments.putBundle(HelperEditor.KEY_VIEW_OPTIONS, helper.getViewOptions().toBundle());
 		if (cardboard) {
 			final FragmentActivity activity = getActivity();
