@@ -32,6 +32,7 @@ public class SnapshotStatusViewModel extends ViewModel {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<Snapshot> watched = new ArrayList<>();
 	private boolean scheduled = false;
+	private boolean cleared = false;
 
 	@Inject
 	public SnapshotStatusViewModel(UserManager userManager, SnapshotManager snapshotManager) {
@@ -57,7 +58,7 @@ public class SnapshotStatusViewModel extends ViewModel {
 	}
 
 	private void schedule() {
-		if (!scheduled && !watched.isEmpty()) {
+		if (!cleared && !scheduled && !watched.isEmpty()) {
 			scheduled = true;
 			handler.postDelayed(this::update, INTERVAL);
 		}
@@ -94,6 +95,7 @@ public class SnapshotStatusViewModel extends ViewModel {
 
 	@Override
 	protected void onCleared() {
+		cleared = true;
 		handler.removeCallbacksAndMessages(null);
 	}
 }
