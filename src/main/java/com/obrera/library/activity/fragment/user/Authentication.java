@@ -43,6 +43,7 @@ public abstract class Authentication extends FragmentController implements EditT
     private Button buttonSubmit = null;
     private EditTextWithValidator inputPassword = null, inputEmail = null;
     private PreloaderContainer preloader = new PreloaderContainer();
+    private boolean authExternalObserved = false;
 
     /**
      * Handles external sign-in events. The preloader is shown only for Login and Success. Every
@@ -124,7 +125,10 @@ public abstract class Authentication extends FragmentController implements EditT
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Events.authExternal.observe(this, this::onAuthExternal);
+        if (!authExternalObserved) {
+            Events.authExternal.observe(this, this::onAuthExternal);
+            authExternalObserved = true;
+        }
 
         final Bundle params = getArguments();
 
@@ -232,7 +236,7 @@ public abstract class Authentication extends FragmentController implements EditT
 
             // valueOf needs an exact Source enum name, which is what createArguments writes. Any
             // other string throws IllegalArgumentException.
-            if (params.containsKey(ARGUMENT_SOURCE)) {
+            if (params != null && params.containsKey(ARGUMENT_SOURCE)) {
                 source = StatisticsEventAuthentication.Source.valueOf(params.getString(ARGUMENT_SOURCE));
             }
 
