@@ -63,7 +63,7 @@ public class HelperActivityMainStartup implements HelperActivityMain, Provider<H
      */
     private final static Object lockInitialization = new Object();
     private static boolean libGdxInitialized;
-    private static boolean inProgress, complete;
+    private static volatile boolean inProgress, complete;
     private static String errorMessage;
     /**
      * Lets the landing statistics events be sent only once per process.
