@@ -178,14 +178,14 @@ public class HelperAuth {
                         }
                     });
         } else {
-            // Any login failure is posted as Error with a null exception, whatever the cause.
+            // Any login failure is posted as Error, carrying the server message when there is one.
             userManager
                     .login(helper.getService(), id, idToken, userName, Projects.class)
                     .observeOn(RxSchedulers.mainThread)
                     .subscribe(user -> Events.authExternal.postValue(new Events.AuthExternal(
                                     AuthExternal.Type.Success,
                                     helper.getService())),
-                            e -> loginError(helper, null));
+                            e -> loginError(helper, e instanceof ErrorMessageException ? (ErrorMessageException) e : null));
         }
     }
 
