@@ -4,11 +4,15 @@ package com.google.android.gms.common.api;
 import android.content.Context;
 
 /**
- * Nothing connects this client, as the callers never do; sign-in goes through the sign-in intent.
+ * The stand-in never reaches Play services, so connect() leaves the client unconnected; sign-in
+ * goes through the sign-in intent.
  */
 public final class GoogleApiClient {
 
 	private GoogleApiClient() {
+	}
+
+	public void connect() {
 	}
 
 	public boolean isConnecting() {

@@ -38,6 +38,7 @@ public class HelperAuthGooglePlus implements HelperAuth.HelperAuthService {
         apiClient = new GoogleApiClient.Builder(helper.getActivity())
                 .addApi(Auth.GOOGLE_SIGN_IN_API, options)
                 .build();
+        apiClient.connect();
     }
 
     private void loginSuccess(final GoogleSignInResult data) {
