@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.obrera.library.services.rx.RxUtils;
 import com.obrera.library.services.utility.SystemUtils;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 
@@ -16,9 +17,12 @@ import rx.Observable;
 
 public abstract class GooglePlusAuth {
 	static GooglePlusAuthResult load(final String accessToken, final String idToken) {
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
-			final HttpURLConnection connection = SystemUtils.openConnectionData("https://www.googleapis.com/oauth2/v3/userinfo?access_token=" + accessToken);
-			final JSONObject json = new JSONObject(IOUtils.toString(connection.getInputStream(), Charset.defaultCharset()));
+			connection = SystemUtils.openConnectionData("https://www.googleapis.com/oauth2/v3/userinfo?access_token=" + accessToken);
+			input = connection.getInputStream();
+			final JSONObject json = new JSONObject(IOUtils.toString(input, Charset.defaultCharset()));
 
 			final String id = json.getString("sub");
 
@@ -27,6 +31,11 @@ public abstract class GooglePlusAuth {
 			}
 		} catch (final Throwable t) {
 			// any failure results in null
+		} finally {
+			IOUtils.closeQuietly(input);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return null;
