@@ -122,7 +122,7 @@ public class GooglePlusAuthAppAuth extends GooglePlusAuth {
 								loadBackground(state.getAccessToken(), state.getIdToken())
 									.subscribe(data -> finish(data, null), t -> finish(null, t));
 							} else {
-								finish(null, e);
+								finish(null, tokenError);
 							}
 						});
 					} else {
