@@ -109,7 +109,7 @@ public class Project extends SynchronizedModel implements SynchronizedModelWithU
         // and hasConflict keep their defaults.
         this.dateUpdated        = project.dateUpdated        == null ? null : new Date(project.dateUpdated.getTime());
         this.dateUpdatedLocally = project.dateUpdatedLocally == null ? null : new Date(project.dateUpdatedLocally.getTime());
-        this.data         = project.data.clone();
+        this.data         = project.data == null ? null : project.data.clone();
         this.modifiedLocally     = project.modifiedLocally;
         this.modifiedLocallyData = project.modifiedLocallyData;
     }
