@@ -82,4 +82,10 @@ public class Texture implements TextureManager.TextureSource {
         return (name == null && texture.name == null)
                 || (name != null && getRawName(this).equals(getRawName(texture)));
     }
+
+    @Override
+    public int hashCode() {
+        final String rawName = getRawName(this);
+        return rawName == null ? 0 : rawName.hashCode();
+    }
 }
