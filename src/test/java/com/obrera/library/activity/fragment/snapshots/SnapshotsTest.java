@@ -56,6 +56,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.inject.Provider;
 
@@ -136,6 +140,23 @@ public class SnapshotsTest extends ServerTest {
 		assertArrayEquals(expected, Files.readAllBytes(download.toPath()));
 	}
 
+	/**
+	 * The sides the triangles of the first mesh under a shader whose id starts with the given one
+	 * face: 1 up, -1 down, 0 neither.
+	 */
+	private static Set<Float> faces(String scene, String shader) {
+		final Matcher mesh = Pattern.compile("shader=\"" + shader + "[^\"]*\">\\s*<mesh P=\"([^\"]*)\"").matcher(scene);
+		assertTrue(shader, mesh.find());
+		final String[] p = mesh.group(1).trim().split(" ");
+		final Set<Float> faces = new HashSet<>();
+		for (int i = 0; i + 8 < p.length; i += 9) {
+			final float ax = Float.parseFloat(p[i + 3]) - Float.parseFloat(p[i]), az = Float.parseFloat(p[i + 5]) - Float.parseFloat(p[i + 2]);
+			final float bx = Float.parseFloat(p[i + 6]) - Float.parseFloat(p[i]), bz = Float.parseFloat(p[i + 8]) - Float.parseFloat(p[i + 2]);
+			faces.add(Math.signum(az * bx - ax * bz));
+		}
+		return faces;
+	}
+
 	private static Snapshot stored(Snapshot snapshot) {
 		return new Select().from(Snapshot.class).where("id = ?", snapshot.getId()).executeSingle();
 	}
@@ -172,6 +193,8 @@ public class SnapshotsTest extends ServerTest {
 		for (String part : new String[]{"aa_samples=\"7\"", "denoising=\"false\"", "<cycles", "<integrator", "look_at=", "<camera", "<background", "__wall_close__", "__wall_", "__ground_shader_", "__pr__", "principled_bsdf", "<mesh"}) {
 			assertTrue(part, scene.contains(part));
 		}
+		// both triangles of the earth face up, as the tops of the walls do
+		assertEquals(faces(scene, "__wall_close__"), faces(scene, "__shader_earth__"));
 		final SnapshotLocal snapshot = new Select().from(SnapshotLocal.class).executeSingle();
 		assertEquals(snapshot.getId(), waitFor(() -> pager.pagerAdapter.getItem(0)).getId());
 		assertTrue(new File(new File(main.getFilesDir(), "snapshots"), snapshot.filename).length() > 0);

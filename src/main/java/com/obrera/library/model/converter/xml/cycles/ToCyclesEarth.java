@@ -71,7 +71,7 @@ public class ToCyclesEarth implements Converter<ToCyclesProject.ItemConverterDat
         // six vertices are written.
         new BuilderTriangles(true)
             .add(v[0], v[1], v[2])
-            .add(v[1], v[2], v[3])
+            .add(v[1], v[3], v[2])
             .create(data.builder, SHADER);
 
         return null;
