@@ -86,10 +86,10 @@ public class ToCyclesModel implements Converter<Pair<ModelData, File>, ToCyclesM
 
             // stride is the number of floats per vertex; the offsets locate each attribute within a vertex
             int stride = 0;
-            // An offset stays 0 when its attribute is absent.
+            // An offset stays 0 when its attribute is absent, except offsetN, which stays -1.
             int offsetPosition = 0;
             int offsetUV = 0;
-            int offsetN = 0;
+            int offsetN = -1;
 
             for (int j = 0; j < mesh.attributes.length; j++) {
                 final VertexAttribute attribute = mesh.attributes[j];
@@ -116,7 +116,7 @@ public class ToCyclesModel implements Converter<Pair<ModelData, File>, ToCyclesM
                 vertexs.append(' ');
             }
 
-            for (int j = offsetN; j < mesh.vertices.length; j += stride) {
+            for (int j = offsetN; offsetN >= 0 && j < mesh.vertices.length; j += stride) {
                 normals.append(format.format(mesh.vertices[j]));
                 normals.append(' ');
                 normals.append(format.format(mesh.vertices[j + 1]));
