@@ -71,7 +71,7 @@ public class ItemFloor extends Item {
 	public ItemPoint [] getPoints(boolean firstPoint) {
 		List<ItemPoint> items = new LinkedList<>();
 		for (Item list : list) {
-			if ((!firstPoint || list instanceof ItemRoom) && (firstPoint || !(list instanceof ItemRoom))){
+			if (list != null && (!firstPoint || list instanceof ItemRoom) && (firstPoint || !(list instanceof ItemRoom))){
 				Item [] pointList = list.getChildren();
 				if (pointList != null){
 					for(Item item : pointList){
