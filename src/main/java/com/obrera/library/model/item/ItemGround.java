@@ -237,7 +237,7 @@ public class ItemGround extends Item{
         materialFloor = new ItemMaterial(value, this.materialFloor.name);
         DrawablesEditor drawables = getDrawables();
         if(drawables != null && value != null)
-            ((DrawableGround) drawables.list[0]).setMaterial(value);
+            ((DrawableGround) drawables.list[0]).setMaterial(materialFloor);
     }
 
     public void setWalls(ItemWall[] walls){
