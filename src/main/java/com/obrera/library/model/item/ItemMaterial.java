@@ -11,6 +11,8 @@ import com.obrera.library.widget.editor.editor3d.TextureAttributeExtended;
 
 import org.apache.commons.lang3.ObjectUtils;
 
+import java.util.Objects;
+
 /**
  * -1 in colorTexture means no tint; null color with no texture means empty.
  */
@@ -133,6 +135,11 @@ public class ItemMaterial {
                 && ObjectUtils.equals(texture, value.texture);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(color, colorTexture, texture);
+    }
+
     public int getColorInt(){
         return color == null ? -1 : color;
     }
@@ -154,6 +161,9 @@ public class ItemMaterial {
 
         // The old diffuse color is always cleared, so a previous color never lingers.
         material.remove(ColorAttribute.Diffuse);
+        final BlendingAttribute blending = (BlendingAttribute) material.get(BlendingAttribute.Type);
+        if(blending != null && blending.opacity == 0f)
+            material.remove(BlendingAttribute.Type);
 
         if(texture != null){
             final com.badlogic.gdx.graphics.Texture textureAPI = textureProvider.load(texture.name);
