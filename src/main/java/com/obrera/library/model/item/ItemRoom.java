@@ -53,6 +53,7 @@ public class ItemRoom extends ItemGround {
 		super(item, uidProvider);
 
 		this.height = item.height;
+		this.wallsThickness = item.wallsThickness;
 
 		this.title = item.title;
 		this.type = item.type;
