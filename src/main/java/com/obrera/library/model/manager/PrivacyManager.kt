@@ -19,7 +19,7 @@ class PrivacyManager @Inject constructor(protected var preferences: SharedPrefer
     var agreed: Boolean
         get() = preferences.getInt(KEY_AGREED, 0) == LEGAL_VERSION
         set(value) {
-            preferences.edit().putInt(KEY_AGREED, LEGAL_VERSION).apply()
+            preferences.edit().putInt(KEY_AGREED, if (value) LEGAL_VERSION else 0).apply()
             if (value) {
                 agreedOnThisLaunch = true
             }
