@@ -807,7 +807,9 @@ public class UserManager implements Manager {
                 try {
                     temporaryFile = TempFile.INSTANCE.create("temp_set_user_image", "jpg", directory);
                     // Compressed as JPEG at quality 98 before upload.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 98, new FileOutputStream(temporaryFile));
+                    try (FileOutputStream stream = new FileOutputStream(temporaryFile)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 98, stream);
+                    }
 
                     final File temporaryFileFinal = temporaryFile;
 
@@ -1258,7 +1260,7 @@ public class UserManager implements Manager {
     }
 
     public boolean hasNeverAuthenticated() {
-        return preferences.getInt(KEY_AUTHENTICATIONS, 0) > 0;
+        return preferences.getInt(KEY_AUTHENTICATIONS, 0) == 0;
     }
 
     private void save(User user) {
