@@ -336,7 +336,7 @@ class AdsManager @Inject constructor(
                 form = ConsentForm.Builder(activity, privacyPolicyUrl)
                         .withListener(object : ConsentFormListener() {
                             override fun onConsentFormLoaded() {
-                                if (!activity.isFinishing) form?.show()
+                                if (!activity.isFinishing) form?.show() else completed = true
                             }
 
                             override fun onConsentFormError(errorDescription: String?) {
@@ -435,6 +435,7 @@ class AdsManager @Inject constructor(
 
                             override fun onRewardedAdClosed() {
                                 subscriber.onError(AdFailedException(R.string.error_ads_closed_by_user))
+                                finished()
                             }
 
                             override fun onUserEarnedReward(reward: RewardItem) {
