@@ -185,7 +185,11 @@ class HelperCatalog {
      * Linear match on getName. Returns null when no language matches.
      */
     Language getLanguage(String languageId) {
-        for (Language language : loadLanguages().languages) {
+        final Language[] languages = loadLanguages().languages;
+        if (languages == null) {
+            return null;
+        }
+        for (Language language : languages) {
             if (language.getName().equals(languageId)) {
                 return language;
             }
