@@ -3,14 +3,17 @@ package com.obrera.library.model.manager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import com.obrera.library.app.AppConfiguration;
 import com.obrera.library.application.Application;
 import com.obrera.library.model.Folder;
 import com.obrera.library.model.Project;
 import com.obrera.library.model.manager.builtin.DataLayerFixture;
+import com.obrera.library.model.manager.builtin.HelperDemoProjects;
 
 import org.json.JSONException;
 import org.junit.Before;
@@ -68,6 +71,16 @@ public class ProjectManagerTest {
 
 		manager.delete(project);
 		assertNull(manager.getInstant(null, project.getId()));
+	}
+
+	@Test
+	public void demoImageShownOnceTheDemoIsSet() {
+		// the list may read a project's image between storing a demo project and setting its demo
+		final HelperDemoProjects demos = new HelperDemoProjects(fixture.application, new AppConfiguration(fixture.application), fixture.builtInDataManager, new LanguageManager(() -> fixture.builtInDataManager));
+		final Project project = manager.create(null, null, true, "Empty plan", "{}".getBytes()).toBlocking().first();
+		assertNull(demos.getDemoProjectImage(project));
+		demos.setForProject(project, demos.get(false)[0]);
+		assertNotNull(demos.getDemoProjectImage(project));
 	}
 
 	@Test

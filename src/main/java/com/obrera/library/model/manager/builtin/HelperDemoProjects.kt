@@ -52,6 +52,7 @@ class HelperDemoProjects @Inject constructor(
                     }
                 } catch (e: IOException) {
                     // a broken image is skipped
+                    FileUtils.deleteQuietly(file)
                 }
             }
         }
@@ -96,6 +97,7 @@ class HelperDemoProjects @Inject constructor(
                 ?.delete()
         } catch (e: Throwable) {
         }
+        cache.remove(model.id)
     }
 
     fun deleteOldDemoProjectImage(model: Project?) = FileUtils.deleteQuietly(getDemoProjectImageOld(model))
@@ -123,6 +125,7 @@ class HelperDemoProjects @Inject constructor(
         projectToDemoProject.demoProjectId = modelDemo.id
         projectToDemoProject.projectId = model.id
         projectToDemoProject.save()
+        cache.remove(model.id)
     }
 
     private fun getList(id: Long?, data: Boolean): Array<DemoProject> {
