@@ -355,6 +355,7 @@ class DatafileOperations(
 
     private fun initializeFromDatabase(database: File) {
         initializing.set(true)
+        try {
 
         val user = userManager.loggedIn
         val userIsPaid = userManager.getIsPaidFromAnySource(user)
@@ -405,7 +406,9 @@ class DatafileOperations(
         // Recorded with the user captured at the start, so the following check resets priorities
         // only if the login changed during the import.
         updateInitialization(user, userIsPaid)
-        initializing.set(false)
+        } finally {
+            initializing.set(false)
+        }
 
         resetPrioritiesIfNeeded(userManager.loggedIn)
     }
