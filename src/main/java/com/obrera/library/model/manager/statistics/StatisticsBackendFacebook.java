@@ -170,7 +170,7 @@ public class StatisticsBackendFacebook implements StatisticsBackend {
             } else if (value instanceof Integer) {
                 bundle.putInt(key, (Integer) value);
             } else if (value instanceof Long) {
-                bundle.putInt(key, ((Long) value).intValue());
+                bundle.putLong(key, (Long) value);
             } else if (value instanceof Double) {
                 bundle.putDouble(key, (Double) value);
             } else if (value instanceof Float) {
