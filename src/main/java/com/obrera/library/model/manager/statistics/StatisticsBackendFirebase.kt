@@ -80,7 +80,7 @@ class StatisticsBackendFirebase @Inject constructor(application: Application) : 
                 when (value) {
                     is Boolean -> bundle.putBoolean(key, value)
                     is Int -> bundle.putInt(key, value)
-                    is Long -> bundle.putInt(key, value.toInt())
+                    is Long -> bundle.putLong(key, value)
                     is Double -> bundle.putDouble(key, value)
                     is Float -> bundle.putDouble(key, value.toDouble())
                     else -> bundle.putString(key, value?.toString())
