@@ -1,6 +1,7 @@
 package com.obrera.library.model.manager.synchronization;
 
 import com.activeandroid.query.Select;
+import com.obrera.library.model.Project;
 import com.obrera.library.model.SynchronizedModel;
 import com.obrera.library.model.SynchronizedModelWithUpdateDate;
 import com.obrera.library.model.User;
@@ -132,6 +133,13 @@ public class ManagerHelper<T extends SynchronizedModel> {
 				}
 
 				store(user, (T) storedModel);
+
+				// The local edit in a conflict still has to be uploaded. A project's conflict waits
+				// for the user's choice in the conflict dialog instead.
+				if (updateModel != null && !(storedModel instanceof Project)) {
+					storedModel.modifiedLocally = true;
+					storedModel.save();
+				}
 			}
 		} catch (InstantiationException | IllegalAccessException | JSONException e) {
 		}

@@ -102,7 +102,23 @@ public class SynchronizationTest {
 		uploaded.data = data("Device floor");
 		uploaded.setModifiedLocally(true);
 		uploaded.save();
+		// and the folder's title on both sides: the local title is kept, so it goes up
+		final Folder renamed = fixture.folderManager.getById(user[0], plans.getId());
+		api[0].localToRemote(new JSONObject().put("put", new JSONObject().put("folders", new JSONArray()
+				.put(new JSONObject().put("id", renamed.uid).put("title", "Server plans").put("type", Folder.TYPE_PROJECTS)))));
+		renamed.title = "Device plans";
+		renamed.modifiedLocally = true;
+		renamed.save();
 		executor.execute(null, user[0]);
+
+		String serverTitle = null;
+		final JSONArray folders = api[0].remoteToLocal(null).getData().getJSONArray("folders");
+		for (int i = 0; i < folders.length(); i++) {
+			if (renamed.uid.equals(folders.getJSONObject(i).getString("id"))) serverTitle = folders.getJSONObject(i).getString("title");
+		}
+		assertEquals("Device plans", serverTitle);
+		// the project's conflict waits for the user's choice: the server keeps its version
+		assertEquals("Server floor", api[0].project(uploaded.uid).getData().getJSONObject("data").getJSONArray("items").getJSONObject(0).getString("title"));
 
 		final Project conflicted = projects.getInstant(user[0], project.getId());
 		assertTrue(projects.hasConflict(conflicted));
