@@ -194,7 +194,7 @@ public class SynchronizationExecutor {
 
 	/**
 	 * Sleeps so consecutive calls start at least ms apart. Example: with ms 1500 and the previous
-	 * start 400 ms ago, it sleeps 1100 ms. last records the time before the sleep.
+	 * start 400 ms ago, it sleeps 1100 ms. last records the time after the sleep.
 	 */
 	private void limitRate(long ms) {
 		long now = System.currentTimeMillis();
@@ -203,7 +203,7 @@ public class SynchronizationExecutor {
 			SystemUtils.sleepQuiet(Math.max(1, ms - (now - last)));
 		}
 
-		last = now;
+		last = System.currentTimeMillis();
 	}
 
 	private void log(Throwable t) {
