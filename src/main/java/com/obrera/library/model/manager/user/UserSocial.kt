@@ -37,7 +37,7 @@ class UserSocial @Inject constructor(
     }
 
     // API error code from the wrapped response if present, otherwise the HTTP status
-    private fun getResponseError(error: RetrofitError): Int = (error.cause as? ResponseException)?.let { it.response.error } ?: error.response.status
+    private fun getResponseError(error: RetrofitError): Int = (error.cause as? ResponseException)?.let { it.response.error } ?: error.response?.status ?: 0
 
     suspend fun get(user: User?) = withContext(CoroutineUtils.dispatcherBackground) { Events.AuthExternal.Service.values().run {
 
