@@ -43,7 +43,7 @@ public class MetricUnitFoot extends MetricUnit {
 			// In RTL layouts the marks are swapped so they read correctly when mirrored. Only the
 			// feet part can carry a minus sign.
 			return String.format(SystemUtils.isRTL(context) ? "\"%s'%s" : "%s'%s\"",
-				formatter.number(inch / INCH_IN_FOOT),
+				(inch < 0 && inch / INCH_IN_FOOT == 0 ? "-" : "") + formatter.number(inch / INCH_IN_FOOT),
 				formatter.number(Math.abs(inch % INCH_IN_FOOT))
 			);
 		} catch (NumberFormatException e) {

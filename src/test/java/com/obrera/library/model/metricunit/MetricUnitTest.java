@@ -32,6 +32,7 @@ public class MetricUnitTest {
 		assertEquals("10.764 ft²", unit.formatSquared(1f));
 		assertEquals("3'3\"", unit.formatWithSmall(1f));
 		assertEquals("-3'3\"", unit.formatWithSmall(-1f));
+		assertEquals("-0'6\"", unit.formatWithSmall(-0.1524f));
 		assertEquals("ft", unit.getTitleForSize());
 	}
 }
