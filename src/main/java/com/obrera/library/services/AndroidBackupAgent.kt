@@ -60,6 +60,8 @@ class AndroidBackupAgent : BackupAgent() {
                 writeState(data, newState)
             } catch (e: Throwable) {
             }
+        else
+            writeState(data, newState)
 
         // Marked complete even when nothing changed or the write failed.
         manager.setBackupComplete()
