@@ -8,6 +8,7 @@ import com.obrera.library.IBackgroundExecutorCommunicationCallback;
 import com.obrera.library.services.utility.SystemUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 class BackgroundExecutorMessageSender {
@@ -15,6 +16,7 @@ class BackgroundExecutorMessageSender {
 	private final Object lockPost = new Object();
 	private final BackgroundExecutorServiceConnection connection;
 	private List<BackgroundExecutorMessageContainer> responses = new ArrayList<>();
+	private boolean pending;
 
 	BackgroundExecutorMessageSender(Context context) {
 		connection = new BackgroundExecutorServiceConnection(context);
@@ -40,43 +42,45 @@ class BackgroundExecutorMessageSender {
 
 				if (found) {
 					synchronized (lockPost) {
+						pending = true;
 						lockPost.notify();
 					}
 				}
 			}
 		};
 
-		// Dispatch thread that runs for the life of the process. It removes one answered container
-		// per pass and wakes its sender. Without a notify it still rechecks every 2 seconds. An
+		// Dispatch thread that runs for the life of the process. It removes every answered container
+		// per pass and wakes their senders. Without a notify it still rechecks every 2 seconds. An
 		// out-of-memory error pauses it for a second instead of ending it.
 		new Thread(() -> {
-			BackgroundExecutorMessageContainer container = null;
+			List<BackgroundExecutorMessageContainer> ready = new ArrayList<>();
 
 			while (true) {
 				try {
 					synchronized (lockMessages) {
-						for (BackgroundExecutorMessageContainer current : responses) {
+						for (Iterator<BackgroundExecutorMessageContainer> it = responses.iterator(); it.hasNext(); ) {
+							BackgroundExecutorMessageContainer current = it.next();
 							if (current.response != null) {
-								container = current;
+								ready.add(current);
 
-								responses.remove(current);
-
-								break;
+								it.remove();
 							}
 						}
 					}
 
-					if (container != null) {
+					for (BackgroundExecutorMessageContainer container : ready) {
 						synchronized (container) {
 							container.notify();
-
-							container = null;
 						}
 					}
+					ready.clear();
 
 					synchronized (lockPost) {
 						try {
-							lockPost.wait(2000);
+							if (!pending) {
+								lockPost.wait(2000);
+							}
+							pending = false;
 						} catch (InterruptedException ignore) {
 						}
 					}
@@ -123,6 +127,10 @@ class BackgroundExecutorMessageSender {
 
 					if (container.response != null) {
 						return container.response;
+					}
+
+					synchronized (lockMessages) {
+						responses.remove(container);
 					}
 				}
 			}
