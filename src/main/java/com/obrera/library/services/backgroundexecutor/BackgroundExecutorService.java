@@ -13,8 +13,8 @@ import com.obrera.library.services.filedownloader.BackgroundExecutorFile;
 import com.obrera.library.services.rx.RxSchedulers;
 import com.obrera.library.services.rx.RxSubscriberSafe;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 
@@ -33,7 +33,7 @@ public class BackgroundExecutorService extends Service {
 	 * Order matters, because the first executor whose canConsume accepts a message handles it.
 	 */
 	private final BackgroundExecutor[] executors = new BackgroundExecutor[]{new BackgroundExecutorBitmap(), new BackgroundExecutorFile()};
-	private final List<IBackgroundExecutorCommunicationCallback> callbacks = new ArrayList<>();
+	private final List<IBackgroundExecutorCommunicationCallback> callbacks = new CopyOnWriteArrayList<>();
 	private final IBackgroundExecutorCommunication.Stub binder = new IBackgroundExecutorCommunication.Stub() {
 		@Override
 		public void callback(IBackgroundExecutorCommunicationCallback callback) throws RemoteException {
