@@ -39,7 +39,7 @@ class BackgroundExecutorServiceConnection {
 		}
 	};
 	private final Context context;
-	private IBackgroundExecutorCommunication messenger = null;
+	private volatile IBackgroundExecutorCommunication messenger = null;
 	public IBackgroundExecutorCommunicationCallback callback = null;
 
 	BackgroundExecutorServiceConnection(Context context) {
