@@ -24,7 +24,7 @@ public abstract class BufferManager<T, D> {
     private final Object lockCleanup = new Object();
     private final Semaphore lock;
     private final PublishSubject<Integer> cleanup;
-    private int nextCleanup;
+    private volatile int nextCleanup;
 
     public BufferManager(int total) {
         cleanup = PublishSubject.create();
@@ -68,7 +68,7 @@ public abstract class BufferManager<T, D> {
         }
     }
 
-    private void cleanupDelayed() {
+    private synchronized void cleanupDelayed() {
         cleanup.onNext(++nextCleanup);
     }
 
