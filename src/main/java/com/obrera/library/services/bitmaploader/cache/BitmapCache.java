@@ -160,7 +160,9 @@ public class BitmapCache {
         if (bitmap != null) {
             // The bitmap's key is looked up by hashCode. A bitmap unknown to the cache yields a
             // null key and is ignored.
-            usageDelta(keyMap.get(bitmap.hashCode()), -1);
+            synchronized (lock) {
+                usageDelta(keyMap.get(bitmap.hashCode()), -1);
+            }
         }
     }
 
