@@ -32,6 +32,7 @@ import com.obrera.library.services.backgroundexecutor.BackgroundExecutorService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -73,6 +74,9 @@ public final class AppHost {
 		// graphics does it at the first native buffer copy, and that fails on the background
 		// service's socket threads (the JVM aborts), so the first copy is made here.
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+		// Robolectric reports no free space on a path it was not told about, and the file
+		// executor refuses to download without some.
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
 		final Application application = RuntimeEnvironment.getApplication();
 		final BackgroundExecutorService service = Robolectric.buildService(BackgroundExecutorService.class).create().get();
 		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, BackgroundExecutorService.class), service.onBind(new Intent()));

@@ -66,11 +66,14 @@ public class BackgroundExecutorFile implements BackgroundExecutor<BackgroundExec
                 throw new IOException("Cannot create directory: " + directory.getAbsolutePath());
             }
 
+            boolean hasFreeSpace = true;
             try {
-                if (!SystemUtils.hasFreeSpaceToDownload(directory)) {
-                    throw new IOException("Not enough free space for file: " + message.file.getAbsolutePath());
-                }
+                hasFreeSpace = SystemUtils.hasFreeSpaceToDownload(directory);
             } catch (Exception ignored) { }
+
+            if (!hasFreeSpace) {
+                throw new IOException("Not enough free space for file: " + message.file.getAbsolutePath());
+            }
 
             urlConnection = SystemUtils.openConnectionData(message.uri);
 
