@@ -317,7 +317,11 @@ object Image {
 
         }
 
-        return Bitmap.createBitmap(source, x, y, width, height)
+        return if (matrix == null) {
+            Bitmap.createBitmap(source, x, y, width, height)
+        } else {
+            Bitmap.createBitmap(source, x, y, width, height, matrix, true)
+        }
     }
 
     fun blur(context: Context, radius: Float, repeat: Int, image: Bitmap, width: Int?, height: Int?): Observable<Bitmap> {
