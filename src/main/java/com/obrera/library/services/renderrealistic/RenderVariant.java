@@ -144,7 +144,7 @@ public class RenderVariant {
 
     @DrawableRes
     public int getImage() {
-        return this.image;
+        return this.image == null ? 0 : this.image;
     }
 
     public CharSequence getTitle(Context context, Formatter formatter, int[] screenshotSize) {
