@@ -86,21 +86,18 @@ public class RxObservableComputationOneAtATime {
          * With nobody waiting, the key is dropped, so a later create builds a fresh instance.
          */
         private void executeNext() {
-            boolean empty;
-            synchronized (lock) {
-                empty = subscribers.isEmpty();
-            }
-
-            if (empty) {
-                synchronized (RxObservableComputationOneAtATime.lockGlobal) {
-                    map.remove(key);
-                }
-                return;
-            }
-
             Observable<T> next;
-            synchronized (lock) {
-                next = setupForExecution();
+            synchronized (RxObservableComputationOneAtATime.lockGlobal) {
+                synchronized (lock) {
+                    if (subscribers.isEmpty()) {
+                        subscribersTemp.clear();
+                        if (map.get(key) == this)
+                            map.remove(key);
+                        return;
+                    }
+
+                    next = setupForExecution();
+                }
             }
             execute(next);
         }
