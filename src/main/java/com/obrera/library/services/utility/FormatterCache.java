@@ -15,7 +15,7 @@ public class FormatterCache<T> implements Provider<T> {
         nf.setGroupingUsed(false);
         return nf;
     });
-    static final FormatterCache<NumberFormat> PERCENT = new FormatterCache<>(NumberFormat.getPercentInstance());
+    static final FormatterCache<NumberFormat> PERCENT = new FormatterCache<>(locale -> NumberFormat.getPercentInstance(locale));
     static final FormatterCache<SimpleDateFormat> DATE = new FormatterCache<>(locale -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale));
     static final FormatterCache<SimpleDateFormat> DATE_WITHOUT_TIME = new FormatterCache<>(locale -> new SimpleDateFormat("yyyy-MM-dd", locale));
     static final FormatterCache<DecimalFormat> TIMESTRING = new FormatterCache<>(new DecimalFormat("00"));
