@@ -84,6 +84,7 @@ public class FormatterJsonParser {
     }
 
     private Object convertToNumber(String parseString) throws NumberFormatException {
+        final String originalString = parseString;
         if (parseString.indexOf('.') == -1) {
             final int radix;
             if (parseString.startsWith("0x") || parseString.startsWith("0X")) {
@@ -100,7 +101,7 @@ public class FormatterJsonParser {
             } catch (NumberFormatException ignored) {
             }
         }
-        return Double.valueOf(parseString);
+        return Double.valueOf(originalString);
     }
 
 
