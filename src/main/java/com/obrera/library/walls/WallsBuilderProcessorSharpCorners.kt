@@ -119,7 +119,7 @@ class WallsBuilderProcessorSharpCorners : WallsBuilderProcessor {
 
     private fun cutOffNextMain(previous: LineSegment, previousOpposite: LineSegment, next: LineSegment, nextOpposite: LineSegment, cutOffDistance: Float, temp: Vector2): CutOffEdge {
         // Moves back from next.start along next by the offset.
-        val start = Vector2(next.direction).scl(-computeCutOffOffset(next, next.start, next, cutOffDistance)).add(next.start)
+        val start = Vector2(next.direction).scl(-computeCutOffOffset(next, next.start, previous, cutOffDistance)).add(next.start)
         val cut = createCutOffLine(next, start, temp)
         val end = cut.intersectionWithLine(previous)
 
