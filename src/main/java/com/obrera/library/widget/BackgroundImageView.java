@@ -21,7 +21,7 @@ import rx.functions.Action1;
 public class BackgroundImageView extends AppCompatImageView {
 
 	private BitmapLoader.LoadInfo loadInfo = null;
-	private ScaleType scaleType = ScaleType.FIT_CENTER;
+	private ScaleType scaleType;
 
 	public BackgroundImageView(Context context) {
 		super(context);
@@ -78,6 +78,6 @@ public class BackgroundImageView extends AppCompatImageView {
 	 * Applies the chosen scale type again, once a new image is in.
 	 */
 	protected void updatedScaleType() {
-		super.setScaleType(scaleType);
+		super.setScaleType(scaleType != null ? scaleType : ScaleType.FIT_CENTER);
 	}
 }
