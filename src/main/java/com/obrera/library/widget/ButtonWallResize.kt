@@ -146,6 +146,6 @@ class ButtonWallResize @JvmOverloads constructor(
         }
 
         @Deprecated("Deprecated in Java")
-        override fun getOpacity() = PixelFormat.TRANSPARENT
+        override fun getOpacity() = PixelFormat.TRANSLUCENT
     }
 }
