@@ -36,7 +36,8 @@ public class ImageViewWithHover extends ImageView {
 			result = true;
 			if (!rect.contains((int) event.getX(), (int) event.getY()))
 				clearColorFilter();
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			result = true;
 			clearColorFilter();
 		}
