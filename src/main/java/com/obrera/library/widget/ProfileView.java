@@ -26,6 +26,8 @@ import rx.Subscription;
 public class ProfileView extends FrameLayout {
 
     private Subscription subscription = null;
+    private BitmapTarget pendingTarget = null;
+    private Bitmap pendingBitmap = null;
 
     public ProfileView(Context context) {
         super(context);
@@ -89,7 +91,12 @@ public class ProfileView extends FrameLayout {
         // A null bitmap leaves the existing background untouched.
         if (bitmap == null) return;
         // Cancels any blur still running so that an older result cannot overwrite this newer one.
-        if (subscription != null) subscription.unsubscribe();
+        if (subscription != null) {
+            subscription.unsubscribe();
+            if (pendingTarget != null) pendingTarget.dispose(); else pendingBitmap.recycle();
+        }
+        pendingTarget = target;
+        pendingBitmap = bitmap;
 
         int width = ((int) getResources().getDimension(R.dimen.drawer_width));
 
