@@ -30,7 +30,7 @@ class SliderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // The typed array must be recycled once all attributes have been read.
         var arr = context.theme.obtainStyledAttributes(attrs, R.styleable.LabeledSlider, 0, 0)
 
-        (findViewById(R.id.sliderLabel) as TextView).text = resources.getString(arr.getResourceId(R.styleable.LabeledSlider_text, 0))
+        (findViewById(R.id.sliderLabel) as TextView).text = arr.getString(R.styleable.LabeledSlider_text)
         (findViewById(R.id.sliderUnits) as TextView).text = arr.getString(R.styleable.LabeledSlider_units)
 
         val minValue = arr.getInt(R.styleable.LabeledSlider_minValue, 0)
@@ -41,7 +41,7 @@ class SliderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         // Seek bar progress cannot go below zero, so each value is stored as value + offset. For
         // example, minValue -50 and maxValue 50 give max 100, and default 0 maps to progress 50.
-        offset = Math.abs(minValue)
+        offset = -minValue
         setText(defaultValue)
 
         (findViewById(R.id.slider) as SeekBar).max = maxValue - minValue
