@@ -35,8 +35,8 @@ class TextInputEditTextCompat : TextInputEditText, EditTextWithValidator.Validat
 
     fun getTextInputLayout(): TextInputLayout? {
         var view: View? = this
-        // Walks up the parents until it finds a TextInputLayout or reaches a null parent.
-        while ({ (view!!.parent as View?).let { view = it; it }  }() != null) {
+        // Walks up the parents until it finds a TextInputLayout or reaches a parent that is not a View.
+        while ({ (view!!.parent as? View).let { view = it; it }  }() != null) {
             if (view is TextInputLayout) {
                 return view as TextInputLayout?
             }
