@@ -243,7 +243,7 @@ public class VirtualJoystickView extends View {
 
         @Override
         public int getOpacity() {
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         }
     }
 
