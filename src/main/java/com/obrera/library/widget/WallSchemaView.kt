@@ -27,8 +27,8 @@ class WallSchemaView @JvmOverloads constructor(context: Context, attrs: Attribut
      * takes the unit title and then the converted length, and the result is parsed as HTML.
      */
     fun setLabels(top: Double, bottom: Double, unit: MetricUnit, manager: MetricUnitManager) {
-        val labelOuter = SpanUtils.fromHtml(context.getString(R.string.wall_length_outer, unit.getTitleForSize(), manager.fromCentimeters(bottom, unit)))
-        val labelInner = SpanUtils.fromHtml(context.getString(R.string.wall_length_inner, unit.getTitleForSize(), manager.fromCentimeters(top, unit)))
+        val labelOuter = SpanUtils.fromHtml(context.getString(R.string.wall_length_outer, unit.getTitleForSize(), manager.fromCentimeters(top, unit)))
+        val labelInner = SpanUtils.fromHtml(context.getString(R.string.wall_length_inner, unit.getTitleForSize(), manager.fromCentimeters(bottom, unit)))
         setLabels(labelOuter, labelInner)
     }
 
