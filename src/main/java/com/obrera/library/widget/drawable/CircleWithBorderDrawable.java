@@ -1,8 +1,10 @@
 package com.obrera.library.widget.drawable;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -27,8 +29,10 @@ public class CircleWithBorderDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = this.getBounds();
+        int alpha = this.paint.getAlpha();
 
         this.paint.setColor(this.colorBorder);
+        this.paint.setAlpha(Color.alpha(this.colorBorder) * alpha / 255);
         // The filter is cleared so the border keeps its own color.
         this.paint.setColorFilter(null);
         // The radius is centerX, which equals the half-width only when bounds start at x=0.
@@ -36,6 +40,7 @@ public class CircleWithBorderDrawable extends Drawable {
         canvas.drawCircle(bounds.centerX(), bounds.centerY(), bounds.centerX(), this.paint);
 
         this.paint.setColor(0xFFFFFFFF);
+        this.paint.setAlpha(alpha);
         this.paint.setColorFilter(this.colorFilter);
         canvas.drawCircle(bounds.centerX(), bounds.centerY(), bounds.centerX() - this.sizeBorder, this.paint);
     }
@@ -52,6 +57,6 @@ public class CircleWithBorderDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return this.paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 }
