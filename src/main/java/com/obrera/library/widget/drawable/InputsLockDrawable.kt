@@ -68,7 +68,7 @@ open class InputsLockDrawable(private val top: Float,
     override fun draw(canvas: Canvas) {
         // The left edge starts 2×rounding left of bounds. The clip then hides the left corners, so
         // only the top, right and bottom edges show.
-        border.set(bounds.left - rounding * 2, top, bounds.right - right, bounds.bottom - bottom)
+        border.set(bounds.left - rounding * 2, bounds.top + top, bounds.right - right, bounds.bottom - bottom)
         path.reset()
         path.addRoundRect(border, rounding, rounding, Path.Direction.CCW)
         // The icon is centred on the border's right edge, shifted vertically by iconOffsetY.
@@ -107,6 +107,6 @@ open class InputsLockDrawable(private val top: Float,
 
     @Suppress("OverridingDeprecatedMember")
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return PixelFormat.TRANSLUCENT
     }
 }
