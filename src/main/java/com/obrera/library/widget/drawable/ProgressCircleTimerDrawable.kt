@@ -51,6 +51,7 @@ class ProgressCircleTimerDrawable(context: Context) : Drawable() {
     val padding = 1f
 
     private val center = PointF()
+    private var shadowGradientRadius = 0f
     private val rectArc = RectF()
     private val shadowSize = context.resources.getDimensionPixelSize(R.dimen.purchase_timer_shadow)
 
@@ -63,9 +64,10 @@ class ProgressCircleTimerDrawable(context: Context) : Drawable() {
         val radiusRing = radius - radiusShadow * 1f
         val radiusShadowGradient = radiusShadow + radiusRing
 
-        // the shadow gradient only needs rebuilding when the center moves
-        if (center.x != bounds.exactCenterX() || center.y != bounds.exactCenterY() || paintShadow.shader == null) {
+        // the shadow gradient only needs rebuilding when the center or the radius changes
+        if (center.x != bounds.exactCenterX() || center.y != bounds.exactCenterY() || shadowGradientRadius != radiusShadowGradient || paintShadow.shader == null) {
             center.set(bounds.exactCenterX(), bounds.exactCenterY())
+            shadowGradientRadius = radiusShadowGradient
             // The grey starts at the ring's edge and fades to white at the outer radius. For
             // example, a ring of 40 and a shadow of 8 put the first stop at 40/48 ≈ 0.83.
             paintShadow.shader = (RadialGradient(center.x, center.y, radiusShadowGradient, intArrayOf(0xFFF6F6F6.toInt(), 0xFFFFFFFF.toInt()), floatArrayOf(radiusRing / radiusShadowGradient, 0.99f), Shader.TileMode.MIRROR))
@@ -80,7 +82,7 @@ class ProgressCircleTimerDrawable(context: Context) : Drawable() {
     }
 
     @Suppress("OverridingDeprecatedMember")
-    override fun getOpacity() = PixelFormat.TRANSPARENT
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
 
     override fun setAlpha(alpha: Int) {
 
