@@ -34,14 +34,18 @@ public class EditorDimensionSwitchView extends LinearLayout {
         viewSwitch = Compatibility.INSTANCE.createSwitchCompat(context, true);
         addCustomView(viewSwitch, false);
 
-        // The enabled flag affects the switch and icon tint only. The row's own click listener
-        // below does not check it.
+        // The enabled flag affects the switch and icon tint. The row's own click listener
+        // below checks it through the switch.
         viewSwitch.setEnabled(enabled);
 
         addLabel(context, R.drawable.icon_3d, true, enabled);
 
-        // Tapping anywhere on the row toggles the switch, which fires its checked-change listener.
-        setOnClickListener(value -> setChecked(!viewSwitch.isChecked()));
+        // Tapping anywhere on the row toggles the enabled switch, which fires its checked-change listener.
+        setOnClickListener(value -> {
+            if (viewSwitch.isEnabled()) {
+                setChecked(!viewSwitch.isChecked());
+            }
+        });
     }
 
     private void addCustomView(View view, boolean margin) {
