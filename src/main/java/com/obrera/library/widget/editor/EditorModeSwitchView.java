@@ -84,7 +84,7 @@ public class EditorModeSwitchView extends LinearLayout {
         if (height == 0) {
             state.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             setVisibility(INVISIBLE);
-            post(() -> state.start(animate, size[0], size[1]));
+            post(() -> state.start(animate, size[0], value ? height : size[1]));
         } else {
             state.start(animate, size[0], size[1]);
         }
@@ -127,6 +127,9 @@ public class EditorModeSwitchView extends LinearLayout {
         }
 
         private void finish(boolean cancel) {
+            if (finished) {
+                return;
+            }
             finished = true;
             if (subscriber != null) {
                 subscriber.onCompleted();
@@ -152,6 +155,9 @@ public class EditorModeSwitchView extends LinearLayout {
             final boolean animated = layout.open != open;
             layout.open = open;
             if (animate || !animated) {
+                if (open) {
+                    layout.setVisibility(View.VISIBLE);
+                }
                 setHeight(height2);
                 // setHeight must come before finish, because setHeight is ignored once the state
                 // is finished.
