@@ -130,7 +130,9 @@ public class CatalogCategoryView extends TextView {
 
             // The placeholder is set before the request, so a load that reports back at once
             // replaces it rather than being hidden by it.
-            setIcon(placeholder);
+            Drawable placeholderCopy = Placeholder.create(getContext(), Placeholder.Type.Small24);
+            placeholderCopy.setBounds(placeholder.getBounds());
+            setIcon(placeholderCopy);
 
             catalogCategoryManager.getIcon(iconId, target);
 
