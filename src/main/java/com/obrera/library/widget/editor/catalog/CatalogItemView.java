@@ -118,7 +118,7 @@ public class CatalogItemView extends ImageView {
     protected void onDraw(@NonNull Canvas canvas) {
         super.onDraw(canvas);
 
-        if (locked) {
+        if (locked && drawableLocked != null) {
             canvas.getClipBounds(rect);
 
             // Places the lock in the bottom-right corner of the top square (side = width), inset
@@ -207,7 +207,7 @@ public class CatalogItemView extends ImageView {
         }
 
         matrix.setScale(scale, scale);
-        matrix.preTranslate(parentSize / 2 - (width * scale) / 2, parentSize / 2 - (height * scale) / 2);
+        matrix.postTranslate(parentSize / 2 - (width * scale) / 2, parentSize / 2 - (height * scale) / 2);
 
         setImageMatrix(matrix);
     }
