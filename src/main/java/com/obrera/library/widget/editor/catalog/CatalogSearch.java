@@ -200,6 +200,9 @@ class CatalogSearch {
         preloader.get().show(viewEmpty.getContext().getString(R.string.search_progress, query), true);
 
         manager.search(query).subscribe(searchResults -> {
+                    if (!isEnabled())
+                        return;
+
                     if (searchResults.getTotal() > 0) {
                         showView(viewResults);
 
@@ -214,7 +217,8 @@ class CatalogSearch {
                 e -> {
                     // An error ends the stream without the completion callback, so the finish step
                     // runs here as well.
-                    onSearchEmpty();
+                    if (isEnabled())
+                        onSearchEmpty();
                     onSearchFinished();
                 },
                 this::onSearchFinished);

@@ -265,5 +265,12 @@ public class CatalogTest extends ServerTest {
 			until(() -> main.getSupportFragmentManager().findFragmentByTag(HelperFragment.FragmentId.dialog.name()) == null ? true : null);
 		}
 		assertTrue(titles.toString(), titles.contains("Door") && titles.contains("Window"));
+
+		// search closed while a query runs: its late results stay hidden
+		field.setText("Sofa");
+		catalog.findViewById(R.id.editor_popup_button_back).performClick();
+		final Object search = field(CatalogView.class, catalog, "search");
+		until(() -> (boolean) field(search.getClass(), search, "searchInProgress") ? null : true);
+		assertTrue(views(catalog, CatalogSearchResultsView.class, new ArrayList<>()).isEmpty());
 	}
 }
