@@ -485,13 +485,14 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                     // A scroll with no horizontal movement is not consumed and is left to the
-                    // list. Any horizontal movement tries to start a drag.
-                    return distanceX != 0 && startDrag(helperEditorDragItem, adapter.forSearch);
+                    // list. Any horizontal movement tries to start a drag when a drag helper is set.
+                    return distanceX != 0 && helperEditorDragItem != null && startDrag(helperEditorDragItem, adapter.forSearch);
                 }
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    startDrag(helperEditorDragItem, adapter.forSearch);
+                    if (helperEditorDragItem != null)
+                        startDrag(helperEditorDragItem, adapter.forSearch);
                 }
 
                 @Override
