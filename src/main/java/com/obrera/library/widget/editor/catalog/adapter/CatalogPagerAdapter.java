@@ -160,6 +160,18 @@ public class CatalogPagerAdapter extends PagerAdapter{
         final View viewRemove = getViewForPosition(collection, position);
 
         if(viewRemove != null) {
+            if(viewRemove instanceof RecyclerView) {
+                final RecyclerView recycler = (RecyclerView) viewRemove;
+                final BitmapTargetManager bitmapTargetManager = targets.remove(recycler.getAdapter());
+
+                if (bitmapTargetManager != null) {
+                    bitmapTargetManager.destroy();
+                }
+
+                activeCategory.remove(recycler.getAdapter());
+                cleanSubscription(recycler);
+            }
+
             collection.removeView(viewRemove);
         }
     }
