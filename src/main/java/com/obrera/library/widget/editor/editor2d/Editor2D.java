@@ -174,6 +174,8 @@ public class Editor2D extends Editor2DTextureView implements TextureView.Surface
             case MotionEvent.ACTION_DOWN:
                 timeDown = System.currentTimeMillis();
                 this.sceneZoomed = false;
+                // A pinch's last finger goes to the zoom detector, so a pan it ended is ended here.
+                sceneMoved = false;
                 activeNavigation = NAVIGATION_TOUCH;
                 vectorMoveStart.set(pointEvent.x, pointEvent.y);
 
@@ -223,9 +225,11 @@ public class Editor2D extends Editor2DTextureView implements TextureView.Surface
             case MotionEvent.ACTION_UP:
                 activeNavigation = NAVIGATION_NONE;
 
-                // A gesture that zoomed ends here, without selecting anything or ending a pan.
+                // A gesture that zoomed ends here without selecting anything; any pan ends with it.
                 if (sceneZoomed) {
                     sceneZoomed = false;
+                    painterData.setMoving(false);
+                    sceneMoved = false;
                     return true;
                 }
 

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -67,6 +68,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
+import static com.obrera.library.AppHost.field;
 import static com.obrera.library.AppHost.find;
 import static com.obrera.library.AppHost.startMain;
 import static com.obrera.library.AppHost.waitFor;
@@ -183,6 +185,24 @@ public class Project2DTest extends ServerTest {
 	}
 
 	/**
+	 * Fingers on the plan at points of the view, the first finger down first.
+	 */
+	private static void fingers(Editor2D editor, int action, PointF... points) {
+		final MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[points.length];
+		final MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
+		for (int i = 0; i < points.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = points[i].x;
+			coords[i].y = points[i].y;
+		}
+		editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, points.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
 	 * Drags on the plan from one scene point to another, held first as an item follows the finger
 	 * only after 250 ms, and lifted once the plan shows the change. Undo brings the state before
 	 * back, redo the one after.
@@ -263,6 +283,18 @@ public class Project2DTest extends ServerTest {
 		helper.addItem(screen.builtInDataManager.getCatalogItem("kitchen_table_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
 		final ItemNs table = child(floor, ItemNs.class);
 		waitFor(() -> editor.getSelectedItem() == table);
+		// a pan with one finger turned into a pinch by a second one; once both are lifted, a tap selects again
+		touch(editor, MotionEvent.ACTION_DOWN, position(room).add(-120, -120, 0));
+		final PointF pan = editor.unproject(position(room).add(-120, -120, 0)), pinch = new PointF(pan.x + 300, pan.y);
+		pan.offset(100, 0);
+		fingers(editor, MotionEvent.ACTION_MOVE, pan);
+		fingers(editor, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), pan, pinch);
+		pinch.offset(40, 0);
+		fingers(editor, MotionEvent.ACTION_MOVE, pan, pinch);
+		fingers(editor, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), pan, pinch);
+		fingers(editor, MotionEvent.ACTION_UP, pan);
+		final Data plan = field(Editor2D.class, editor, "painterData");
+		waitFor(() -> "Idle".equals(Objects.toString(field(Data.class, plan, "zooming"))));
 		tap(editor, position(room).add(-120, -120, 0));
 		waitFor(() -> editor.getSelectedItem() == room);
 		final Vector3 at = position(table);
