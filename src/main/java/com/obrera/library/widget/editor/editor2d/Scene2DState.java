@@ -29,11 +29,13 @@ public class Scene2DState {
 		if (item != null && itemProject != null) {
 			final DrawablesEditor drawables = item.getDrawableInstances();
 			if (drawables != null) {
-				for (final DrawableEditor drawableEditor : drawables.list) {
-					final List<Item> list = container.get(drawableEditor.getLevel());
-					// Several drawables on the same level would otherwise add the item repeatedly.
-					if (!list.contains(item)) {
-						list.add(item);
+				synchronized (lock) {
+					for (final DrawableEditor drawableEditor : drawables.list) {
+						final List<Item> list = container.get(drawableEditor.getLevel());
+						// Several drawables on the same level would otherwise add the item repeatedly.
+						if (!list.contains(item)) {
+							list.add(item);
+						}
 					}
 				}
 			}
