@@ -25,6 +25,7 @@ public class DrawableEarth implements DrawableEditorLoadable {
 	private boolean loaded = false;
 	private PainterResources.LoadInfoShader loadedShader = null;
 	private ItemFloor floorBefore = null;
+	private volatile int materialVersion = 0;
 
 	public DrawableEarth(ItemMaterial material, PointF size) {
 		rect = new RectF(0, 0, size.x, size.y);
@@ -96,6 +97,7 @@ public class DrawableEarth implements DrawableEditorLoadable {
 	 * Plain colour at once; a texture loads in the background and until then the colour is used.
 	 */
 	public void setMaterial(ItemMaterial material) {
+		final int version = ++materialVersion;
 		loaded = false;
 		paint.setShader(null);
 		paint.setColor(material.colorDraw == null ? 0xFFFFFFFF : material.colorDraw);
@@ -110,7 +112,9 @@ public class DrawableEarth implements DrawableEditorLoadable {
 		PainterResources.INSTANCE.loadBitmapShader(texture).subscribe(new RxSubscriberSafe<PainterResources.LoadInfoShader>() {
 			@Override
 			public void onCompleted() {
-				loaded = true;
+				if (version == materialVersion) {
+					loaded = true;
+				}
 			}
 
 			@Override
@@ -120,6 +124,9 @@ public class DrawableEarth implements DrawableEditorLoadable {
 
 			@Override
 			public void onNext(PainterResources.LoadInfoShader loadInfoShader) {
+				if (version != materialVersion) {
+					return;
+				}
 				loadedShader = new PainterResources.LoadInfoShader(loadInfoShader, texture);
 				// Opaque white, so the paint's alpha does not fade the texture.
 				paint.setColor(0xFFFFFFFF);
