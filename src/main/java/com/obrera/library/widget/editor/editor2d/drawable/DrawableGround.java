@@ -29,6 +29,7 @@ public class DrawableGround implements DrawableEditorLoadable {
     protected ItemGround item = null;
     private Boolean loaded = false;
     private PainterResources.LoadInfoShader loadedShader = null;
+    private int materialRequest = 0;
 
     public DrawableGround(ItemGround item) {
         this.item = item;
@@ -63,7 +64,9 @@ public class DrawableGround implements DrawableEditorLoadable {
         }
         // The path is in local coordinates; the layout translation moves the bounds into editor
         // space.
-        matrix.mapRect(rectF);
+        synchronized (matrix) {
+            matrix.mapRect(rectF);
+        }
         return rectF;
     }
 
@@ -126,6 +129,7 @@ public class DrawableGround implements DrawableEditorLoadable {
         // Stays false until a color or a shader is settled. While it is false, a paint left at
         // 0x00000000 draws nothing.
         loaded = false;
+        final int request = ++materialRequest;
         paint.setColor(0x00000000);
         setPaintFastColor(material.colorDraw);
 
@@ -133,7 +137,7 @@ public class DrawableGround implements DrawableEditorLoadable {
         if(texture == null || "wallp_0".equals(texture.name) || "wallp_0_1".equals(texture.name)){
             // "wallp_0_1" paints opaque black. "wallp_0", or no texture, paints the plain draw
             // color with no shader.
-            paint.setColor(texture != null && "wallp_0_1".equals(texture.name) ? 0xFF000000 : material.colorDraw);
+            paint.setColor(texture != null && "wallp_0_1".equals(texture.name) ? 0xFF000000 : material.colorDraw != null ? material.colorDraw : 0x00000000);
             paint.setShader(null);
             loadedShader = null;
             loaded = true;
@@ -146,6 +150,9 @@ public class DrawableGround implements DrawableEditorLoadable {
             PainterResources.INSTANCE.loadBitmapShader(texture).subscribe(new RxSubscriberSafe<PainterResources.LoadInfoShader>() {
                 private boolean wasLoaded = false;
                 @Override public void onCompleted() {
+                    if (request != materialRequest) {
+                        return;
+                    }
                     if(!wasLoaded) {
                         paint.setShader(null);
                         loadedShader = null;
@@ -156,6 +163,9 @@ public class DrawableGround implements DrawableEditorLoadable {
                     onCompleted();
                 }
                 @Override public void onNext(PainterResources.LoadInfoShader loadInfoShader) {
+                    if (request != materialRequest) {
+                        return;
+                    }
                     wasLoaded = true;
                     loadedShader = new PainterResources.LoadInfoShader(loadInfoShader, texture);
                     // Opaque white, so the paint's alpha doesn't fade the texture shader.
