@@ -72,7 +72,9 @@ public class DrawablePoint implements DrawableEditor {
         final Vector2 point = item.getPoint();
         // Bounds reach the crosshair ends (20 from the centre), not just the circle radius of 10.
         rectF.set(point.x - POINT_RADIUS_DOUBLE, point.y - POINT_RADIUS_DOUBLE, point.x + POINT_RADIUS_DOUBLE, point.y + POINT_RADIUS_DOUBLE);
-        matrix.mapRect(rectF);
+        synchronized (matrix) {
+            matrix.mapRect(rectF);
+        }
         return rectF;
     }
 
