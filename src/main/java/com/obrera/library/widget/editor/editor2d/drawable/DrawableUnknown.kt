@@ -94,7 +94,7 @@ class DrawableUnknown : DrawableEditor {
             // getPosition fills `position`, so `position.y` is read only after that call has run.
             matrix.postTranslate(layout.getPosition(position).x, position.y)
         }
-        size.set(bounds.width(), bounds.height()).scl(temp)
+        size.set(bounds.width(), bounds.height())
     }
 
     override fun getLevel() = 0
