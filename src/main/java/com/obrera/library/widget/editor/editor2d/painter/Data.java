@@ -164,7 +164,7 @@ public class Data {
 	 * end.
 	 */
 	private void renderingPause() {
-		stopModifyingSelected(null);
+		stopModifyingSelected(true, null);
 
 		synchronized (renderingLock) {
 			renderingDisabled = true;
