@@ -95,7 +95,7 @@ class HelperModifyMoveGround {
                     helperSnapping.snapToGridPoint(viewOptions, pointWorld);
 
                     if (!tempPoint.equals(pointWorld)) {
-                        point.add(pointWorld.sub(tempPoint));
+                        point.add(pointWorld.x - tempPoint.x, pointWorld.y - tempPoint.y);
                         itemPosition.set(point).sub(pointOffset.x, pointOffset.y);
                     }
                 }
