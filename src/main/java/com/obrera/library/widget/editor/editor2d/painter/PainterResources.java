@@ -79,6 +79,7 @@ public class PainterResources {
 	private class LoadInfo {
 		private final List<Subscriber<? super LoadInfoShader>> subscribers = new ArrayList<>();
 		private LoadInfoShader shader = null;
+		private boolean loadStarted = false;
 		private final Texture texture;
 
 		private LoadInfo(Texture texture) {
@@ -165,6 +166,7 @@ public class PainterResources {
 		final boolean infoIsNew = isNew;
 
 		return RxUtils.background(subscriber -> {
+			boolean startLoad;
 			synchronized (lock) {
 				// The entry was cleared before subscription, so the subscriber completes empty.
 				if (!listLoad.contains(infoLoad)) {
@@ -172,15 +174,16 @@ public class PainterResources {
 					return;
 				}
 				infoLoad.subscribers.add(subscriber);
+				startLoad = !infoLoad.loadStarted;
+				infoLoad.loadStarted = true;
 				// Already loaded, so the result is delivered at once.
 				if (infoLoad.shader != null) {
 					infoLoad.sendResults();
 				}
 			}
 
-			// Only the call that created the entry starts the load, and only when that call is
-			// subscribed.
-			if (infoIsNew) {
+			// The first subscription to the entry, from any call, starts the load.
+			if (startLoad) {
 				load(infoLoad);
 			}
 		});
