@@ -90,6 +90,7 @@ public class Editor3DController extends AndroidApplicationCompatibleController {
 	protected AndroidApplicationCompatible createApplication() {
 		if (currentUsed) {
 			state = current.helper.getEditorState();
+			current.helper.dispose().subscribe(new com.obrera.library.services.rx.RxSubscriberSafe<>());
 			current = null;
 		}
 		final Editor3DApplication application = getCurrent();
