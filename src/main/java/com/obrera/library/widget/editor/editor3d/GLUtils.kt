@@ -43,7 +43,7 @@ object GLUtils {
     public fun createTextureEmpty(application: Application, @ColorInt color: Int): Texture {
         // 4×4 pixmap filled with one colour. Channels are scaled from 0..255 to 0..1, so 0x80
         // becomes about 0.5.
-        val pixmap = Pixmap(4, 4, Pixmap.Format.RGB565)
+        val pixmap = Pixmap(4, 4, Pixmap.Format.RGBA8888)
 
         pixmap.setColor(Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, Color.alpha(color) / 255f)
         pixmap.fill()
