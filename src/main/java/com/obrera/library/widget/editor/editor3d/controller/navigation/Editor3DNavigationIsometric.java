@@ -123,7 +123,7 @@ public class Editor3DNavigationIsometric extends Editor3DNavigation implements P
 	@Override
 	public void onDirectionalEvent(float limit, Vector2 move, Vector2 rotate) {
 
-		if (!move.isZero() && !rotate.isZero()) {
+		if (!move.isZero() || !rotate.isZero()) {
 			animationInitialize.end();
 		}
 		if (!move.isZero()) {
