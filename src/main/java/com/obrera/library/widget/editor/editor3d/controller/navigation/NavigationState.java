@@ -119,9 +119,11 @@ public class NavigationState {
     }
 
     Vector3 getPosition(Vector3 result) {
-        // Rebuilt from the target at the clamped distance, so it may differ from the stored raw
-        // position.
-        return result.set(target).sub(getDirection(temp2).scl(getDistanceFromTarget()));
+        synchronized (lock) {
+            // Rebuilt from the target at the clamped distance, so it may differ from the stored raw
+            // position.
+            return result.set(target).sub(getDirection(temp2).scl(getDistanceFromTarget()));
+        }
     }
 
     Vector3 getTarget(Vector3 result) {
@@ -224,6 +226,7 @@ public class NavigationState {
     }
 
     void rotateAroundTargetWithSphericalCoordinates(Vector2 point, Integer minAngle, Integer maxAngle) {
+        synchronized (lock) {
         getSphericalAngles(temp3).add(point.y, point.x);
 
 //      constraint camera angle by Y axis
@@ -232,6 +235,7 @@ public class NavigationState {
         }
 
         setDirectionFromSphericalCoordinates(temp3);
+        }
     }
 
     void set(NavigationState state) {
