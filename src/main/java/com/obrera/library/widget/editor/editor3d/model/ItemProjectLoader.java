@@ -163,7 +163,7 @@ public class ItemProjectLoader {
 		if(state.getStopping() || loadError != null) {
 			modelLoader.finishLoading(state);
 			if (loadError != null) {
-				subscriber.onError(loadError);
+				throw new RuntimeException(loadError);
 			}
 		}
 	}
@@ -188,7 +188,7 @@ public class ItemProjectLoader {
 		}
 		if (state.getStopping()) return;
 		synchronized (lock) {
-			loadersForRunnable = loaders;
+			loadersForRunnable = new ArrayList<>(loaders);
 			loadComplete = false;
 		}
 		// If the scene rejects the runnable, mark loading complete so the wait below ends.
@@ -245,9 +245,9 @@ public class ItemProjectLoader {
 			if (!scene.post(() -> {
 				if (!state.getStopping()) {
 					try { modelLoader.setup(); }
-					catch (Throwable e) { loadError = e; }
+					catch (Throwable e) { synchronized (lock) { loadError = e; } }
 				}
-				loadComplete = true;
+				synchronized (lock) { loadComplete = true; }
 			})) {
 				loadComplete = true;
 			}
@@ -290,6 +290,7 @@ public class ItemProjectLoader {
 
 			try {
 				startedLoadingModels = false;
+				synchronized (lock) { loadError = null; }
 				state = modelLoader.startLoading();
 				setup(subscriber);
 				List<Model3DBuilderInstance> loaders = new ArrayList<>();
@@ -338,7 +339,9 @@ public class ItemProjectLoader {
 				onCompleteCalled = true;
 				subscriber.onCompleted();
 			} catch (Throwable e) {
-				subscriber.onError(e);
+				Throwable error;
+				synchronized (lock) { error = loadError; }
+				subscriber.onError(error != null ? error : e);
 			} finally {
 				// finishLoading always runs, and onCompleted is sent whenever the phases did not
 				// reach the end, including after onError.
