@@ -87,6 +87,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.obrera.library.AppHost.content;
 import static com.obrera.library.AppHost.field;
@@ -419,9 +420,17 @@ public class Project3DTest extends ServerTest {
 			// offline in 3D the table is a placeholder, the scene waits for the network
 			final NetworkInfo network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
 			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-			final Scene3D scene = to3D(main, plan.helper).controller.getEditor().getScene();
+			final Project3D screen = to3D(main, plan.helper);
+			final Scene3D scene = screen.controller.getEditor().getScene();
 			waitFor(() -> field(ModelRepeatLoader.class, field(Scene3D.class, scene, "loaderRepeat"), "receiver"));
 			assertTrue(instance(scene, table, false).placeholder);
+
+			// reloaded while still offline, the scene waits with one receiver, not a second one
+			final AtomicBoolean reloaded = new AtomicBoolean();
+			screen.controller.getHelper().reloadEditor().subscribe(none -> {}, error -> {}, () -> reloaded.set(true));
+			waitFor(reloaded::get);
+			assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(wrapper -> wrapper.getBroadcastReceiver().getClass().getEnclosingClass() == ModelRepeatLoader.class).count());
 
 			// back online the model is fetched: the sofa's, 2 m wide
 			shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);

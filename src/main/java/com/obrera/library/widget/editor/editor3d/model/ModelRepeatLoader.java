@@ -76,10 +76,12 @@ public class ModelRepeatLoader {
     public void start(Context context, Scene3D scene, AssetManager3D manager) {
         synchronized (lock) {
             // Nothing happens when disposed, when a load is already running, or when the device is
-            // online.
+            // online. A receiver already waiting is replaced.
             if (disposed || subscription != null || SystemUtils.isOnline(context)) {
                 return;
             }
+
+            unregisterReceiver(context);
 
             // The items are captured now and loaded later when the network returns. If none are
             // found, no receiver is registered.
