@@ -54,7 +54,7 @@ public class AssetManager3DModelLoader {
 				try {
 					data = loader.load(modelId);
 				} catch (Throwable e) {
-					data = null;
+					return null;
 				}
 				cache.put(modelId, data);
 			}
