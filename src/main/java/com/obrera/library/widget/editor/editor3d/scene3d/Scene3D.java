@@ -906,6 +906,8 @@ public class Scene3D {
 
             setListAndProject(list.toArray(new Model3DInstance[0]), renderData.itemProject);
         }
+
+        invalidateShadowMap();
     }
 
     /**
@@ -1013,20 +1015,24 @@ public class Scene3D {
 
             FrameBuffer frameBuffer = new FrameBuffer(application, Pixmap.Format.RGB888, width, height, true);
             frameBuffer.begin();
+            try {
 
-            renderSetup();
+                renderSetup();
 
-            GLES20.glClear(clearColor);
+                GLES20.glClear(clearColor);
 
-            render(camera, options);
+                render(camera, options);
 
-            // Pixels are read before frameBuffer.end(), so they come from the off-screen buffer
-            // rather than the screen.
-            byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, width, height, true);
-            frameBuffer.end();
-            frameBuffer.dispose();
+                // Pixels are read before frameBuffer.end(), so they come from the off-screen buffer
+                // rather than the screen.
+                byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, width, height, true);
 
-            return pixels;
+                return pixels;
+            } finally {
+
+                frameBuffer.end();
+                frameBuffer.dispose();
+            }
         }
     }
 
