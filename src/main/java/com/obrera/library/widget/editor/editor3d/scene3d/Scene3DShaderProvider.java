@@ -20,6 +20,7 @@ import com.obrera.library.services.utility.ReflectionUtils;
 import com.obrera.library.widget.editor.editor3d.shadows.ShadowMapBatch;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +55,8 @@ public class Scene3DShaderProvider extends BaseShaderProvider {
 	 * GdxRuntimeException.
 	 */
 	public static String readShader(Context context, @RawRes int resourceId) {
-		try {
-			return IOUtils.toString(context.getResources().openRawResource(resourceId), Charset.defaultCharset());
+		try (InputStream stream = context.getResources().openRawResource(resourceId)) {
+			return IOUtils.toString(stream, Charset.defaultCharset());
 		} catch (IOException e) {
 			throw new GdxRuntimeException("Error reading shader from resource: " + resourceId);
 		}
@@ -104,6 +105,7 @@ public class Scene3DShaderProvider extends BaseShaderProvider {
 			Integer handleVertex = (Integer) ReflectionUtils.getFieldValueQuiet(program, ShaderProgram.class, "vertexShaderHandle");
 			Integer handleFragment = (Integer) ReflectionUtils.getFieldValueQuiet(program, ShaderProgram.class, "fragmentShaderHandle");
 			String message = program.getLog() + " (vertex: " + handleVertex + ", fragment: " + handleFragment + ")\nVertex shader:\n" + vertexShader + "\nFragment shader:\n" + fragmentShader;
+			program.dispose();
 			LogRecord log = new LogRecord("shader_compilation", message);
 			logRecordManager.saveAndPost(log);
 			throw new GdxRuntimeException("Shader error: " + log.data);
