@@ -197,7 +197,8 @@ class SelectionHelper implements DisposableOpenGl {
 		float nodeDistance;
 		Float distance = null;
 		for (Node child : node.getChildren()) {
-			distance = getNodeTrianglesDistance(child, transform, excludeNodeName, ray, tmp);
+			Float childDistance = getNodeTrianglesDistance(child, transform, excludeNodeName, ray, tmp);
+			if (childDistance != null && (distance == null || childDistance < distance)) distance = childDistance;
 		}
 
 		float[] verts = null;
@@ -231,7 +232,7 @@ class SelectionHelper implements DisposableOpenGl {
 			for (int i = nodePart.meshPart.indexOffset; i < indexCount; ) {
 				int vertexIndex = 0;
 				for (int j = 0; j < 3; j++) {
-					int vertexOffset = (indices[i++] * vertexSize) + posAttr.offset;
+					int vertexOffset = ((indices[i++] & 0xFFFF) * vertexSize) + posAttr.offset / 4;
 					if (vertexOffset < 0) continue;
 					vertices[vertexIndex++] = verts[vertexOffset];
 					vertices[vertexIndex++] = verts[vertexOffset + 1];
