@@ -99,14 +99,18 @@ public class CardboardController implements InputProcessor, View.OnGenericMotion
 
 	@Override
 	public boolean keyDown (int keycode) {
-		handlers.onKey(null, keycode, new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
+		synchronized (lockHandler) {
+			handlers.onKey(null, keycode, new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
+		}
 		// Returns false so the key stays unconsumed for other input processors.
 		return false;
 	}
 
 	@Override
 	public boolean keyUp (int keycode) {
-		handlers.onKey(null, keycode, new KeyEvent(KeyEvent.ACTION_UP, keycode));
+		synchronized (lockHandler) {
+			handlers.onKey(null, keycode, new KeyEvent(KeyEvent.ACTION_UP, keycode));
+		}
 		return false;
 	}
 
