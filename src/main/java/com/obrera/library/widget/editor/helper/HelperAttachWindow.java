@@ -177,7 +177,7 @@ public class HelperAttachWindow {
 
         boolean attached = false;
         for (Pair<Integer, ItemFloor> floor : project.getFloors(false)) {
-            if (attached || attach(floor.second)) {
+            if (attach(floor.second)) {
                 attached = true;
             }
         }
