@@ -101,7 +101,7 @@ public class HelperEditorPreloader {
             // In 3D, while a project loads, the preloader is hidden in three cases: before the
             // scene starts with progress 0, once models have started loading, or at progress 100.
             if (helper.isEditor3D() && loadingProject && (
-                    !loadingScene && progress == 0 &&
+                    !loadingScene && progress != null && progress == 0 &&
                     !startedLoadingModels ||
                     startedLoadingModels ||
                     progress != null && progress == 100
