@@ -279,6 +279,7 @@ public class HelperProjectPersistence {
                     @Override
                     public void onNext(String path) {
                         messageManager.queue(R.string.project_saved_to_file, path);
+                        subscriber.onNext(path);
                     }
                 })
         );
