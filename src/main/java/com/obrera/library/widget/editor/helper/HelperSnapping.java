@@ -71,18 +71,23 @@ public class HelperSnapping {
 
         if (options.gridSnap) {
 
-            // Vertical line through the snapped x. If vector.y is 0, both points coincide and the
-            // line is degenerate.
+            // Vertical line through the snapped x.
             sideStart.set(snapToGridPointCoordinate(options, vector.x), vector.y);
-            sideEnd.set(sideStart.x, 0);
-            com.obrera.library.math.Intersector.INSTANCE.intersectLines(lineSegment.getStart(), lineSegment.getEnd(), sideStart, sideEnd, vectorInner);
+            sideEnd.set(sideStart.x, sideStart.y + 1);
+            boolean innerFound = com.obrera.library.math.Intersector.INSTANCE.intersectLines(lineSegment.getStart().x, lineSegment.getStart().y, lineSegment.getEnd().x, lineSegment.getEnd().y, sideStart.x, sideStart.y, sideEnd.x, sideEnd.y, vectorInner);
 
             sideStart.set(vector.x, snapToGridPointCoordinate(options, vector.y));
-            sideEnd.set(0, sideStart.y);
-            com.obrera.library.math.Intersector.INSTANCE.intersectLines(lineSegment.getStart(), lineSegment.getEnd(), sideStart, sideEnd, vectorOuter);
+            sideEnd.set(sideStart.x + 1, sideStart.y);
+            boolean outerFound = com.obrera.library.math.Intersector.INSTANCE.intersectLines(lineSegment.getStart().x, lineSegment.getStart().y, lineSegment.getEnd().x, lineSegment.getEnd().y, sideStart.x, sideStart.y, sideEnd.x, sideEnd.y, vectorOuter);
 
-            // Keeps whichever of the two intersections lies closer to the original point.
-            vector.set(temp.set(vector).sub(vectorOuter).len() < temp.set(vector).sub(vectorInner).len() ? vectorOuter : vectorInner);
+            // Keeps whichever of the found intersections lies closer to the original point.
+            if (innerFound && outerFound) {
+                vector.set(temp.set(vector).sub(vectorOuter).len() < temp.set(vector).sub(vectorInner).len() ? vectorOuter : vectorInner);
+            } else if (outerFound) {
+                vector.set(vectorOuter);
+            } else if (innerFound) {
+                vector.set(vectorInner);
+            }
         }
 
         return vector;
