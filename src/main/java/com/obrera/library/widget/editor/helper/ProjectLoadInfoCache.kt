@@ -96,8 +96,8 @@ class ProjectLoadInfoCache {
 					iterator.remove()
 				}
 			}
-			// The stored key is rebuilt from the merged id and uid only.
-			map[ProjectLoadId(idStr, idUid)] = info
+			// The given id is stored as is when nothing was merged, else rebuilt from the merged id and uid.
+			map[if (idStr == id.id && idUid == id.uid) id else ProjectLoadId(idStr, idUid)] = info
 			return info
 		}
 	}
