@@ -206,9 +206,9 @@ class EditorMenu @Inject constructor(private val configuration: ApplicationConfi
 		val item3D = menu.item(R.id.action_view_mode)
 		if (useViewFor2D3DSwitch) {
 			item3D.setActionView(EditorDimensionSwitchView(context, !isStoppingOrLoading).also {
-				// Also shown as checked while a mode switch is pending, so the switch does not
+				// Shows the target mode while a mode switch is pending, so the switch does not
 				// flip back before the editor changes.
-				it.setChecked(editor3d or isModeSwitchRequested)
+				it.setChecked(editor3d xor isModeSwitchRequested)
 				if (!isStoppingOrLoading) {
 					// The listener removes itself before changing mode, so one toggle triggers at
 					// most one change; while stopping or loading none is attached.
