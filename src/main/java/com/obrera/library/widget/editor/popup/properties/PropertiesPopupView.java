@@ -138,7 +138,7 @@ public abstract class PropertiesPopupView<T extends Item> extends PopupView {
     protected void setGroupTitle(CharSequence title, View.OnClickListener onClickListener) {
         final TextureGroup position = viewModel.insideTextureGroup.getValue();
 
-        if (activeHeader.first != title && activeHeader.second != onClickListener) {
+        if (activeHeader.first != title || activeHeader.second != onClickListener) {
             activeHeader = new Pair<>(title, onClickListener);
         }
 
