@@ -167,6 +167,7 @@ public class ColorGroupView extends TextView {
             if (colors.isEmpty()) {
                 paint.setTextSize(textSize);
                 paint.setColor(colorText);
+                paint.setStyle(Paint.Style.FILL);
                 // Adding half the text size to centerY puts the baseline roughly so the text looks
                 // vertically centred.
                 canvas.drawText(textEmpty, bounds.left, bounds.centerY() + (textSize / 2), paint);
