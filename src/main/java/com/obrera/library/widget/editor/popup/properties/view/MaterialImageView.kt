@@ -23,11 +23,11 @@ class MaterialImageView : View {
     }
 
     fun setMaterial(images: Array<Any>, color: Int, sizeImage: Float) {
-        // The drawable is created only on the first call, and images.size picks its kind then.
-        // Later calls reuse it even if their image count differs.
-        drawable = drawable ?: when (images.size) {
-            4 -> MaterialImageDrawableX4(context)
-            else -> MaterialImageDrawableX1(context)
+        // The drawable is created on the first call, and images.size picks its kind.
+        // Later calls reuse it while the kind matches, and create a new one otherwise.
+        drawable = when (images.size) {
+            4 -> drawable as? MaterialImageDrawableX4 ?: MaterialImageDrawableX4(context)
+            else -> drawable as? MaterialImageDrawableX1 ?: MaterialImageDrawableX1(context)
         }
         // The bounds are a square of sizeImage truncated to whole pixels.
         drawable!!.setBounds(0, 0, sizeImage.toInt(), sizeImage.toInt())
