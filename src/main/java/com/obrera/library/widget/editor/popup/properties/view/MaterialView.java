@@ -187,6 +187,9 @@ public class MaterialView extends FrameLayout {
      */
     private void loadBitmap(Texture texture, ItemProject itemProject, final Object[] images, final int index, final int loadId) {
         synchronized (this.loadId) {
+            if (loadId != this.loadId.get()) {
+                return; // a newer load has started, leave the current slot targets alone
+            }
             final BitmapTarget bitmapTarget = new BitmapTarget() {
                 @Override
                 protected void onLoadSuccess(Bitmap bitmap) {
@@ -251,6 +254,7 @@ public class MaterialView extends FrameLayout {
     }
 
     private void setColor(@ColorInt int color) {
+        loadId.incrementAndGet();
         viewImageContainer.setVisibility(View.VISIBLE);
         // No images means the tile is filled with the color alone.
         viewImage.setMaterial(new Object[0], color, imageSize);
