@@ -154,6 +154,7 @@ public class TextureChooserView extends FrameLayout {
         message.setVisible(false);
 
         if (group == null) {
+            viewList.removeItemDecoration(itemDecorator);
             viewList.setAdapter(adapterGroups);
         } else {
             viewList.addItemDecoration(itemDecorator);
