@@ -119,11 +119,11 @@ public class PropertiesBarView extends FrameLayout {
     }
 
     /**
-     * Acts only while an item is shown, so the initial INVISIBLE state is kept until the first
-     * showForItem.
+     * Acts only while an item or the bar is shown, so the initial INVISIBLE state is kept until the
+     * first showForItem.
      */
     public void hide() {
-        if (item != null) {
+        if (item != null || !isHidden()) {
             setVisibility(View.GONE);
             item = null;
         }
