@@ -17,10 +17,12 @@ class DirectionalEventHandlerKey extends DirectionalEventHandler {
 
 	@Override
 	protected boolean handle(int keyCode, KeyEvent event, Vector2 direction0, Vector2 direction1) {
-		// Key-up and other non-down actions are still claimed with both vectors zero, so a release
-		// reports a stop.
+		// Key-up and other non-down actions of the listed keys are still claimed with both vectors
+		// zero, so a release reports a stop.
 		if (event.getAction() != KeyEvent.ACTION_DOWN) {
-			return true;
+			final boolean listed = handle(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode), direction0, direction1);
+			direction0.setZero();
+			return listed;
 		}
 
 		switch (keyCode) {
@@ -50,8 +52,8 @@ class DirectionalEventHandlerKey extends DirectionalEventHandler {
 				direction0.set(0, -1);
 				return true;
 		}
-		// Unlisted key codes are claimed too and report zero.
-		return true;
+		// Unlisted key codes are not claimed, so they reach normal handling.
+		return false;
 	}
 
 	@Override
