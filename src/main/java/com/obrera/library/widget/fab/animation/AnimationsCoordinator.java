@@ -73,9 +73,14 @@ public class AnimationsCoordinator {
     private class AnimatorListenerFinish extends AnimatorListenerCoordinator {
 
         private final Runnable onFinished;
+        private boolean finished = false;
 
         @Override
         public void onAnimationEnd(Animator animation) {
+            if (finished) {
+                return;
+            }
+            finished = true;
             synchronized (lock) {
                 animationInProgress = false;
             }
@@ -140,6 +145,7 @@ public class AnimationsCoordinator {
                 onFinished.run();
             }
         } else if (disposed && instant) {
+            open = false;
             animationFab.closeInstant(button, colorFab);
             paper.setVisibility(View.INVISIBLE);
             button.setVisibility(View.INVISIBLE);
