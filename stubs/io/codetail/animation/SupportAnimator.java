@@ -68,6 +68,10 @@ public class SupportAnimator {
 		animator.setupStartValues();
 	}
 
+	public void setupEndValues() {
+		animator.setupEndValues();
+	}
+
 	public void start() {
 		animator.start();
 	}

@@ -103,7 +103,7 @@ class SupportAnimatorBridge extends Animator {
 
 	@Override
 	public void setupEndValues() {
-		animator.setupStartValues();
+		animator.setupEndValues();
 	}
 
 	@Override
