@@ -22,10 +22,11 @@ public class FolderSelectionAdapter extends BaseAdapter {
 	private final List<Folder> list = new ArrayList<>();
 	private final Formatter formatter;
 	/**
-	 * Selection is held as the row view; getSelected reads the folder that view is bound to at
-	 * call time.
+	 * Selection is held as the tapped folder; the row view currently showing it is kept so its
+	 * highlight can be cleared.
 	 */
 	private View selected = null;
+	private Folder selectedFolder = null;
 
 	public FolderSelectionAdapter(List<Folder> list, Formatter formatter) {
 		this.formatter = formatter;
@@ -41,7 +42,7 @@ public class FolderSelectionAdapter extends BaseAdapter {
 	 * The header position has no folder and yields null.
 	 */
 	@Override public Folder getItem(int position) { return position > 0 ? this.list.get(position - 1) : null; }
-	public Folder getSelected() { return this.selected == null ? null : ((FolderSelectionView) this.selected).getFolder(); }
+	public Folder getSelected() { return this.selectedFolder; }
 	@Override public long getItemId(int position) { return position; }
 	@Override public int getViewTypeCount() { return 2; }
 	/**
@@ -60,6 +61,7 @@ public class FolderSelectionAdapter extends BaseAdapter {
 					if (this.selected != null) this.selected.setSelected(false);
 					v.setSelected(true);
 					this.selected = v;
+					this.selectedFolder = ((FolderSelectionView) v).getFolder();
 				});
 			} else {
 
@@ -77,7 +79,13 @@ public class FolderSelectionAdapter extends BaseAdapter {
 		}
 
 		// Only folder rows are rebound; the header text is fixed.
-		if (value) ((FolderSelectionView) convertView).setFolder(getItem(position), this.formatter);
+		if (value) {
+			Folder folder = getItem(position);
+			((FolderSelectionView) convertView).setFolder(folder, this.formatter);
+			boolean isSelected = this.selectedFolder != null && this.selectedFolder.equals(folder);
+			convertView.setSelected(isSelected);
+			if (isSelected) this.selected = convertView;
+		}
 
 		return convertView;
 	}

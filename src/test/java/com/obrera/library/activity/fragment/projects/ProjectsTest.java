@@ -312,6 +312,34 @@ public class ProjectsTest extends ServerTest {
 	}
 
 	@Test
+	public void folderTappedStaysChosenWhenScrolledAway() throws Exception {
+		final Main main = startMain();
+		final Project demo = waitFor(() -> new Select().from(Project.class).where("deleted = 0").executeSingle());
+		fab(main, R.id.action_new_folder);
+		enterTitle(dialog(main, com.obrera.library.activity.fragment.dialog.FolderEdit.class), "Plans");
+		final Folder plans = waitFor(() -> new Select().from(Folder.class).where("title = ?", "Plans").executeSingle());
+		for (int i = 0; i < 20; i++) {
+			final Folder folder = new Folder();
+			folder.title = "Z" + i;
+			folder.type = Folder.TYPE_PROJECTS;
+			folder.userId = plans.userId;
+			folder.dateUpdated = new java.util.Date();
+			folder.save();
+		}
+
+		// "Plans" is tapped, then the list is scrolled down so that its row shows another folder
+		menu(tile(main, ListItemProjectView.class, demo.title), R.id.action_move);
+		final ListView folders = views(dialog(main, com.obrera.library.activity.fragment.dialog.FolderSelection.class).getView(), ListView.class, new ArrayList<>()).get(0);
+		waitFor(() -> folders.getChildCount() > 1);
+		folders.getChildAt(1).performClick();
+		folders.scrollListBy(folders.getHeight());
+		waitFor(() -> folders.getFirstVisiblePosition() > 1);
+		dialog(main, com.obrera.library.activity.fragment.dialog.FolderSelection.class).getDialog().findViewById(R.id.button_save).performClick();
+		waitFor(() -> byId(demo.getId()).folderId != 0);
+		assertEquals(plans.getId().longValue(), byId(demo.getId()).folderId);
+	}
+
+	@Test
 	public void syncConflictShareAndLinks() throws Exception {
 		final Main main = startMain();
 		final ObreRa api = Application.getComponent().getApi();
