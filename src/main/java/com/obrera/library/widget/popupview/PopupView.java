@@ -177,7 +177,7 @@ public abstract class PopupView extends FrameLayout implements LifecycleOwner, L
         if (enabled) {
             setBackground(background = ContextCompat.getDrawable(getContext(), R.drawable.popup_background));
         } else {
-            setBackground(null);
+            setBackground(background = null);
             setPadding(0, 0, 0, 0);
         }
     }
@@ -215,7 +215,9 @@ public abstract class PopupView extends FrameLayout implements LifecycleOwner, L
 
         // onActivityResume reads attached to choose RESUMED or STARTED. Detaching drops the state
         // to CREATED.
-        lifecycleHandler.registry.setCurrentState(Lifecycle.State.RESUMED);
+        final FragmentActivity activity = lifecycleHandler.activity.get();
+
+        lifecycleHandler.registry.setCurrentState(activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED) ? Lifecycle.State.RESUMED : Lifecycle.State.CREATED);
     }
 
     @Override
