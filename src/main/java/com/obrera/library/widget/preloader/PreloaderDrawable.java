@@ -170,10 +170,7 @@ public class PreloaderDrawable extends Drawable {
         if (padding == 0) {
             return false;
         }
-        outPadding.left += padding;
-        outPadding.right -= padding;
-        outPadding.top += padding;
-        outPadding.bottom -= padding;
+        outPadding.set(padding, padding, padding, padding);
         return true;
     }
 
