@@ -130,6 +130,6 @@ public class FormDataRemovalOld extends Form {
 
     @Override
     protected Observable<?> submit() {
-        return userManager.clearPrivateData(activity, user, input.getText().toString().trim());
+        return userManager.clearPrivateData(activity, user, user == null ? input.getText().toString().trim() : input.getText().toString());
     }
 }
