@@ -113,6 +113,9 @@ public class Project3D extends FragmentController implements HelperEditor.Listen
 	@Override
 	public void onModeChangeRequested(boolean cardboard) {
 		final Bundle arguments = new Bundle(controller.getHelper().getSetupArguments());
+		if (controller.getHelper().getProject() != null && controller.getHelper().getProject().getId() != null) {
+			arguments.putLong(ProjectLoadId.KEY_ID, controller.getHelper().getProject().getId());
+		}
 		arguments.putBundle(HelperEditor.KEY_VIEW_OPTIONS, controller.getHelper().getViewOptions().toBundle());
 		if (cardboard) {
 			final FragmentActivity activity = getActivity();
