@@ -144,8 +144,9 @@ public class ToCyclesModel implements Converter<Pair<ModelData, File>, ToCyclesM
                 for (int k = 0; k < part.indices.length; k++) {
                     // UVs are emitted once per index rather than once per vertex, so corners
                     // sharing a vertex each get their own pair.
-                    final int UVindex = part.indices[k] * stride + offsetUV;
-                    indices.append(part.indices[k]).append(' ');
+                    final int index = part.indices[k] & 0xFFFF;
+                    final int UVindex = index * stride + offsetUV;
+                    indices.append(index).append(' ');
                     // A v of 0.25 is written as -1.25.
                     verticesUV.append(format.format(mesh.vertices[UVindex])).append(' ');
                     // the V coordinate is flipped for Cycles
