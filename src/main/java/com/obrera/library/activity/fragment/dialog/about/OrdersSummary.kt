@@ -84,21 +84,21 @@ class OrdersSummary @Inject constructor(private val context: Application,
      */
     fun getTexts(): Array<String> {
 
-        val texts0 = listOf(
+        val textsAllPlatforms = listOf(
                 String.format("<b>%1\$s</b>", context.getString(R.string.all_platforms)),
                 listOf(context.getString(R.string.catalog), getTextCatalogOnCloud()).joinToString(", "),
                 getTextSnapshotsOnCloud()
         )
-        val texts1 = listOf(
+        val textsAndroidOnly = listOf(
                 String.format("<b>%1\$s <a href=\"p5d://update_orders\"><big>⟳</big></a></b>", context.getString(R.string.android_only)),
                 listOf(context.getString(R.string.catalog), getTextCatalogOnDevice()).joinToString(", "),
                 getTextSnapshotsOnDevice()
         )
 
-        val texts2 = mutableListOf<String>()
+        val textsPaymentDiagnostics = mutableListOf<String>()
 
         val paymentMethod = paymentManager.getPaymentMethod()
-        texts2.add(mutableListOf<String>().apply {
+        textsPaymentDiagnostics.add(mutableListOf<String>().apply {
 
             add(Payment.getMethodTitle(paymentMethod.id.id))
 
@@ -119,9 +119,9 @@ class OrdersSummary @Inject constructor(private val context: Application,
 
         }.joinToString(", "))
 
-        texts2.add(userManager.getOrdersOnDeviceAsString())
+        textsPaymentDiagnostics.add(userManager.getOrdersOnDeviceAsString())
 
-        return listOf(texts0, texts1, texts2).map { it.joinToString("<br />") }.toTypedArray()
+        return listOf(textsAllPlatforms, textsAndroidOnly, textsPaymentDiagnostics).map { it.joinToString("<br />") }.toTypedArray()
     }
 
     fun snapshotsOnCloud(): Value {
