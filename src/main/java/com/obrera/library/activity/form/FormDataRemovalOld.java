@@ -70,7 +70,7 @@ public class FormDataRemovalOld extends Form {
         input.setHint(activity.getString(R.string.input_personal_data_removal_hint, wordConfirmation));
 
         if (user != null) {
-            input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
         // The button starts unclickable until the isValid call at the end of the constructor sets
@@ -130,6 +130,6 @@ public class FormDataRemovalOld extends Form {
 
     @Override
     protected Observable<?> submit() {
-        return userManager.clearPrivateData(activity, user, input.getText().toString().trim());
+        return userManager.clearPrivateData(activity, user, user == null ? input.getText().toString().trim() : input.getText().toString());
     }
 }
