@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.obrera.library.R;
+import com.obrera.library.model.Snapshot;
 import com.obrera.library.model.SnapshotItem;
 import com.obrera.library.model.manager.SnapshotManager;
 import com.obrera.library.services.bitmaploader.background.postprocess.PostProcessBackgroundImage;
@@ -78,11 +79,11 @@ public class SnapshotView extends FrameLayout implements Recyclable {
                     new PostProcessBackgroundImage(getMeasuredWidth(), getMeasuredHeight())
             ));
 			int status = snapshotItem.getStatus();
-			// Status 5 shows the failure message, status 2 or 3 shows the rendering preloader, and
-			// any other status hides the preloader.
-			if (status == 5) {
+			// An error status shows the failure message, ready or in progress shows the rendering
+			// preloader, and any other status hides the preloader.
+			if (status == Snapshot.STATUS_ERROR) {
 				preloader.get().showMessage(ErrorMessageException.getError(getContext(), getResources().getString(R.string.error_snapshot_failed)));
-			} else if (status != 3 && status != 2) {
+			} else if (status != Snapshot.STATUS_IN_PROGRESS && status != Snapshot.STATUS_READY) {
 				preloader.get().hide();
 			} else {
 				preloader.get().show(getResources().getString(R.string.rendering), false);

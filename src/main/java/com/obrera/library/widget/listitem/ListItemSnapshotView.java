@@ -18,6 +18,7 @@ import com.obrera.library.activity.fragment.snapshots.SnapshotListViewModel;
 import com.obrera.library.activity.fragment.snapshots.SnapshotPager;
 import com.obrera.library.activity.helper.event.content.ContentRequestBuilder;
 import com.obrera.library.model.Folder;
+import com.obrera.library.model.Snapshot;
 import com.obrera.library.model.SnapshotItem;
 import com.obrera.library.model.SnapshotLocal;
 import com.obrera.library.model.manager.statistics.events.StatisticsEvent;
@@ -220,14 +221,14 @@ public class ListItemSnapshotView extends ListItemMainView<SnapshotItem> {
 	public void setItem(@NonNull SnapshotItem model, boolean selected) {
 		this.model = model;
 
-		// Statuses 2, 3 and 5 show the overlay, and any other status hides it. A rebound view
+		// Ready, in-progress and error statuses show the overlay, and any other status hides it. A rebound view
 		// therefore does not keep the previous item's overlay.
 		final int status = model.getStatus();
 
 		// Local snapshots get the cloud-off icon and all others the cloud icon.
 		setItem(model.getTitle(), model.getDateCreated(), true, selected, model instanceof SnapshotLocal ? R.drawable.icon_cloud_off : R.drawable.icon_cloud, null);
 
-		// status 5 shows the preloader with an error message instead of the rendering text
-		setInProgress(status == 3 || status == 2 || status == 5, status == 5);
+		// an error status shows the preloader with an error message instead of the rendering text
+		setInProgress(status == Snapshot.STATUS_IN_PROGRESS || status == Snapshot.STATUS_READY || status == Snapshot.STATUS_ERROR, status == Snapshot.STATUS_ERROR);
 	}
 }
