@@ -293,7 +293,7 @@ class DatafileOperations(
                 datafile.version, 1, 0, priorityMin
             ).orderBy("download_priority DESC").executeSingle<ManagedFile>()?.apply {
                 // Marking the file as in progress keeps the next call from returning the same row.
-                downloadStatus = 1
+                downloadStatus = ManagedFile.DOWNLOAD_STATUS_DOWNLOADING
                 downloadStart = Date()
                 save()
             }
@@ -424,7 +424,7 @@ class DatafileOperations(
 
     fun setDownloadFailed(file: ManagedFile) = synchronized(lock) {
         file.dateUpdated = Date()
-        file.downloadStatus = 0
+        file.downloadStatus = ManagedFile.DOWNLOAD_STATUS_DOWNLOADABLE
         // Recomputed as not owned, so a failed model drops to 0 and is not retried until
         // priorities are reset. Other catalog files keep 2 and are retried.
         file.downloadPriority = findDownloadPriority(file, false)
@@ -446,7 +446,7 @@ class DatafileOperations(
     fun setDownloaded(file: ManagedFile) {
         synchronized(lock) {
             file.dateUpdated = Date()
-            file.downloadStatus = 2
+            file.downloadStatus = ManagedFile.DOWNLOAD_STATUS_DOWNLOADED
             // Also clears any priority raised by an on-demand request.
             file.downloadPriority = findDownloadPriority(file, false)
             file.save()
