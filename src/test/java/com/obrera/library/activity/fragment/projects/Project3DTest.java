@@ -429,8 +429,8 @@ public class Project3DTest extends ServerTest {
 			final AtomicBoolean reloaded = new AtomicBoolean();
 			screen.controller.getHelper().reloadEditor().subscribe(none -> {}, error -> {}, () -> reloaded.set(true));
 			waitFor(reloaded::get);
-			assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-				.filter(wrapper -> wrapper.getBroadcastReceiver().getClass().getEnclosingClass() == ModelRepeatLoader.class).count());
+			waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(wrapper -> wrapper.getBroadcastReceiver().getClass().getEnclosingClass() == ModelRepeatLoader.class).count() == 1);
 
 			// back online the model is fetched: the sofa's, 2 m wide
 			shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
