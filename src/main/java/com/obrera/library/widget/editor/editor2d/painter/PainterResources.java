@@ -148,7 +148,6 @@ public class PainterResources {
 
 		LoadInfo info = null;
 
-		boolean isNew;
 		synchronized (lock) {
 			for (LoadInfo infoLoad : listLoad) {
 				// Textures with a null name never match, so each gets its own load.
@@ -156,14 +155,12 @@ public class PainterResources {
 					info = infoLoad;
 				}
 			}
-			isNew = info == null;
-			if (isNew) {
+			if (info == null) {
 				listLoad.add(info = new LoadInfo(texture));
 			}
 		}
 
 		final LoadInfo infoLoad = info;
-		final boolean infoIsNew = isNew;
 
 		return RxUtils.background(subscriber -> {
 			boolean startLoad;
