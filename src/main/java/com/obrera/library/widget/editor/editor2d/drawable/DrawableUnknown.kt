@@ -33,7 +33,6 @@ class DrawableUnknown : DrawableEditor {
     private var rotation = 0f
     private var boundsBox : Rectangle? = null
 
-    private val temp = Vector2()
     private val box = Rectangle()
     private val position = Vector2()
     private val size = Vector2()

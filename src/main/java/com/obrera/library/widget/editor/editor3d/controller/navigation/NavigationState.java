@@ -227,14 +227,14 @@ public class NavigationState {
 
     void rotateAroundTargetWithSphericalCoordinates(Vector2 point, Integer minAngle, Integer maxAngle) {
         synchronized (lock) {
-        getSphericalAngles(temp3).add(point.y, point.x);
+            getSphericalAngles(temp3).add(point.y, point.x);
 
-//      constraint camera angle by Y axis
-        if (temp3.x > toRadians(130) || (temp3.x < toRadians(1)) || (maxAngle != null && temp3.x > toRadians(maxAngle)) || (minAngle != null && temp3.x < toRadians(minAngle))) {
-            temp3.x -= point.y;
-        }
+//          constraint camera angle by Y axis
+            if (temp3.x > toRadians(130) || (temp3.x < toRadians(1)) || (maxAngle != null && temp3.x > toRadians(maxAngle)) || (minAngle != null && temp3.x < toRadians(minAngle))) {
+                temp3.x -= point.y;
+            }
 
-        setDirectionFromSphericalCoordinates(temp3);
+            setDirectionFromSphericalCoordinates(temp3);
         }
     }
 
