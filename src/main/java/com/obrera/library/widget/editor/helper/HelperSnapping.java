@@ -74,11 +74,11 @@ public class HelperSnapping {
             // Vertical line through the snapped x.
             sideStart.set(snapToGridPointCoordinate(options, vector.x), vector.y);
             sideEnd.set(sideStart.x, sideStart.y + 1);
-            boolean innerFound = com.obrera.library.math.Intersector.INSTANCE.intersectLines(lineSegment.getStart().x, lineSegment.getStart().y, lineSegment.getEnd().x, lineSegment.getEnd().y, sideStart.x, sideStart.y, sideEnd.x, sideEnd.y, vectorInner);
+            boolean innerFound = com.obrera.library.math.Intersector.INSTANCE.intersectLines(lineSegment.getStart(), lineSegment.getEnd(), sideStart, sideEnd, vectorInner);
 
             sideStart.set(vector.x, snapToGridPointCoordinate(options, vector.y));
             sideEnd.set(sideStart.x + 1, sideStart.y);
-            boolean outerFound = com.obrera.library.math.Intersector.INSTANCE.intersectLines(lineSegment.getStart().x, lineSegment.getStart().y, lineSegment.getEnd().x, lineSegment.getEnd().y, sideStart.x, sideStart.y, sideEnd.x, sideEnd.y, vectorOuter);
+            boolean outerFound = com.obrera.library.math.Intersector.INSTANCE.intersectLines(lineSegment.getStart(), lineSegment.getEnd(), sideStart, sideEnd, vectorOuter);
 
             // Keeps whichever of the found intersections lies closer to the original point.
             if (innerFound && outerFound) {
