@@ -180,10 +180,6 @@ public class Model3DLoaderTask {
             AssetManager3D assetManager = info.manager;
 
             try {
-                // Old instances of these items are removed before new ones are added. The removal
-                // uses the scene iteration captured when the task was created.
-                scene.remove(info.listLoad, info.sceneSetIteration);
-
                 List<Model3DInstance> listAdd = new LinkedList<>();
 
                 builderPlaceholder.build(scene.getApplication(), assetManager);
@@ -218,6 +214,10 @@ public class Model3DLoaderTask {
                     selectedItem = null;
                 }
 
+                // Old instances of these items are removed only now, just before the new ones are
+                // added, so a stopped task leaves them in the scene. The removal uses the scene
+                // iteration captured when the task was created.
+                scene.remove(info.listLoad, info.sceneSetIteration);
                 scene.add(listAdd, selectedItem, info.sceneSetIteration);
 
                 subscriber.onNext(listAdd.toArray(new Model3DInstance[0]));
