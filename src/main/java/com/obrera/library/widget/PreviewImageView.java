@@ -13,9 +13,10 @@ public class PreviewImageView extends BackgroundImageView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		 // Height is forced EXACTLY to the smaller of preview_image_height and the height the
-		 // parent offers. The width spec is passed on unchanged.
-		 super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Math.min(getResources().getDimensionPixelSize(R.dimen.preview_image_height), MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.EXACTLY));
+		 // Height is forced EXACTLY to preview_image_height, or to the height the parent offers
+		 // when that is smaller. The width spec is passed on unchanged.
+		 final int height = getResources().getDimensionPixelSize(R.dimen.preview_image_height);
+		 super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? height : Math.min(height, MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.EXACTLY));
 	}
 
 	public PreviewImageView(Context context, AttributeSet attrs) {
