@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.activeandroid.query.Select;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.BufferUtils;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.vr.sdk.base.Eye;
@@ -310,6 +311,7 @@ public class Project3DTest extends ServerTest {
 		helper.addItem(plan.builtInDataManager.getCatalogItem("sofa_1"), null, StatisticsEventEditor.ItemAddSource.catalog_click);
 		final ItemNs sofa = child(floor, ItemNs.class);
 
+		final long buffers = BufferUtils.getAllocatedBytesUnsafe();
 		final Project3D screen = to3D(main, helper);
 		final Editor3D editor = screen.controller.getEditor();
 		final HelperEditor helper3D = screen.controller.getHelper();
@@ -346,6 +348,8 @@ public class Project3DTest extends ServerTest {
 		switchView(main, helper3D);
 		final Project2D back = (Project2D) waitFor(() -> screen(main) instanceof Project2D && ((Project2D) screen(main)).helper.canExecuteMenuListener() ? screen(main) : null);
 		assertNotNull(back.helper.getItemProject().getChild(sofa.getUid()));
+		// the 3D editor's meshes (walls, floor, the sofa's model) are released with it
+		waitFor(() -> BufferUtils.getAllocatedBytesUnsafe() <= buffers);
 	}
 
 	/**

@@ -54,6 +54,7 @@ public class AssetManager3D implements TextureProvider {
 	private final Map<String, Bitmap> bitmaps = new HashMap<>();
 	private final Map<String, Texture> textures = new HashMap<>();
 	private final List<Model3D> registered = new ArrayList<>();
+	private final Set<Model3D> shared = new HashSet<>();
 	private final Set<String> errorsShown = new HashSet<>();
 	private final Set<LoadingState> loading = new HashSet<>();
 	private Application application = null;
@@ -177,7 +178,9 @@ public class AssetManager3D implements TextureProvider {
 				model = new Model(data, this);
 				models.put(modelId, model);
 			}
-			return new Model3D(model, model.calculateBoundingBox(new BoundingBox()), null);
+			final Model3D model3D = new Model3D(model, model.calculateBoundingBox(new BoundingBox()), null);
+			shared.add(model3D);
+			return model3D;
 		}
 	}
 
@@ -196,6 +199,7 @@ public class AssetManager3D implements TextureProvider {
 	public void unregisterModel(Model3D model) {
 		synchronized (lock) {
 			registered.remove(model);
+			shared.remove(model);
 		}
 	}
 
@@ -263,6 +267,11 @@ public class AssetManager3D implements TextureProvider {
 	 */
 	public void dispose() {
 		synchronized (lock) {
+			for (Model3D model : registered) {
+				if (!shared.contains(model)) {
+					model.dispose();
+				}
+			}
 			for (Model model : models.values()) {
 				model.dispose();
 			}
@@ -274,6 +283,7 @@ public class AssetManager3D implements TextureProvider {
 			bitmaps.clear();
 			modelData.clear();
 			registered.clear();
+			shared.clear();
 		}
 	}
 }
