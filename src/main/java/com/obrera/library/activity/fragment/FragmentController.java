@@ -88,13 +88,12 @@ public abstract class FragmentController implements LifecycleOwner, ViewModelSto
     }
 
     protected void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        // Completes the single waiting onStarted subscriber. started becomes true only if a
-        // subscriber was waiting. A subscription made later, with none waiting now, is held until
-        // the next onActivityCreated.
+        // Completes the single waiting onStarted subscriber. A subscription made later completes
+        // at once.
+        started = true;
         if (subscriber != null) {
             subscriber.onCompleted();
             subscriber = null;
-            started = true;
         }
     }
 
