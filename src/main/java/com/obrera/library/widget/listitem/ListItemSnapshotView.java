@@ -221,8 +221,8 @@ public class ListItemSnapshotView extends ListItemMainView<SnapshotItem> {
 	public void setItem(@NonNull SnapshotItem model, boolean selected) {
 		this.model = model;
 
-		// Ready, in-progress and error statuses show the overlay, and any other status hides it. A rebound view
-		// therefore does not keep the previous item's overlay.
+		// Ready, in-progress and error statuses show the overlay, and any other status hides it. A
+		// rebound view therefore does not keep the previous item's overlay.
 		final int status = model.getStatus();
 
 		// Local snapshots get the cloud-off icon and all others the cloud icon.

@@ -25,7 +25,6 @@ import com.obrera.library.services.rx.RxSubscriberSafe;
 import com.obrera.library.widget.editor.Editor;
 import com.obrera.library.widget.editor.editor2d.Editor2D;
 import com.obrera.library.widget.editor.helper.HelperEditor;
-import com.obrera.library.widget.editor.helper.ProjectLoadId;
 import com.obrera.library.widget.editor.helper.HelperEditorDragItem;
 
 import javax.inject.Inject;
@@ -114,10 +113,7 @@ public class Project2D extends FragmentController implements HelperEditor.Listen
 	 */
 	@Override
 	public void onModeChangeRequested(boolean cardboard) {
-		final Bundle arguments = new Bundle(helper.getSetupArguments());
-		if (helper.getProject() != null && helper.getProject().getId() != null) {
-			arguments.putLong(ProjectLoadId.KEY_ID, helper.getProject().getId());
-		}
+		final Bundle arguments = helper.getProjectArguments();
 		arguments.putBundle(HelperEditor.KEY_VIEW_OPTIONS, helper.getViewOptions().toBundle());
 		if (cardboard) {
 			final FragmentActivity activity = getActivity();
@@ -133,10 +129,7 @@ public class Project2D extends FragmentController implements HelperEditor.Listen
 	public void onSnapshotRequested() {
 		// A new project has its id only once saved, so it is added to the editor's arguments, with
 		// the camera of the view shown.
-		final Bundle arguments = new Bundle(helper.getSetupArguments());
-		if (helper.getProject() != null && helper.getProject().getId() != null) {
-			arguments.putLong(ProjectLoadId.KEY_ID, helper.getProject().getId());
-		}
+		final Bundle arguments = helper.getProjectArguments();
 		if (helper.getEditor() != null) {
 			arguments.putBundle(com.obrera.library.activity.fragment.snapshots.SnapshotRender.KEY_CAMERA, helper.getEditor().getRenderCamera().toBundle());
 		}

@@ -27,7 +27,6 @@ import com.obrera.library.widget.VirtualJoystickView;
 import com.obrera.library.widget.editor.Editor;
 import com.obrera.library.widget.editor.editor3d.Editor3DController;
 import com.obrera.library.widget.editor.helper.HelperEditor;
-import com.obrera.library.widget.editor.helper.ProjectLoadId;
 
 import javax.inject.Inject;
 
@@ -107,15 +106,12 @@ public class Project3D extends FragmentController implements HelperEditor.Listen
 	}
 
 	/**
-	 * The plan editor or VR opens the same project, through the arguments this screen was given,
-	 * with the view options as they are now.
+	 * The plan editor or VR opens the same project, through the arguments this screen was given and
+	 * the id a new project got on save, with the view options as they are now.
 	 */
 	@Override
 	public void onModeChangeRequested(boolean cardboard) {
-		final Bundle arguments = new Bundle(controller.getHelper().getSetupArguments());
-		if (controller.getHelper().getProject() != null && controller.getHelper().getProject().getId() != null) {
-			arguments.putLong(ProjectLoadId.KEY_ID, controller.getHelper().getProject().getId());
-		}
+		final Bundle arguments = controller.getHelper().getProjectArguments();
 		arguments.putBundle(HelperEditor.KEY_VIEW_OPTIONS, controller.getHelper().getViewOptions().toBundle());
 		if (cardboard) {
 			final FragmentActivity activity = getActivity();
@@ -131,10 +127,7 @@ public class Project3D extends FragmentController implements HelperEditor.Listen
 	public void onSnapshotRequested() {
 		// As in Project2D: the id of a project saved only now, and the camera of the view shown.
 		final HelperEditor helper = controller.getHelper();
-		final Bundle arguments = new Bundle(helper.getSetupArguments());
-		if (helper.getProject() != null && helper.getProject().getId() != null) {
-			arguments.putLong(ProjectLoadId.KEY_ID, helper.getProject().getId());
-		}
+		final Bundle arguments = helper.getProjectArguments();
 		if (helper.getEditor() != null) {
 			arguments.putBundle(SnapshotRender.KEY_CAMERA, helper.getEditor().getRenderCamera().toBundle());
 		}

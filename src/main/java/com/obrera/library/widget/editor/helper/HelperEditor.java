@@ -442,6 +442,18 @@ public class HelperEditor {
 		return setupArguments;
 	}
 
+	/**
+	 * A copy of the arguments the editor was set up with, holding the project's id, which a new
+	 * project gets only on save.
+	 */
+	public Bundle getProjectArguments() {
+		final Bundle arguments = new Bundle(setupArguments);
+		if (project != null && project.getId() != null) {
+			arguments.putLong(ProjectLoadId.KEY_ID, project.getId());
+		}
+		return arguments;
+	}
+
 	public View getView() {
 		return view;
 	}
